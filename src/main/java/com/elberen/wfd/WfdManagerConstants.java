@@ -1,0 +1,7 @@
+package com.elberen.wfd;
+
+/**
+ * Declares no members, so it carries no state or constants of its own.
+ */
+public class WfdManagerConstants {
+}

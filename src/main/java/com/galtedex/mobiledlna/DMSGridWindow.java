@@ -1,0 +1,323 @@
+package com.galtedex.mobiledlna;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.baidu.mobstat.StatService;
+import com.galtedex.imoker.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Stack;
+
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.DeviceList;
+import org.cybergarage.upnp.std.av.controller.MediaController;
+
+import unnamed.AppUtil;
+import unnamed.DeviceEntry;
+import unnamed.DlnaManager;
+import unnamed.EmptyMediaNode;
+import unnamed.ItemInfo;
+import unnamed.MediaEntry;
+
+public abstract class DMSGridWindow extends FragmentActivity implements View.OnClickListener 
+	{
+		protected static final String logTag = DMSGridWindow.class.getName();
+		protected GridView gridView;
+		protected ImageButton backButton;
+		protected TextView folderNameView;
+		private MediaController controller;
+		private DeviceList serverDevices;
+		
+		private int deviceIndex;
+		private EmptyMediaNode rootEntry;
+		protected MediaEntry initialItem;
+		protected MediaEntry currentItem;
+		protected MediaEntry[] items;
+		protected String baseUrl;
+		protected ProgressDialog progressDialog = null;
+		protected boolean loading = false;
+		protected List<ItemInfo> listItems;
+		protected List<String> type2Urls;
+		protected List<String> type2Names;
+		protected List<String> type3Urls;
+		protected List<String> type3Names;
+		protected List<String> type1Entries;
+		protected List<String> pendingItems;
+		protected Stack<String> pathStack;
+		protected ContentLoadTask loadTask;
+		@Override
+		public void onCreate(Bundle savedInstanceState) 
+		{
+			super.onCreate(savedInstanceState);
+			setContentView(R.layout.render_grid_window);
+			Log.i(logTag, "Render grid oncreate!!");
+			//设置背景
+			AppUtil.applyWallpaper(this, findViewById(R.id.view_bg));
+			
+			this.controller = DlnaManager.getInstance().getController();
+			this.serverDevices = this.controller.getServerDeviceList();
+			Intent intent = getIntent();
+			this.deviceIndex = intent.getIntExtra("dms_index", -1);
+			if ((this.deviceIndex <= -1) || (this.serverDevices.size() <= this.deviceIndex)) {
+				return;
+			}
+			initBrowser();
+			initViews();
+		}
+
+		private void initBrowser()
+		{
+			this.rootEntry = new EmptyMediaNode();
+			Device serverDevice = this.serverDevices.getDevice(this.deviceIndex);
+			this.currentItem = new DeviceEntry(this.rootEntry, serverDevice);
+			this.initialItem = this.currentItem;
+		}
+		private void initViews()
+		{
+			this.pathStack = new Stack<String>();
+			this.listItems = new ArrayList<ItemInfo>();
+			this.type2Urls = new ArrayList<String>();
+			this.type2Names = new ArrayList<String>();
+			this.type3Urls = new ArrayList<String>();
+			this.type3Names = new ArrayList<String>();
+			this.type1Entries = new ArrayList<String>();
+			this.pendingItems = new ArrayList<String>();
+			
+			this.gridView = (GridView)findViewById(R.id.m_gridview);
+			this.backButton = (ImageButton)findViewById(R.id.back_btn);
+			this.folderNameView = (TextView)findViewById(R.id.folder_name);
+			this.folderNameView.setText(this.serverDevices.getDevice(this.deviceIndex).getFriendlyName());
+			
+			this.backButton.setOnClickListener(this);
+			this.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,int position, long id)
+				{
+					if (items[position].isContainer()){
+						enterFolder(position);
+						folderNameView.setText(items[position].getTitle());
+					}
+					else{
+						openItem(position);
+					}
+				}
+			});
+			loadItems(this.currentItem, 3);
+		}
+		private void showProgress()
+		{
+			this.progressDialog = ProgressDialog.show(this, "", getResources().getString(R.string.message_getting),
+					true, true);
+			
+			this.progressDialog
+			.setOnCancelListener(new DialogInterface.OnCancelListener() 
+			{
+				@Override
+				public void onCancel(DialogInterface dialog)
+				{
+					cancelLoading();
+				}
+			});
+		}
+		private void enterFolder(int paramInt)
+		{
+			Log.d(logTag, "Enter sub");
+			this.currentItem = this.items[paramInt];
+			this.pathStack.push(this.currentItem.getTitle());
+			loadItems(this.currentItem, 3);
+		}
+		private void openItem(int paramInt)
+		{
+			MediaEntry mItem = this.items[paramInt];
+			openUrl(mItem.getPath(), mItem.getSize());
+		}
+		@Override
+		public void onBackPressed()
+		{
+			if ((this.currentItem == this.initialItem) || (this.rootEntry == this.currentItem))
+			{
+				super.onBackPressed();
+			}
+			else 
+			{
+				this.currentItem = this.currentItem.getParent();
+				loadItems(this.currentItem, 2);
+				this.folderNameView.setText(this.currentItem.getTitle());
+			}
+		}
+		protected void loadItems(MediaEntry item, int code) 
+		{
+			if(progressDialog != null) {
+				progressDialog.dismiss();
+				progressDialog = null;
+			}
+			showProgress();
+			cancelLoading();
+			this.loadTask = new ContentLoadTask(code);
+			this.loadTask.execute(new MediaEntry[] { item });
+		}
+		private void cancelLoading()
+		{
+			if (this.loadTask != null)
+			{
+				AsyncTask.Status status = this.loadTask.getStatus();
+				int i = 0;
+				if (status == AsyncTask.Status.FINISHED)
+					i = 1;
+				if (i == 0)
+					loadTask.cancel(true);
+			}
+		}
+		@Override
+		public void onDestroy()
+		{
+			super.onDestroy();
+			cancelLoading();
+		} 	
+		private void addListItem(ItemInfo item)
+		{
+			if (item.size == 2)
+			{
+				this.type2Urls.add(item.url);
+				this.type2Names.add(item.title);
+			} 
+			else if (item.size == 3)
+			{
+				this.type3Urls.add(item.url);
+				this.type3Names.add(item.title);
+			} 
+			else if (item.size == 1)
+			{
+				this.type1Entries.add(item.url);
+				this.type1Entries.add(item.title);
+			}
+		}
+		private void clearListItems()
+		{
+			this.listItems.clear();
+		}
+		protected void restoreSelection(int code)
+		{
+			if ((code == 2) && (this.currentItem != this.initialItem))
+			{
+				String str = this.pathStack.pop();
+				int index = 0;
+				if (this.items != null)
+				{
+					while(index<this.items.length&&this.items[index].getTitle().compareTo(str)!=0) {
+						index++;
+					}
+					if (index >= this.items.length) 
+						index = 0;
+					this.gridView.setSelection(index);
+				}
+			} 
+			else if (code == 1) 
+			{
+				
+				this.gridView.setSelection(this.items.length - 1);
+			}
+		}
+		protected abstract void refreshAdapter();
+		@Override
+		public void onClick(View v)
+		{
+			switch (v.getId()){
+			case R.id.back_btn:
+				onBackPressed();
+				break;
+			}
+		}
+		public class ContentLoadTask extends AsyncTask<MediaEntry, Void, MediaEntry[]>
+		{
+			int mode;
+			MediaEntry sourceItem;
+			ContentLoadTask(int code)
+			{
+				this.mode = code;
+			}
+			@Override
+			protected MediaEntry[] doInBackground(MediaEntry... params)
+			{
+				return loadChildren(params);
+			}
+			@Override  
+			protected void onPostExecute(MediaEntry[] result) 
+			{ 
+				showResult(result);
+			}
+			protected MediaEntry[] loadChildren(MediaEntry[] entries)
+			{
+				MediaEntry[] children = null;
+				if (entries == null){
+				} else {
+					this.sourceItem = entries[0];
+					children = entries[0].listChildren(baseUrl);
+				}
+				return children;
+			}
+			protected void showResult(MediaEntry[] results)
+			{
+				clearListItems();
+				if (results != null){
+					ItemInfo itemInfo;
+					for (int i = 0; i < results.length; i++)
+					{
+						itemInfo = new ItemInfo();
+						itemInfo.title = results[i].getTitle();
+						itemInfo.type = results[i].getType();
+						itemInfo.size = results[i].getSize();
+						itemInfo.url = results[i].getPath();
+						listItems.add(itemInfo);
+						if (!results[i].isContainer()){
+							Log.i(logTag, "listItems[i].getUrl()-->" + results[i].getPath());
+							addListItem(itemInfo);
+						}
+					}
+					if (results.length >= 100 || results.length <= 0){
+						if (results.length == 0){
+							this.sourceItem.setChildCount(results.length);
+						}
+					} else 
+						this.sourceItem.setChildCount(results.length);
+				} 
+				if ((listItems.size() == 0) && (!this.sourceItem.isLoaded())){
+					this.sourceItem.isSearchable();
+				} else {
+					items = results;
+					if (progressDialog != null){
+						progressDialog.dismiss();
+						progressDialog = null;
+					}
+					refreshAdapter();
+					restoreSelection(this.mode);
+				} 
+			} 	
+		}
+		protected abstract void openUrl(String url, int size);
+		@Override
+		protected void onResume() 
+		{
+			StatService.onResume(this);
+			super.onResume(); 
+		}
+		@Override
+		protected void onPause() 
+		{
+			StatService.onPause(this);
+			super.onPause();
+		}
+		
+	}

@@ -1,0 +1,5 @@
+package org.videolan.libvlc;
+
+public interface HardDecodeInterface {
+
+}

@@ -1,0 +1,6 @@
+package org.videolan.libvlc;
+
+import android.os.Handler;
+
+public abstract class WeakHandler<T> extends Handler {
+}

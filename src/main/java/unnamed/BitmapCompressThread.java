@@ -1,0 +1,76 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.http.AndroidHttpClient;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+
+class BitmapCompressThread extends Thread {
+	final TouchPadListener listener;
+	final String url;
+	final Handler handler;
+
+	BitmapCompressThread(TouchPadListener listener, String url, Handler handler) {
+		this.listener = listener;
+		this.url = url;
+		this.handler = handler;
+	}
+
+	@Override
+	public void run() {
+		// A new client is made per download and closed in finally.
+		AndroidHttpClient httpClient = AndroidHttpClient.newInstance("SAITION_USER_AGENT");
+		HttpGet httpGet = new HttpGet(url);
+		Bitmap bitmap = null;
+		InputStream inputStream = null;
+
+		try {
+			HttpResponse httpResponse = httpClient.execute(httpGet);
+			HttpEntity httpEntity = httpResponse.getEntity();
+			byte[] img = EntityUtils.toByteArray(httpEntity);
+			inputStream = new ByteArrayInputStream(img);
+			bitmap = BitmapFactory.decodeStream(inputStream);
+
+			bitmap = listener.processBitmap(bitmap);
+			// JPEG quality 100 is used here only to measure size. The cached value is still the
+			// uncompressed processed bitmap.
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			// A null bitmap makes this call throw. The generic catch then skips the cache put.
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+			// The size is printed in whole kilobytes, so 250000 bytes prints 244.
+			System.out.println("==============>>>" + baos.toByteArray().length / 1024);
+			TouchPadListener.getBitmapCache().put(url, new SoftReference<Bitmap>(bitmap));
+		} catch (ClientProtocolException e) {
+			ApiUrls.log("AsyncBitmapLoader", "ClientProtocolException");
+		} catch (Exception e) {
+			ApiUrls.log("AsyncBitmapLoader", "IOException");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					ApiUrls.log("AsyncBitmapLoader", "IOException");
+				}
+			}
+			// Sent from finally, so the handler always gets a message, with a null bitmap on any
+			// failure.
+			Message message = handler.obtainMessage(0, bitmap);
+			handler.sendMessage(message);
+			httpClient.close();
+		}
+		TouchPadListener.notifyBitmapLoaded(listener, url, bitmap);
+	}
+}

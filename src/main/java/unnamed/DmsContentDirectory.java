@@ -1,0 +1,218 @@
+package unnamed;
+
+import android.content.IntentFilter;
+import android.util.Log;
+
+import com.galtedex.dms.WifiConnectApplication;
+
+import org.teleal.cling.support.contentdirectory.AbstractContentDirectoryService;
+import org.teleal.cling.support.contentdirectory.ContentDirectoryErrorCode;
+import org.teleal.cling.support.contentdirectory.ContentDirectoryException;
+import org.teleal.cling.support.contentdirectory.DIDLParser;
+import org.teleal.cling.support.model.BrowseFlag;
+import org.teleal.cling.support.model.BrowseResult;
+import org.teleal.cling.support.model.DIDLContent;
+import org.teleal.cling.support.model.SortCriterion;
+import org.teleal.cling.support.model.container.Container;
+import org.teleal.cling.support.model.item.Item;
+
+// ContentDirectory service of a Media Server
+public class DmsContentDirectory extends AbstractContentDirectoryService
+{    
+	/**
+	 * callback interface for operations that report their result later
+	 */
+	public interface ResultListener
+	{
+		/**
+		 * called when an operation is done
+		 * @param errno the error number of the operation
+		 */
+		public void onResult( int errno );
+	}
+	
+	// periodically scans for access points while running
+	class ScanApThread extends Thread
+	{
+		/**
+		 * Volatile so the loop in run() sees the false written by shutdown() from another thread.
+		 */
+		private volatile boolean running = false;
+		public ScanApThread()
+		{
+			Log.i(logTag() + "." + ScanApThread.class.getSimpleName(), "ScanAPThread()");
+			running = true;
+			
+			// The constructor starts MediaEntry2 and registers the scan receiver before the thread
+			// runs; shutdown() undoes both.
+			MediaEntry2.start(getContext());
+			// scan and config
+			getContext().registerReceiver(scanReceiver, new IntentFilter("android.net.wifi.SCAN_RESULTS"));
+		}
+		
+		public void shutdown()
+		{
+			running = false;
+			MediaEntry2.stop();
+			// unregisterReceiver throws if the receiver is not registered; the exception is
+			// ignored so shutdown() can be called more than once.
+			try
+			{
+				getContext().unregisterReceiver(scanReceiver);
+			}
+			catch( Exception e )
+			{
+			}
+		}
+		
+		@Override
+		public void run()
+		{
+			while ( running )
+			{
+				if ( getWifiManager().isWifiEnabled() )
+				{
+					notifySystemUpdate();
+					
+					Log.i (logTag() + "." + ScanApThread.class.getSimpleName(),
+							"state[" + getWifiState() + "] ScanAPThread() current[ssid=" + null + "] "
+									+ "target[ssid=" + getTargetSsid() + "] " + toString());
+					getWifiManager().startScan();
+					
+					try
+					{
+						// timeoutSeconds is in seconds and sleep takes milliseconds, so 30 becomes
+						// 30000. An interrupt ends the sleep early, and the loop then rechecks
+						// running.
+						Thread.sleep(WifiConnectApplication.timeoutSeconds * 1000);
+					}
+					catch (InterruptedException e)
+					{
+					}
+				}
+				else
+				{
+					Log.d(logTag() + "." + ScanApThread.class.getSimpleName(), "Wi-Fi is not enabled");
+				}
+			}
+		}
+	}
+	
+	public DmsContentDirectory( )
+	{
+	}
+	
+	/**
+	 * browses the entry registered under the given object ID
+	 * @param objectId container ID
+	 * @param startIndex
+	 * @param requestedCount
+	 * @return
+	 * @throws ContentDirectoryException
+	 */
+	@Override
+	public BrowseResult browse(String objectId, BrowseFlag flag,
+			String filter, long startIndex, 
+			long requestedCount, SortCriterion[] orderby)
+			throws ContentDirectoryException
+	{
+		try
+		{
+			BrowseResult result = null;
+			
+			DIDLContent didl = new DIDLContent();
+	
+			// An unknown ID gives an empty result with zero counts rather than an error.
+			MediaEntry2 e = EntryRegistry.find(objectId);
+			Log.v ("DMS-CDS", "someone's browsing id: " + objectId);
+			if (e == null)
+			{
+				result = new BrowseResult("", 0, 0);
+			}
+			else if (e.isItem())
+			// that have no child. requested to return only the metadata
+			{
+				// An item has no children, so either browse flag returns only its own metadata,
+				// counted as 1 returned of 1 total.
+				didl.addItem (e.getItem());
+				Log.v("DMS-CDS", "returing item: " + e.getItem().getTitle());
+				
+				DIDLParser parser = new DIDLParser();
+				// for returning
+				String didlStr = parser.generate(didl);
+				result = new BrowseResult(didlStr, 1, 1);
+			}
+			else if ( flag == BrowseFlag.METADATA )
+			{
+				didl.addContainer (e.getContainer());
+				Log.v("DMS-CDS", "returning metadata of container: " + e.getContainer().getTitle());
+				
+				try
+				{
+					DIDLParser parser = new DIDLParser();
+					// for returning
+					String didlStr = parser.generate(didl);
+					result = new BrowseResult(didlStr, 1, 1);
+				}
+				catch (Exception e1) {
+					// If generation fails, result stays null and null is returned.
+					e1.printStackTrace();
+				}
+			}
+			else
+			{
+				// Child containers are added before child items. The whole child list is returned,
+				// and both counts come from the container's childCount, not from how many were
+				// added.
+				for (Container c : e.getContainer().getContainers())
+				{
+					didl.addContainer (c);
+					Log.e ("DMS-CDS", "getting child container: " + c.getTitle());
+				}
+				
+				for (Item i : e.getContainer().getItems())
+				{
+					didl.addItem (i);
+					Log.e ("DMS-CDS", "getting child item: " + i.getTitle());
+				}
+				
+				try
+				{
+					DIDLParser parser = new DIDLParser();
+					// for returning
+					String didlStr = parser.generate(didl);
+					result = new BrowseResult(didlStr, e.getContainer().getChildCount(), e.getContainer().getChildCount());
+				}
+				catch (Exception e1) {
+					e1.printStackTrace();
+				}
+			}
+			
+			return result;
+		}
+		catch (Exception ex)
+		{
+			// Any other failure is reported as CANNOT_PROCESS with the exception text.
+			throw new ContentDirectoryException(
+					ContentDirectoryErrorCode.CANNOT_PROCESS, ex.toString());
+		}
+	}
+	
+	@Override
+	public BrowseResult search(String containerID, String searchCriteria,
+			String filter, long firstResult, long maxResults,
+			SortCriterion[] orderby) throws ContentDirectoryException
+	{
+		BrowseResult r = super.search(containerID, searchCriteria, filter, firstResult, maxResults, orderby);
+		return r;
+	}
+	
+	/**
+	 * Changing the SystemUpdateID tells control points that the content may have changed. The scan
+	 * loop calls this on every pass while Wi-Fi is on.
+	 */
+	public void notifySystemUpdate ()
+	{
+		changeSystemUpdateID();
+	}
+}

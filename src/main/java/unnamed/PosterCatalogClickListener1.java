@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens catalog 51501 under the first category name. The shared intent keeps extras from earlier
+ * clicks.
+ */
+class PosterCatalogClickListener1 implements View.OnClickListener{
+	final AppConfig3 adapter;
+	final Intent intent;
+	
+	PosterCatalogClickListener1(AppConfig3 adapter, Intent intent){
+		this.adapter = adapter;
+		this.intent = intent;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		intent.putExtra("catalogColumnID", "51501");
+		intent.putExtra("catalogName", adapter.categoryNames[0]);
+		intent.setAction(ClientConfig.initialized);
+		adapter.context.startActivity(intent);
+	}
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens catalog 51504 but reads categoryNames[4], so the array needs at least five entries.
+ */
+class PosterCatalogClickListener4 implements View.OnClickListener{
+	final AppConfig3 adapter;
+	final Intent intent;
+	
+	PosterCatalogClickListener4(AppConfig3 adapter, Intent intent){
+		this.adapter = adapter;
+		this.intent = intent;
+	}
+	
+	@Override
+	public void onClick(View arg0) {
+		intent.putExtra("catalogColumnID", "51504");
+		intent.putExtra("catalogName", adapter.categoryNames[4]);
+		intent.setAction(ClientConfig.initialized);
+		adapter.context.startActivity(intent);
+	}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.os.Message;
+
+import com.galtedex.imoker.video.data.AssetListJson;
+import com.galtedex.imoker.video.data.VodAction;
+
+class RelatedRequest2 implements Runnable {
+	
+	final VodLoader loader;
+	final String assetCode;
+	
+	RelatedRequest2 (VodLoader loader,String assetCode) {
+		this.loader = loader;
+		this.assetCode = assetCode;
+	}
+	
+	public void run(){
+		AssetListJson assetList = new VodAction()
+				.getRelateAssetList(
+						IotoService.relateAssetListUrl, UserSession
+								.getInstance().getPrimaryCode(),
+								assetCode);
+		Message msg = new Message();
+		msg.what = 3;
+		msg.obj = assetList;
+		loader.handler.sendMessage(msg);
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Sends queued touch samples one by one, first in first out, to the device set through
+ * setDeviceInfo.
+ */
+public class RemoteTouchTask implements Runnable{
+	private RemoteConnection connection = null; 
+	private DeviceInfo2 deviceInfo = null;
+	private ArrayList<SensorSamples> touchQueue = new ArrayList<SensorSamples>();
+	private byte[] lock = {};
+	private boolean stopped = false;	
+	
+	public RemoteTouchTask(DeviceInfo2 deviceInfo){		
+		// The constructor argument only gives the connection its first address; deviceInfo stays
+		// null until setDeviceInfo is called.
+		this.connection = new RemoteConnection(deviceInfo == null ? null : deviceInfo.getAddress());		
+	}
+	
+	public void setDeviceInfo(DeviceInfo2 deviceInfo) {
+		this.deviceInfo = deviceInfo;
+	}
+	
+	public synchronized void enqueueTouch(SensorSamples state) {
+		touchQueue.add(state);
+		LogUtil.log(3, "OtORemoteTouchTask", "sendTouch");
+		synchronized (lock) {
+			lock.notify();
+		}
+	}
+	
+	private synchronized SensorSamples dequeueTouch() {
+		SensorSamples state = null;
+		if(touchQueue.size() > 0) {
+			state = touchQueue.get(0);
+			touchQueue.remove(0);
+			LogUtil.log(3, "OtORemoteTouchTask", "getTouch");
+		}
+		return state;
+	}
+	
+	@Override
+	public void run() {
+		while(stopped == false) {
+			// Drains the whole queue before waiting, and reconnects to the current device address
+			// before each send.
+			while(true) {
+				SensorSamples state = dequeueTouch();
+				if(state == null) break;
+				
+				connection.connect(deviceInfo.getAddress());
+				connection.send(state);
+			}
+			
+			if(stopped == true) break;
+			
+			synchronized (lock) {
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}	
+	}
+}

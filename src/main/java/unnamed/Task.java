@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface Task {
+	
+	boolean isReady();
+	
+	Object produce();
+	
+	void consume(Object object);
+}

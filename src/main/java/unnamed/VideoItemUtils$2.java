@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.app.FragmentManager;
+import android.view.View;
+
+import com.galtedex.imoker.MyApplication;
+import com.galtedex.imoker.devicelist.MdnsDeviceListDialogFragment;
+
+final class VideoItemUtils$2 implements View.OnClickListener {
+	final Dialog val$dia;
+	final FragmentManager val$mFragmentManager;
+	final int val$type;
+
+	VideoItemUtils$2(int type, FragmentManager fragmentManager,
+			Dialog dialog) {
+		this.val$type = type;
+		this.val$mFragmentManager = fragmentManager;
+		this.val$dia = dialog;
+	}
+
+	/**
+	 * Stores the type in MyApplication.intY before opening the device list, then dismisses the
+	 * dialog holding this button.
+	 */
+	public void onClick(View view) {
+		MyApplication.intY = this.val$type;
+		MdnsDeviceListDialogFragment
+				.newInstance("my_dialog", this.val$type).show(
+						this.val$mFragmentManager, "MYDIALOG");
+		this.val$dia.dismiss();
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.galtedex.imoker.MyApplication;
+import com.google.zxing.client.android.CaptureActivity;
+
+final class VideoItemUtils$4
+  implements View.OnClickListener
+{
+  final Context val$context;
+  final Dialog val$dia;
+  final int val$type;
+
+  VideoItemUtils$4(int type, Context context, Dialog dialog)
+  {
+    this.val$type = type;
+    this.val$context = context;
+    this.val$dia = dialog;
+  }
+
+  public void onClick(View view)
+  {
+    // Stores the type in MyApplication.intY before starting the scan screen, then dismisses the
+    // dialog.
+    MyApplication.intY = this.val$type;
+    this.val$context.startActivity(new Intent(this.val$context, CaptureActivity.class));
+    this.val$dia.dismiss();
+  }
+}
