@@ -27,6 +27,12 @@ public class PortalServer extends NanoHTTPD {
     public PortalServer(int port, File dataDir) {
         super("127.0.0.1", port);
         this.dataDir = dataDir;
+        routes.add(new VodRoutes(dataDir));
+        routes.add(new MediaLibraryRoutes(dataDir));
+        routes.add(new AccountRoutes(dataDir));
+        routes.add(new StoreRoutes(dataDir));
+        routes.add(new UploadRoutes());
+        routes.add(new UpdateRoutes(dataDir));
     }
 
     @Override

@@ -123,7 +123,7 @@ public class AboutFragment extends Fragment implements OnClickListener{
 		// The network check and the config lookup run off the UI thread.
 		new Thread(new Runnable() {
 			public void run() {
-				if (!NetworkUtil2.isNetworkAvailable(context)) {
+				if (!NetUtil.isNetworkAvailable(context)) {
 					UpgradeUtils.dismissProgress();
 					// Looper.prepare lets Toast run on this worker thread. Looper.loop then
 					// blocks, so run never returns after the toast.
@@ -134,8 +134,8 @@ public class AboutFragment extends Fragment implements OnClickListener{
 					Looper.loop();
 				} else {
 					UpgradeUtils.manualCheck = true;
-					ConfigStore configStore = ConfigStore.getInstance(context);
-					String serverURL = configStore.getValue("APP_UPDATE_URL");
+					AddressAgency configStore = AddressAgency.getInstance(context);
+					String serverURL = configStore.getAddress("APP_UPDATE_URL");
 					// Without APP_UPDATE_URL no request is made. The dialog is dismissed and a
 					// failure toast is shown.
 					if(serverURL!=null){

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.galtedex.imoker.video.data.ConfAddressData;
+import com.galtedex.imoker.video.data.FilterDataBean;
 import com.galtedex.imoker.video.data.ServerAddressData;
-import com.galtedex.imoker.video.data.URLData;
+import com.galtedex.imoker.video.data.FilterDatas;
 import com.galtedex.imoker.view.RecommandImageView;
 import com.google.gson.Gson;
 
@@ -29,7 +29,7 @@ public class AddressAgency {
      */
     private static AddressAgency instance = null;
     private Context context;
-    private ArrayList<URLData> urlDatas = null;
+    private ArrayList<FilterDatas> urlDatas = null;
     private Gson gson = null;
 
     // 缓存目录，缓存文件以URL的MD5值命名
@@ -92,7 +92,7 @@ public class AddressAgency {
     };
 
     // 由json字符串返回的数据应用到表中
-    private void applyConfig(ConfAddressData serverConfig) {
+    private void applyConfig(FilterDataBean serverConfig) {
 
         // Only the keys listed below are applied, and others are ignored. The loop stops at the
         // first entry with an empty key or value: entries before it stay applied and later ones
@@ -224,8 +224,8 @@ public class AddressAgency {
      */
     private Boolean parseAndApply(String serverAddress) {
 
-        ConfAddressData config = gson.fromJson(serverAddress,
-                ConfAddressData.class);
+        FilterDataBean config = gson.fromJson(serverAddress,
+                FilterDataBean.class);
 
         // json地址获取成功，赋值到表类中
         if ((config != null) && config.getRet().equals("0") && (config.getDatas() != null)) {

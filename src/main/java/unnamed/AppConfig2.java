@@ -47,6 +47,7 @@ public final class AppConfig2 {
 	public static String userIdA = "";
 	public static String sessionDirPath = "";// 缓存目录A
 	public static String sessionDirPathB = "";// 缓存目录B
+	public static String catalogDirPath = "";// 分类缓存目录
 	public static String cachedChannelCode = null;
 	public static String fallbackChannelCode = null;
 

@@ -53,7 +53,7 @@ public class AppConfig3 {
 			String resourceCode = (String) posterView.getTag();
 			
 			Intent intent = new Intent();
-			intent.setAction(ClientConfig.instance);
+			intent.setAction(VodLoader.programDetailPackage);
 			intent.putExtra("resourceCode", resourceCode);
 			context.startActivity(intent);
 		}

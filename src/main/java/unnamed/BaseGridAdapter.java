@@ -102,7 +102,7 @@ public class BaseGridAdapter extends BaseAdapter {
             String resourceCode = (String) cb.getTag();
 
             Intent intent = new Intent();
-            intent.setAction(VodDataLoader.relatedListener);
+            intent.setAction(VodLoader.programDetailPackage);
             intent.putExtra("resourceCode", resourceCode);
             context.startActivity(intent);
         }

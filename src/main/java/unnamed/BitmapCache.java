@@ -13,7 +13,7 @@ public class BitmapCache
 	private static BitmapCache instance = null;
 
     /**
-     * 25 * 1024 * 1024 = 26,214,400, counted in whatever unit ThumbnailSizer.getBitmapSize
+     * 25 * 1024 * 1024 = 26,214,400, counted in whatever unit AppState.getBitmapSize
      * returns.
      */
     private final int maxSize = 25 * 1024 * 1024;
@@ -45,7 +45,7 @@ public class BitmapCache
             }
 
             protected int bitmapSize(String url, Bitmap bitmap) {
-                return ThumbnailSizer.getBitmapSize(bitmap);
+                return AppState.getBitmapSize(bitmap);
             }
         };
     }

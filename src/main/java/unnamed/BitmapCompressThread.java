@@ -54,15 +54,15 @@ class BitmapCompressThread extends Thread {
 			System.out.println("==============>>>" + baos.toByteArray().length / 1024);
 			TouchPadListener.getBitmapCache().put(url, new SoftReference<Bitmap>(bitmap));
 		} catch (ClientProtocolException e) {
-			ApiUrls.log("AsyncBitmapLoader", "ClientProtocolException");
+			LogUtil2.logError("AsyncBitmapLoader", "ClientProtocolException");
 		} catch (Exception e) {
-			ApiUrls.log("AsyncBitmapLoader", "IOException");
+			LogUtil2.logError("AsyncBitmapLoader", "IOException");
 		} finally {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					ApiUrls.log("AsyncBitmapLoader", "IOException");
+					LogUtil2.logError("AsyncBitmapLoader", "IOException");
 				}
 			}
 			// Sent from finally, so the handler always gets a message, with a null bitmap on any

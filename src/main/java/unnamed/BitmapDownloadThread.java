@@ -48,15 +48,15 @@ class BitmapDownloadThread extends Thread {
 			// Soft references let the cached bitmap be reclaimed under memory pressure.
 			TouchPadListener.getBitmapCache().put(url, new SoftReference<Bitmap>(bitmap));
 		} catch (ClientProtocolException e) {
-			ApiUrls.log("AsyncBitmapLoader", "ClientProtocolException");
+			LogUtil2.logError("AsyncBitmapLoader", "ClientProtocolException");
 		} catch (Exception e) {
-			ApiUrls.log("AsyncBitmapLoader", "IOException");
+			LogUtil2.logError("AsyncBitmapLoader", "IOException");
 		} finally {
 			if (inputStream != null) {
 				try {
 					inputStream.close();
 				} catch (IOException e) {
-					ApiUrls.log("AsyncBitmapLoader", "IOException");
+					LogUtil2.logError("AsyncBitmapLoader", "IOException");
 				}
 			}
 			// Sent from finally, so the handler always gets a message, with a null bitmap on any

@@ -11,7 +11,7 @@ import com.galtedex.imoker.video.SearchActivity;
 
 /**
  * Maps grid positions to catalog column IDs. Positions 0 to 4 open a list through the
- * VodDataLoader.listListener action, and position 5 opens search.
+ * VodLoader.cibnCataLogPackage action, and position 5 opens search.
  */
 class CatalogClickListener implements AdapterView.OnItemClickListener {
     private final Fragment fragment;
@@ -38,47 +38,47 @@ class CatalogClickListener implements AdapterView.OnItemClickListener {
         switch (index) {
             case 0:
                 intent.putExtra("catalogColumnID", "51501");
-                ApiUrls.logInfo(tag, "catalogColumnID -> 51501");
+                LogUtil2.logInfo(tag, "catalogColumnID -> 51501");
                 intent.putExtra("catalogName", catalogNames[index]);
-                ApiUrls.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(VodDataLoader.listListener);
+                LogUtil2.logInfo(tag, "[catalogName] " + catalogNames[index]);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                // Called right after startActivity so the slide animation applies to this launch.
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
                 break;
             case 1:
                 intent.putExtra("catalogColumnID", "51502");
-                ApiUrls.logInfo(tag, "catalogColumnID -> 51502");
+                LogUtil2.logInfo(tag, "catalogColumnID -> 51502");
                 intent.putExtra("catalogName", catalogNames[index]);
-                ApiUrls.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(VodDataLoader.listListener);
+                LogUtil2.logInfo(tag, "[catalogName] " + catalogNames[index]);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
                 break;
             case 2:
                 intent.putExtra("catalogColumnID", "51503");
-                ApiUrls.logInfo(tag, "catalogColumnID -> 51503");
+                LogUtil2.logInfo(tag, "catalogColumnID -> 51503");
                 intent.putExtra("catalogName", catalogNames[index]);
-                ApiUrls.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(VodDataLoader.listListener);
+                LogUtil2.logInfo(tag, "[catalogName] " + catalogNames[index]);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
                 break;
             case 3:
                 intent.putExtra("catalogColumnID", "51506");
-                ApiUrls.logInfo(tag, "catalogColumnID -> 51506");
+                LogUtil2.logInfo(tag, "catalogColumnID -> 51506");
                 intent.putExtra("catalogName", catalogNames[index]);
-                ApiUrls.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(VodDataLoader.listListener);
+                LogUtil2.logInfo(tag, "[catalogName] " + catalogNames[index]);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
                 break;
             case 4:
                 intent.putExtra("catalogColumnID", "51504");
-                ApiUrls.logInfo(tag, "catalogColumnID -> 51504");
+                LogUtil2.logInfo(tag, "catalogColumnID -> 51504");
                 intent.putExtra("catalogName", catalogNames[index]);
-                ApiUrls.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(VodDataLoader.listListener);
+                LogUtil2.logInfo(tag, "[catalogName] " + catalogNames[index]);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
                 break;
@@ -87,8 +87,8 @@ class CatalogClickListener implements AdapterView.OnItemClickListener {
                 // custom transition.
                 Intent i = new Intent(activity, SearchActivity.class);
                 i.putExtra("catalogName", catalogNames[index]);
-                ApiUrls.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                i.setAction(VodDataLoader.listListener);
+                LogUtil2.logInfo(tag, "[catalogName] " + catalogNames[index]);
+                i.setAction(VodLoader.cibnCataLogPackage);
                 fragment.startActivity(i);
                 break;
         }

@@ -20,7 +20,7 @@ class CatalogClickListener1 implements View.OnClickListener{
 	public void onClick(View arg0) {
 		intent.putExtra("catalogColumnID", "51501");
 		intent.putExtra("catalogName", adapter.categoryNames[0]);
-		intent.setAction(VodDataLoader.listListener);
+		intent.setAction(VodLoader.cibnCataLogPackage);
 		adapter.context.startActivity(intent);
 	}
 }

@@ -20,7 +20,7 @@ class CatalogClickListener2 implements View.OnClickListener{
 	public void onClick(View arg0) {
 		intent.putExtra("catalogColumnID", "51502");
 		intent.putExtra("catalogName", adapter.categoryNames[1]);
-		intent.setAction(VodDataLoader.listListener);
+		intent.setAction(VodLoader.cibnCataLogPackage);
 		adapter.context.startActivity(intent);
 	}
 }

@@ -21,7 +21,7 @@ class CatalogClickListener3 implements View.OnClickListener{
 	public void onClick(View arg0) {
 		intent.putExtra("catalogColumnID", "51503");
 		intent.putExtra("catalogName", adapter.categoryNames[2]);
-		intent.setAction(VodDataLoader.listListener);
+		intent.setAction(VodLoader.cibnCataLogPackage);
 		adapter.context.startActivity(intent);
 	}
 

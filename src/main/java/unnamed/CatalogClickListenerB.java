@@ -11,7 +11,7 @@ import com.galtedex.imoker.video.SearchActivity;
 
 /**
  * Same position-to-column mapping as CatalogClickListener, but it uses the
- * ClientConfig.catalogListAction action and HttpUtils logging.
+ * VodLoader.cibnCataLogPackage action and HttpUtils logging.
  */
 class CatalogClickListenerB implements AdapterView.OnItemClickListener {
     private final Fragment fragment;
@@ -41,7 +41,7 @@ class CatalogClickListenerB implements AdapterView.OnItemClickListener {
                 HttpUtils.logInfo(tag, "catalogColumnID -> 51501");
                 intent.putExtra("catalogName", catalogNames[index]);
                 HttpUtils.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(ClientConfig.catalogListAction);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                // Called straight after startActivity so the animation applies to this launch.
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
@@ -51,7 +51,7 @@ class CatalogClickListenerB implements AdapterView.OnItemClickListener {
                 HttpUtils.logInfo(tag, "catalogColumnID -> 51502");
                 intent.putExtra("catalogName", catalogNames[index]);
                 HttpUtils.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(ClientConfig.catalogListAction);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
                 break;
@@ -60,7 +60,7 @@ class CatalogClickListenerB implements AdapterView.OnItemClickListener {
                 HttpUtils.logInfo(tag, "catalogColumnID -> 51503");
                 intent.putExtra("catalogName", catalogNames[index]);
                 HttpUtils.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(ClientConfig.catalogListAction);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
                 break;
@@ -69,7 +69,7 @@ class CatalogClickListenerB implements AdapterView.OnItemClickListener {
                 HttpUtils.logInfo(tag, "catalogColumnID -> 51506");
                 intent.putExtra("catalogName", catalogNames[index]);
                 HttpUtils.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(ClientConfig.catalogListAction);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
                 break;
@@ -78,7 +78,7 @@ class CatalogClickListenerB implements AdapterView.OnItemClickListener {
                 HttpUtils.logInfo(tag, "catalogColumnID -> 51504");
                 intent.putExtra("catalogName", catalogNames[index]);
                 HttpUtils.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                intent.setAction(ClientConfig.catalogListAction);
+                intent.setAction(VodLoader.cibnCataLogPackage);
                 activity.startActivity(intent);
                activity.overridePendingTransition(R.anim.activity_come_form_left, R.anim.activity_exit_form_right);
                 break;
@@ -88,7 +88,7 @@ class CatalogClickListenerB implements AdapterView.OnItemClickListener {
                 Intent i = new Intent(activity, SearchActivity.class);
                 i.putExtra("catalogName", catalogNames[index]);
                 HttpUtils.logInfo(tag, "[catalogName] " + catalogNames[index]);
-                i.setAction(ClientConfig.catalogListAction);
+                i.setAction(VodLoader.cibnCataLogPackage);
                 fragment.startActivity(i);
                 break;
         }

@@ -12,7 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 public class CloudPhotoDb {
 	
 	private Context context;
-	private CloudPhotoOpenHelper dbHelper;
+	private DbHelper dbHelper;
 	private SQLiteDatabase database;
 	
 	public CloudPhotoDb(Context context) {
@@ -24,7 +24,7 @@ public class CloudPhotoDb {
 	 * 打开数据库
 	 */
 	public void open() {
-		dbHelper = new CloudPhotoOpenHelper(context);
+		dbHelper = new DbHelper(context);
 		database = dbHelper.getWritableDatabase();
 	}
 	

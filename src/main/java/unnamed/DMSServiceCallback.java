@@ -22,7 +22,7 @@ public interface DMSServiceCallback extends IInterface {
     {
       public DMSServiceCallbackStub()
       {
-        attachInterface(this, "tw.com.elead.apps.dms.IDMSServiceCallback");
+        attachInterface(this, "dms.IDMSServiceCallback");
       }
     
       /**

@@ -17,7 +17,7 @@ class DetailRequest implements Runnable {
 	
 	public void run(){
 		AssetDetailJson assetDetailJson = new VodAction().getAssetDetail(
-				IotoService.assetDetailUrl, assetCode,
+				ApiEndpoints.getAssetDetail, assetCode,
 				UserSession.getInstance().getPrimaryCode());
 		Message msg = new Message();
 		msg.what = 1;

@@ -27,18 +27,18 @@ public class DeviceActionHandler implements DeviceActionCallback {
 	 * the handler.
 	 */
 	@Override
-	public void onItemClick(WifiConnector wifi, MdnsDeviceInfo device, View view, int securityType) {
+	public void onItemClick(WifiUtil wifi, DeviceInfo2 device, View view, int securityType) {
 		switch (mode) {
 		case 0:
-			DeviceActions.showPasswordDialogWithProgress(context, handler, wifi,
+			WifiConnectUtil.showPasswordDialogWithProgress(context, handler, wifi,
 					device, view, securityType);
 			break;
 		case 1:
-			DeviceActions.showPasswordDialog(context, null, wifi, device,
+			WifiConnectUtil.showPasswordDialog(context, null, wifi, device,
 					securityType);
 			break;
 		case 2:
-			DeviceActions.showPasswordDialog(context, null, wifi, device,
+			WifiConnectUtil.showPasswordDialog(context, null, wifi, device,
 					securityType);
 			break;
 		}
@@ -50,7 +50,7 @@ public class DeviceActionHandler implements DeviceActionCallback {
 	 * mode 1 shows the connecting dialog.
 	 */
 	@Override
-	public void onDeviceSelected(MdnsDeviceInfo s, View v) {
+	public void onDeviceSelected(DeviceInfo2 s, View v) {
 		MyApplication.remoteDevice = null;
 		if (MyApplication.eventBus != null) {
 			MyApplication.eventBus
@@ -60,9 +60,9 @@ public class DeviceActionHandler implements DeviceActionCallback {
 		}
 		
 		MyApplication.upnpDevice = null;
-		MyApplication.selectedDeviceName = s.getServiceName();
-		MyApplication.connectState = false;
-		DeviceActions.checkWifiConnectTimeout(context, s.getServiceName(), handler);
+		MyApplication.connectingSsid = s.getServiceName();
+		MyApplication.wifiPasswordError = false;
+		WifiConnectUtil.checkWifiConnectTimeout(context, s.getServiceName(), handler);
 		MyApplication.deviceSession = s;
 		
 		switch (mode) {
@@ -70,7 +70,7 @@ public class DeviceActionHandler implements DeviceActionCallback {
 			handler.sendEmptyMessage(101);
 			break;
 		case 1:
-			DeviceActions.showConnectingDialog(context);
+			WifiConnectUtil.showConnectingDialog(context);
 			break;
 		case 2:
 			break;

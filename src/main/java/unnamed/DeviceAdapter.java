@@ -331,7 +331,7 @@ public class DeviceAdapter extends BaseAdapter {
         if (item.getReachable()
                 && MyApplication.connectingSsid != null
                 && item.getServiceName().equals(MyApplication.connectingSsid)) {
-            if (MyApplication.passwordError == true) {
+            if (MyApplication.wifiPasswordError == true) {
                 holder.refreshProgress.setVisibility(View.GONE);
                 holder.deviceIp
                         .setText(R.string.text_wifi_connect_pwderror);
@@ -380,14 +380,14 @@ public class DeviceAdapter extends BaseAdapter {
         if (items != null && items.size() > 0) {
             Log.e("DeviceAdapter","mScreenData-->"+MyApplication.screenData);
             Log.e("DeviceAdapter","mScreenData.gridViewsColumnWidth-->"
-                    +(MyApplication.screenData != null ? MyApplication.screenData.columnWidth : null));
+                    +(MyApplication.screenData != null ? MyApplication.screenData.itemHeight : null));
             progressBar.setVisibility(View.GONE);
             if(MyApplication.screenData!=null){
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(items.size()
-                        * (MyApplication.screenData.columnWidth + 14),MyApplication.screenData.rowHeight);
-                params.setMargins(0, MyApplication.screenData.topMargin, 0, 0);
+                        * (MyApplication.screenData.itemHeight + 14),MyApplication.screenData.buttonWidth);
+                params.setMargins(0, MyApplication.screenData.padding, 0, 0);
                 gridView.setLayoutParams(params);
-                gridView.setColumnWidth(MyApplication.screenData.columnWidth);
+                gridView.setColumnWidth(MyApplication.screenData.itemHeight);
                 gridView.setHorizontalSpacing(14);
                 gridView.setStretchMode(GridView.NO_STRETCH);
                 gridView.setNumColumns(items.size());
@@ -409,9 +409,9 @@ public class DeviceAdapter extends BaseAdapter {
                 Log.e("DeviceAdapter","mScreenData-->"+MyApplication.screenData);
                 progressBar.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(1126,400);
-                params.setMargins(0, MyApplication.screenData.topMargin, 0, 0);
+                params.setMargins(0, MyApplication.screenData.padding, 0, 0);
                 gridView.setLayoutParams(params);
-                gridView.setColumnWidth(MyApplication.screenData.columnWidth);
+                gridView.setColumnWidth(MyApplication.screenData.itemHeight);
                 gridView.setHorizontalSpacing(14);
                 gridView.setStretchMode(GridView.NO_STRETCH);
             }else{
@@ -465,8 +465,8 @@ public class DeviceAdapter extends BaseAdapter {
             NetMusicFolderJson fjson = null;
             String jsonResule = null;
 
-            String dataDir = CacheConfig2.curCacheDir;
-            // An empty curCacheDir falls back to a fixed cache directory.
+            String dataDir = AppConfig2.currentCacheDir;
+            // An empty currentCacheDir falls back to a fixed cache directory.
             if (TextUtils.isEmpty(dataDir)) {
                 dataDir = "data/data/com.galtedex.imoker/cache/cibn/10000101000001";
             }

@@ -58,9 +58,9 @@ class DeviceCallbackPasswordClick implements android.view.View.OnClickListener
             {
                 MyApplication.currentDevice = null;
                 MyApplication.pendingDevice = null;
-                MyApplication.connectState = device.getServiceName();
+                MyApplication.connectingSsid = device.getServiceName();
                 WifiConnector.connect(DeviceActionCallback.getContext(callback), device.getServiceName(), DeviceActionCallback.getHandler(callback));
-                MyApplication.serviceHelper = device;
+                MyApplication.deviceSession = device;
                 // 0 is View.VISIBLE.
                 progressBar.setVisibility(0);
                 textView.setText(R.string.turn_back);

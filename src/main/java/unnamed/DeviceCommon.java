@@ -90,13 +90,13 @@ public class DeviceCommon {
 		DhcpInfo dhcpinfo = mWifiMgr.getDhcpInfo();
 		String ipW = longToIp(dhcpinfo.gateway);
 
-		if (((MyApplication.mdnsDeviceList != null && MyApplication.mdnsDeviceList.size() > 0) || (listDlna != null && listDlna
+		if (((MyApplication.deviceList != null && MyApplication.deviceList.size() > 0) || (listDlna != null && listDlna
 				.size() > 0))) {
 			// dlanList stays null unless mdns or DLNA found something. It may still end up empty
 			// after filtering, which is why later code checks both null and size.
 			dlanList = new ArrayList<DeviceInfo2>();
-			if ((MyApplication.mdnsDeviceList != null) && (MyApplication.mdnsDeviceList.size() > 0)) {
-				dlanList.addAll(MyApplication.mdnsDeviceList);
+			if ((MyApplication.deviceList != null) && (MyApplication.deviceList.size() > 0)) {
+				dlanList.addAll(MyApplication.deviceList);
 			}
 
 			// 跟据device和mdns进行过滤
@@ -204,8 +204,8 @@ public class DeviceCommon {
 				// connected. The break directly after remove is required, because continuing a
 				// for-each over a list that was just modified would throw.
 				if( "H".equals(device.getDevType())
-						&& (MyApplication.connectedSsid != null)
-						&& (MyApplication.connectedSsid.equals(device.getServiceName()))
+						&& (MyApplication.currentSsid != null)
+						&& (MyApplication.currentSsid.equals(device.getServiceName()))
 						&& (MyApplication.currentDevice != null) ){
 					deviceInfoList.remove(device);
 					break;
@@ -273,7 +273,7 @@ public class DeviceCommon {
 		// 对应上次扫描到的dlna和这次称为无线网络的连接切换
 		if (MyApplication.lastDlnaDevice != null
 				&& MyApplication.lastDlnaSsid != null
-				&& MyApplication.lastDlnaSsid.equals(MyApplication.connectedSsid)) {
+				&& MyApplication.lastDlnaSsid.equals(MyApplication.currentSsid)) {
 			// If the DLNA device remembered for the current SSID is already in the list, the
 			// memory is cleared. Otherwise it is put at index 0, ahead of even the connected
 			// device.
@@ -603,7 +603,7 @@ public class DeviceCommon {
 		UdpReceiverThread udpReceiverThread = UdpReceiverThread.getInstance();
 		EasybusUdp eUdp = null;
 		if (udp == null) {
-			eUdp = new EasybusUdp(MyApplication.deviceHost, 12170);
+			eUdp = new EasybusUdp(MyApplication.dongleIp, 12170);
 			try {
 				eUdp.connect();
 			} catch (SocketException e) {
@@ -614,13 +614,13 @@ public class DeviceCommon {
 		} else {
 			// The existing socket is reused only if its remote host ends with deviceHost.
 			// Otherwise it is disconnected and replaced.
-			if (!udp.getRemoteHost().endsWith(MyApplication.deviceHost)) {
+			if (!udp.getRemoteHost().endsWith(MyApplication.dongleIp)) {
 				try {
 					udp.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				eUdp = new EasybusUdp(MyApplication.deviceHost, 12170);
+				eUdp = new EasybusUdp(MyApplication.dongleIp, 12170);
 			} else {
 				eUdp = udp;
 			}
@@ -702,7 +702,7 @@ public class DeviceCommon {
 							|| (listDlna.get(j).getLocation()
 									.indexOf(target.getHostAddress()) != -1)) {
 						temp = listDlna.get(j).getLocation();
-						MyApplication.dlnaDevice = listDlna.get(j);
+						MyApplication.upnpDevice = listDlna.get(j);
 						logConnectDevice("Common", "selectDlanDevice", "temp:" + temp);
 						break;
 					}
@@ -713,10 +713,10 @@ public class DeviceCommon {
 					// tells listeners to render once it exists.
 					new Thread() {
 						public void run() {
-							MyApplication.dlnaDevice = DlnaManager.createDlnaDevice(
+							MyApplication.upnpDevice = DlnaManager.createDlnaDevice(
 									target.getDevType(),
 									target.getHostAddress());
-							if (MyApplication.dlnaDevice != null) {
+							if (MyApplication.upnpDevice != null) {
 								Intent intent = new Intent(
 										"com.galtedex.easyshare.render");
 								context.sendBroadcast(intent);
@@ -733,10 +733,10 @@ public class DeviceCommon {
 					}.start();
 				} else {
 					// When state is 1, toutoukan is closed before DLNA rendering is requested.
-					if (MyApplication.toutoukanState == 1) {
+					if (MyApplication.wfdApState == 1) {
 						Log.i("Common", "开启dlna 关闭投投看");
-						if (MyApplication.toutoukanManager != null) {
-							MyApplication.toutoukanManager.close();
+						if (MyApplication.toutoukanFragment != null) {
+							MyApplication.toutoukanFragment.close();
 						} else {
 							Log.i("Common", "MyApplication.toutoukanManager is null");
 						}
@@ -1036,7 +1036,7 @@ public class DeviceCommon {
 			public void onClick(View arg0) {
 				// selectTag is stored globally before either search screen opens. The row and its
 				// button perform the same action.
-				MyApplication.selectTag = selectTag;
+				MyApplication.erweimaType = selectTag;
 				MdnsDeviceListDialogFragment
 						.newInstance("my_dialog", selectTag)
 						.show(manager, "MYDIALOG");
@@ -1049,7 +1049,7 @@ public class DeviceCommon {
 		bt_erweima.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				MyApplication.selectTag = selectTag;
+				MyApplication.erweimaType = selectTag;
 				Intent intent = new Intent(context, CaptureActivity.class);
 				context.startActivity(intent);
 				dialog.dismiss();
@@ -1061,7 +1061,7 @@ public class DeviceCommon {
 		ll_erweima.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				MyApplication.selectTag = selectTag;
+				MyApplication.erweimaType = selectTag;
 				Intent intent = new Intent(context, CaptureActivity.class);
 				context.startActivity(intent);
 				dialog.dismiss();
@@ -1072,7 +1072,7 @@ public class DeviceCommon {
 		ll_automatic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				MyApplication.selectTag = selectTag;
+				MyApplication.erweimaType = selectTag;
 				MdnsDeviceListDialogFragment
 						.newInstance("my_dialog", selectTag)
 						.show(manager, "MYDIALOG");

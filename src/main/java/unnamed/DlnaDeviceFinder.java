@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import org.cybergarage.upnp.DeviceList;
 
 /**
- * Finds DLNA devices through DlnaManager and passes its device events on to DlnaDeviceHolder, the
+ * Finds DLNA devices through DlnaManager and passes its device events on to DeviceRegistry, the
  * holder's control listener and any DeviceListListener. An instance starts in the stopped state.
  */
 public class DlnaDeviceFinder {
@@ -58,9 +58,9 @@ public class DlnaDeviceFinder {
 			stopped = true;
 			// Logs the controller's device count before and after destroy, so the log shows how
 			// many entries destroy removed.
-			AppUtil.logConnectDevice("DeviceFindWithDlna", "cleanAway", "dlna destory qian size:"+DlnaDeviceRegistry.getInstance().getController().getDeviceList().size());
+			DeviceCommon.logConnectDevice("DeviceFindWithDlna", "cleanAway", "dlna destory qian size:"+DlnaManager.getInstance().getController().getDeviceList().size());
 			DlnaManager.getInstance().destroy();
-			AppUtil.logConnectDevice("DeviceFindWithDlna", "cleanAway", "dlna destory hou size:"+DlnaDeviceRegistry.getInstance().getController().getDeviceList().size());
+			DeviceCommon.logConnectDevice("DeviceFindWithDlna", "cleanAway", "dlna destory hou size:"+DlnaManager.getInstance().getController().getDeviceList().size());
 		}
 	}
 
@@ -74,10 +74,10 @@ public class DlnaDeviceFinder {
 			// Types 3 and 4 refresh the renderer list. Type 2 broadcasts that a server was added
 			// and type 1 that one was removed, each with its URI. Other values are ignored.
 			if (actionType == 4 || actionType == 3) {
-				DeviceList list = DlnaDeviceRegistry.getInstance()
+				DeviceList list = DlnaManager.getInstance()
 						.getRendererDevices();
-				DlnaDeviceHolder.getInstance().setDevices(list);
-				DlnaManager.DlanListener control = DlnaDeviceHolder.getInstance().getControl();
+				DeviceRegistry.getInstance().setDevices(list);
+				DlnaManager.DlanListener control = DeviceRegistry.getInstance().getControl();
 				if (control != null) {
 					control.onDeviceEvent(actionType, dmsUri);
 				}

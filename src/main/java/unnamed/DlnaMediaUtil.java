@@ -149,7 +149,7 @@ public class DlnaMediaUtil {
 	public static void launchPlayer(Context mContext) {
 		// Image and music screens open only while mediaShowActive is set. Video opens whenever
 		// mediaType is 4, whatever that flag says. With no current media nothing starts.
-		if (MyApplication.currentMedia != null && MyApplication.mediaShowActive && 1 == MyApplication.currentMedia.mediaType) {// image
+		if (MyApplication.currentMedia != null && MyApplication.debugMode && 1 == MyApplication.currentMedia.mediaType) {// image
 			Intent showIntent = new Intent();
 			showIntent.setClass(mContext, ImageShowActivity.class);
 			showIntent.putExtra("show_current", MyApplication.currentMedia.currentIndex);
@@ -159,7 +159,7 @@ public class DlnaMediaUtil {
 			showIntent.putStringArrayListExtra("show_uriList", MyApplication.currentMedia.uriList);
 			showIntent.putExtra("back_to_control_tag", true);
 			mContext.startActivity(showIntent);
-		} else if (MyApplication.currentMedia != null && MyApplication.mediaShowActive && 2 == MyApplication.currentMedia.mediaType) {// music
+		} else if (MyApplication.currentMedia != null && MyApplication.debugMode && 2 == MyApplication.currentMedia.mediaType) {// music
 			Intent showIntent = new Intent();
 			showIntent.setClass(mContext, MusicShowActivity.class);
 			showIntent.putExtra("show_current", MyApplication.currentMedia.currentIndex);

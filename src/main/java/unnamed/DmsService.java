@@ -23,7 +23,7 @@ public interface DmsService extends IInterface {
 	public abstract class DmsServiceStub extends Binder implements DmsService{
 
         public DmsServiceStub() {
-            attachInterface(this, "tw.com.elead.apps.dms.IDMSService");
+            attachInterface(this, "dms.IDMSService");
         }
 
         /**

@@ -193,6 +193,8 @@ public class HandshakeManager {
         public void run()
         {
             Log.d("HandshakeManager", "SendHandshakeThread -> begin,mHandshakeState="+handshakeState);
+            // The count starts at zero on every run, so a restarted thread gets its full set of
+            // attempts. It stops at state 2 or -1, when running is cleared, or after three attempts.
             retryCount = 0;
             while ( (2 != handshakeState) &&
                     (-1 != handshakeState) &&running) {
@@ -226,6 +228,8 @@ public class HandshakeManager {
                     }
                 }
 
+                // The attempt is counted even when no sender exists, so retries still run out. An
+                // interrupt only cuts the wait short: the loop condition still decides.
                 retryCount++;
                 try {
                     sleep(5000L);

@@ -12,18 +12,18 @@ import com.galtedex.packageinfo.PackageCommand;
 import java.util.Vector;
 
 /**
- * Keeps a UDP heartbeat with MyApplication.currentDevice on port 12170. One thread sends a beat
+ * Keeps a UDP heartbeat with MyApplication.remoteDevice on port 12170. One thread sends a beat
  * every second. Another thread receives packets and forwards what they carry to observers as
  * Messages.
  */
 public class HeartbeatManager {
     private EasybusUdp udp = null;
-    private DeviceInfo currentDevice = null;
+    private DeviceInfo2 currentDevice = null;
     private HeartSendThread sendThread = null;
     private HeartReceiveThread receiveThread = null;
     private String topPackage = "";
     int heartbeatCount = 0;
-    private Vector<HandshakeManager> observers = null;
+    private Vector<HandshakeManager2> observers = null;
     private boolean running;
     private int interruptCode = 0;
 
@@ -52,10 +52,10 @@ public class HeartbeatManager {
                 e2.printStackTrace();
             }
         }
-        // MyApplication.currentDevice must be set before construction, because getIp() is called
+        // MyApplication.remoteDevice must be set before construction, because getHostAddress() is called
         // on it straight away.
-        this.currentDevice = MyApplication.currentDevice;
-        Log.e("HeartbeatManager", new StringBuffer().append("HeartbeatManager").append(" mCurrentDevice ---> ").append(this.currentDevice.getIp()).toString());
+        this.currentDevice = MyApplication.remoteDevice;
+        Log.e("HeartbeatManager", new StringBuffer().append("HeartbeatManager").append(" mCurrentDevice ---> ").append(this.currentDevice.getHostAddress()).toString());
         // Must be set before the threads start, since both loops exit as soon as running is false.
         this.running = true;
         Log.d("HeartbeatManager", new StringBuffer().append("HeartbeatManager").append(" heartSendThread = ").append(this.sendThread).toString());
@@ -94,14 +94,14 @@ public class HeartbeatManager {
     }
 
     /**
-     * getIp() is called for the log line, so this throws if no device has been set.
+     * getHostAddress() is called for the log line, so this throws if no device has been set.
      */
-    public DeviceInfo getCurrentDevice() {
-        Log.d("HeartbeatManager", new StringBuffer().append("getCurrentDevice ===> ").append(this.currentDevice.getIp()).toString());
+    public DeviceInfo2 getCurrentDevice() {
+        Log.d("HeartbeatManager", new StringBuffer().append("getCurrentDevice ===> ").append(this.currentDevice.getHostAddress()).toString());
         return this.currentDevice;
     }
 
-    public void addObserver(HandshakeManager observer) {
+    public void addObserver(HandshakeManager2 observer) {
         if (this.observers == null) {
             Log.e("HeartbeatManager", "---> attach observer is null...");
             return;
@@ -113,7 +113,7 @@ public class HeartbeatManager {
         Log.d("HeartbeatManager", new StringBuffer().append("---> attach : ").append(this.observers.size()).toString());
     }
 
-    public void removeObserver(HandshakeManager observer) {
+    public void removeObserver(HandshakeManager2 observer) {
         if (this.observers != null) {
             this.observers.removeElement(observer);
         }
@@ -132,7 +132,7 @@ public class HeartbeatManager {
                 arrLocal = this.observers.toArray();
             }
             for (int i = 0; i < arrLocal.length; i++) {
-                ((HandshakeManager) arrLocal[i]).onHandshakeMessage(message);
+                ((HandshakeManager2) arrLocal[i]).onHandshakeMessage(message);
             }
             return;
         }
@@ -150,7 +150,7 @@ public class HeartbeatManager {
             HeartbeatManager.this.heartbeatCount = 0;
             // Evaluated once per thread start. A change to the model or feature flag takes effect
             // only after a restart.
-            boolean sendPackageQuery = MyApplication.model.equals(MyApplication.firstBoxModel) || MyApplication.model.equals(MyApplication.secondBoxModel) || AppConfig.isFeatureEnabled("mkq");
+            boolean sendPackageQuery = MyApplication.deviceModel.equals(MyApplication.pa20Model) || MyApplication.deviceModel.equals(MyApplication.m2Model) || AppConfig.isFeatureEnabled("mkq");
             while (true) {
                 if (!HeartbeatManager.this.running) {
                     return;
@@ -178,20 +178,20 @@ public class HeartbeatManager {
                         return;
                     } else {
                         if (HeartbeatManager.this.currentDevice == null) {
-                            HeartbeatManager.this.currentDevice = MyApplication.currentDevice;
+                            HeartbeatManager.this.currentDevice = MyApplication.remoteDevice;
                             Log.e("HeartbeatManager", "HeartSendThread mCurrentDevice = null");
                         }
                         // The socket is created lazily by whichever thread gets here first, and
                         // both threads share it.
                         if (HeartbeatManager.this.udp == null) {
-                            HeartbeatManager.this.udp = new EasybusUdp(HeartbeatManager.this.currentDevice.getIp(), 12170);
+                            HeartbeatManager.this.udp = new EasybusUdp(HeartbeatManager.this.currentDevice.getHostAddress(), 12170);
                             HeartbeatManager.this.udp.connect();
                         }
                         if (command == null) {
                             command = new HeartCommand();
                         }
-                        HeartbeatManager.this.udp.send(command, HeartbeatManager.this.currentDevice.getIp());
-                        Log.i("HeartbeatManager", new StringBuffer().append(">>> Heartbeat -> send [").append(HeartbeatManager.this.heartbeatCount).append("] : ").append(HeartbeatManager.this.currentDevice.getIp()).toString());
+                        HeartbeatManager.this.udp.send(command, HeartbeatManager.this.currentDevice.getHostAddress());
+                        Log.i("HeartbeatManager", new StringBuffer().append(">>> Heartbeat -> send [").append(HeartbeatManager.this.heartbeatCount).append("] : ").append(HeartbeatManager.this.currentDevice.getHostAddress()).toString());
                         // Sent after the increment, so arg1 is the number of unanswered beats
                         // including this one.
                         Message message2 = new Message();
@@ -203,10 +203,10 @@ public class HeartbeatManager {
                         // enabled. The top-app query goes out on every beat.
                         if (sendPackageQuery) {
                             PackageCommand packageCommand2 = new PackageCommand("easypackage");
-                            HeartbeatManager.this.udp.send(packageCommand2, HeartbeatManager.this.currentDevice.getIp());
+                            HeartbeatManager.this.udp.send(packageCommand2, HeartbeatManager.this.currentDevice.getHostAddress());
                         }
                         PackageCommand packageCommand3 = new PackageCommand("topapp");
-                        HeartbeatManager.this.udp.send(packageCommand3, HeartbeatManager.this.currentDevice.getIp());
+                        HeartbeatManager.this.udp.send(packageCommand3, HeartbeatManager.this.currentDevice.getHostAddress());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -234,7 +234,7 @@ public class HeartbeatManager {
             while (HeartbeatManager.this.running) {
                 try {
                     if (HeartbeatManager.this.currentDevice == null) {
-                        HeartbeatManager.this.currentDevice = MyApplication.currentDevice;
+                        HeartbeatManager.this.currentDevice = MyApplication.remoteDevice;
                         Log.e("HeartbeatManager", "HeartReceiveThread mCurrentDevice = null");
                     }
                     if (heartCommand == null) {
@@ -242,7 +242,7 @@ public class HeartbeatManager {
                     }
                     heartCommand.setHeartbeat("HeartReceiveThread");
                     if (HeartbeatManager.this.udp == null) {
-                        HeartbeatManager.this.udp = new EasybusUdp(HeartbeatManager.this.currentDevice.getIp(), 12170);
+                        HeartbeatManager.this.udp = new EasybusUdp(HeartbeatManager.this.currentDevice.getHostAddress(), 12170);
                         HeartbeatManager.this.udp.connect();
                     }
                     if (HeartbeatManager.this.udp != null) {
@@ -257,7 +257,7 @@ public class HeartbeatManager {
                     if ("easyheartbeat".equals(heartText)) {
                         HeartbeatManager.this.interruptCode = 0;
                         HeartbeatManager.this.heartbeatCount = 0;
-                        Log.i("HeartbeatManager", new StringBuffer().append(">>> Heartbeat <- receive [").append(HeartbeatManager.this.heartbeatCount).append("] : ").append(HeartbeatManager.this.currentDevice.getIp()).toString());
+                        Log.i("HeartbeatManager", new StringBuffer().append(">>> Heartbeat <- receive [").append(HeartbeatManager.this.heartbeatCount).append("] : ").append(HeartbeatManager.this.currentDevice.getHostAddress()).toString());
                     } else if ("force_interrupted".equals(heartText)) {
                         HeartbeatManager.this.interruptCode = 1;
                         HeartbeatManager.this.heartbeatCount = 10;
@@ -278,7 +278,7 @@ public class HeartbeatManager {
                         }
                         // Under this condition, 1008 can be sent twice for one packet: once here
                         // and once from the top-app decode below.
-                        if (MyApplication.model.equals(MyApplication.firstBoxModel) || MyApplication.model.equals(MyApplication.secondBoxModel) || AppConfig.isFeatureEnabled("mkq")) {
+                        if (MyApplication.deviceModel.equals(MyApplication.pa20Model) || MyApplication.deviceModel.equals(MyApplication.m2Model) || AppConfig.isFeatureEnabled("mkq")) {
                             if (packageNameCommand == null) {
                                 packageNameCommand = new PackageCommand("topapp");
                             }

@@ -20,7 +20,7 @@ public class HttpUtil {
 	/**
 	 * 提交表单post请求
 	 */
-	public static String postForm(List<NameValuePair> params,
+	public static String postForm(List<? extends NameValuePair> params,
 			String url) throws Exception {
 
 		HttpPost request = new HttpPost(url);

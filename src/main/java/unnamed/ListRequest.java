@@ -19,7 +19,7 @@ class ListRequest implements Runnable {
 	public void run(){
 		AssetListJson assetList = new VodAction()
 				.getAssetListByPackageCode(
-						IotoService.packageAssetListUrl,
+						ApiEndpoints.getAssetListByPackageCode,
 						assetCode,UserSession.getInstance().getPrimaryCode());
 		Message msg = new Message();
 		msg.what = 2;

@@ -134,7 +134,7 @@ public class LivePlayUtil {
 	}
 
 	/**
-	 * Same row layout and image fallback as ApiClient.ProgramAdapter, over BaseItem.
+	 * Channel rows over BaseItem: the name, and the image URL or else the first child's play URL as image.
 	 */
 	class ChannelAdapter extends BaseAdapter {
 		private LayoutInflater inflater;

@@ -2,16 +2,12 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.wifi.ScanResult;
-import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.cybergarage.upnp.DeviceList;
 
 public class LocalDatabase {
 	private Context context;
@@ -20,53 +16,10 @@ public class LocalDatabase {
 
 	private SQLiteDatabase database;
 
-	class DeviceEventListener implements DlnaDialog.DlnaListener {
-		private DeviceEventListener() {
-
-		}
-
-		@Override
-		public void onDeviceEvent(int event, String name) {
-			if(event == 4||event== 3){
-				DeviceList list = ImageLoader2.getInstance().getDevices();
-				ServerListFragment.loadDevices().setDevices(list);
-				DlnaDialog.DlnaListener controller = ServerListFragment.loadDevices().getController();
-				if(controller!=null){
-					controller.onDeviceEvent(event, name);
-				}
-				Log.i("DeviceFindWithDlna", "DlanDeviceList.size:"+list.size());
-
-				if(getFinders()!=null&&getFinders().size()>0){
-					for(MdnsDeviceFinder finder:getFinders()){
-						finder.setMdnsUtils(list);
-					}
-				}
-			}else if(event== 2){
-				final Intent intent = new Intent(
-						"com.galtedex.easyshare.render.server.add");
-				intent.putExtra("dms_uri", name);
-				getContext().sendBroadcast(intent);
-				System.out.println("askjdflkajslkdfj-->"+name);
-			}else if(event== 1){
-				final Intent intent = new Intent(
-						"com.galtedex.easyshare.render.server.remove");
-				intent.putExtra("dms_uri", name);
-				getContext().sendBroadcast(intent);
-			}
-		}
-	}
-
-
-	private List<MdnsDeviceFinder> finders;
-
     public LocalDatabase(Context context) {
         this.context = context;
         open();
     }
-
-	private List<MdnsDeviceFinder> getFinders(){
-		return finders;
-	}
 
     /**
      * 打开数据库
@@ -255,6 +208,13 @@ public class LocalDatabase {
 		return this.database.update("cloud_user", values, "is_use= 1", null) > 0 ? true : false;
 	}
 	
+	public boolean userExists(String realId) {
+		Cursor cursor = this.database.query("cloud_user", new String[]{"_id"}, "real_id= ?", new String[]{realId}, null, null, null);
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
+		return exists;
+	}
+
 	/**
 	 * 登录：将本地数据库存储的用户登录状态设置为已登录
 	 */

@@ -45,40 +45,40 @@ final class LoginRunnable implements Runnable {
                     }
                 } else if (ret.equals("0")) {
                     JSONObject retInfoJson = json.getJSONObject("result");
-                    if (MyApplication.flagV == null) {
-                        MyApplication.flagV = new UserSettings();
+                    if (MyApplication.deviceHelper == null) {
+                        MyApplication.deviceHelper = new UserSettings();
                     }
 
-                    MyApplication.flagV.setStatus("1");
-                    MyApplication.flagV.setLoginName(retInfoJson.getString("id"));
-                    MyApplication.flagV.setMobile(retInfoJson.getString("name"));
-                    MyApplication.flagV.setEmail((String) params.get("password"));
-                    MyApplication.flagV.setVersion(retInfoJson.getString("birthday"));
-                    MyApplication.flagV.setAppName(retInfoJson.getString("nickname"));
-                    MyApplication.flagV.setType(retInfoJson.getString("sex"));
-                    MyApplication.flagV.setChannel(retInfoJson.getString("email"));
-                    MyApplication.flagV.setImei(retInfoJson.getString("defHeadPicID"));
-                    MyApplication.flagV.setBrandName(retInfoJson.getString("sign"));
+                    MyApplication.deviceHelper.setStatus("1");
+                    MyApplication.deviceHelper.setLoginName(retInfoJson.getString("id"));
+                    MyApplication.deviceHelper.setMobile(retInfoJson.getString("name"));
+                    MyApplication.deviceHelper.setEmail((String) params.get("password"));
+                    MyApplication.deviceHelper.setVersion(retInfoJson.getString("birthday"));
+                    MyApplication.deviceHelper.setAppName(retInfoJson.getString("nickname"));
+                    MyApplication.deviceHelper.setType(retInfoJson.getString("sex"));
+                    MyApplication.deviceHelper.setChannel(retInfoJson.getString("email"));
+                    MyApplication.deviceHelper.setImei(retInfoJson.getString("defHeadPicID"));
+                    MyApplication.deviceHelper.setBrandName(retInfoJson.getString("sign"));
 
                     LocalDatabase localdatabase = new LocalDatabase(context);
-                    if (!localdatabase.markUserLoggedIn(MyApplication.flagV.getLoginName())) {
-                        localdatabase.insertUser(MyApplication.flagV.getMobile(), MyApplication.flagV.getEmail(),
-                                MyApplication.flagV.getQq(), MyApplication.flagV.getAddress(),
-                                MyApplication.flagV.getLoginName(), "1", "1", MyApplication.flagV.getVersion(),
-                                MyApplication.flagV.getAppName(), MyApplication.flagV.getType(),
-                                MyApplication.flagV.getChannel(), MyApplication.flagV.getImei(),
-                                MyApplication.flagV.getBrandName(), MyApplication.flagV.getResolution(),
-                                MyApplication.flagV.getModel(), MyApplication.flagV.getOsVersion(),
-                                MyApplication.flagV.getExtra());
+                    if (!localdatabase.markUserLoggedIn(MyApplication.deviceHelper.getLoginName())) {
+                        localdatabase.insertUser(MyApplication.deviceHelper.getMobile(), MyApplication.deviceHelper.getEmail(),
+                                MyApplication.deviceHelper.getQq(), MyApplication.deviceHelper.getAddress(),
+                                MyApplication.deviceHelper.getLoginName(), "1", "1", MyApplication.deviceHelper.getVersion(),
+                                MyApplication.deviceHelper.getAppName(), MyApplication.deviceHelper.getType(),
+                                MyApplication.deviceHelper.getChannel(), MyApplication.deviceHelper.getImei(),
+                                MyApplication.deviceHelper.getBrandName(), MyApplication.deviceHelper.getResolution(),
+                                MyApplication.deviceHelper.getModel(), MyApplication.deviceHelper.getOsVersion(),
+                                MyApplication.deviceHelper.getExtra());
                     } else {
-                        localdatabase.updateUser(MyApplication.flagV.getLoginName(), MyApplication.flagV.getMobile(),
-                                MyApplication.flagV.getEmail(), MyApplication.flagV.getQq(),
-                                MyApplication.flagV.getAddress(), MyApplication.flagV.getLoginName(), "1", "1",
-                                MyApplication.flagV.getVersion(), MyApplication.flagV.getAppName(),
-                                MyApplication.flagV.getType(), MyApplication.flagV.getChannel(),
-                                MyApplication.flagV.getImei(), MyApplication.flagV.getBrandName(),
-                                MyApplication.flagV.getResolution(), MyApplication.flagV.getModel(),
-                                MyApplication.flagV.getOsVersion(), MyApplication.flagV.getExtra());
+                        localdatabase.updateUser(MyApplication.deviceHelper.getLoginName(), MyApplication.deviceHelper.getMobile(),
+                                MyApplication.deviceHelper.getEmail(), MyApplication.deviceHelper.getQq(),
+                                MyApplication.deviceHelper.getAddress(), MyApplication.deviceHelper.getLoginName(), "1", "1",
+                                MyApplication.deviceHelper.getVersion(), MyApplication.deviceHelper.getAppName(),
+                                MyApplication.deviceHelper.getType(), MyApplication.deviceHelper.getChannel(),
+                                MyApplication.deviceHelper.getImei(), MyApplication.deviceHelper.getBrandName(),
+                                MyApplication.deviceHelper.getResolution(), MyApplication.deviceHelper.getModel(),
+                                MyApplication.deviceHelper.getOsVersion(), MyApplication.deviceHelper.getExtra());
                     }
                     if (handler != null) {
                         if (mode == null) {

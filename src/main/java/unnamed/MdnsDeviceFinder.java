@@ -31,7 +31,7 @@ public class MdnsDeviceFinder {
 	 * on each pass to detect a change of Wi-Fi network.
 	 */
 	public static String lastSsid = null;
-	private List<MdnsDiscoverer> mdnsUtils = null;
+	private List<MdnsDiscovery> mdnsUtils = null;
 	private Context context;
 	
 	public MdnsDeviceFinder(Context context) {
@@ -45,7 +45,7 @@ public class MdnsDeviceFinder {
 	{
 		// A thread is created only when none exists. stopSearch sets it back to null, so a later
 		// start gets a fresh thread.
-		AppUtil.logDeviceFind("DeviceFindWithMdns", "startSearch", "");
+		DeviceCommon.logDeviceFind("DeviceFindWithMdns", "startSearch", "");
 		
 		stopped = false;
 		if(searchThread == null)
@@ -65,7 +65,7 @@ public class MdnsDeviceFinder {
 		// a search pass that is still running.
 		if(!stopped)
 		{
-			AppUtil.logDeviceFind("DeviceFindWithMdns", "stopSearch", "");
+			DeviceCommon.logDeviceFind("DeviceFindWithMdns", "stopSearch", "");
 			
 			stopped = true;
 			if(searchThread != null)
@@ -90,9 +90,9 @@ public class MdnsDeviceFinder {
 	 */
 	private synchronized void searchRemoteDevicesByMdns() {
 
-		AppUtil.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "start--->");
+		DeviceCommon.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "start--->");
 		
-		ArrayList<MdnsDeviceInfo> deviceInfos = null;
+		ArrayList<DeviceInfo2> deviceInfos = null;
 		// Resets when there is no Wi-Fi info, when the SSID has changed since the discoverers were
 		// built, or after more than one empty result. && binds before ||, so the SSID test needs a
 		// known lastSsid.
@@ -120,29 +120,29 @@ public class MdnsDeviceFinder {
 					if(deviceInfos==null||deviceInfos.size() == 0)
 					{
 						++emptyCounter;
-						AppUtil.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "deviceInfos is null,search empty Counter " +  emptyCounter);
+						DeviceCommon.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "deviceInfos is null,search empty Counter " +  emptyCounter);
 					}else{
 						emptyCounter = 0;
 					}
 					
 					if(deviceInfos!=null && deviceInfos.size() != 0)
 					{
-						for (MdnsDeviceInfo deviceInfo : deviceInfos) {
-							AppUtil.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "mdns设备发现的设备列表device.name = " + deviceInfo.getServiceName() + "--macAddress = " + deviceInfo.getDeviceId() 
+						for (DeviceInfo2 deviceInfo : deviceInfos) {
+							DeviceCommon.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "mdns设备发现的设备列表device.name = " + deviceInfo.getServiceName() + "--macAddress = " + deviceInfo.getDeviceId() 
 							+ "--ip = " + deviceInfo.getHostAddress()+ "--deviceType = " + deviceInfo.getDevType());
 						}
 						
 						// The lists are logged before and after the filter so the log shows which
 						// entries it dropped.
-						AppUtil.filterSameSubnet(lastSsid, deviceInfos);
-						for (MdnsDeviceInfo deviceInfo : deviceInfos) {
-							AppUtil.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "mdns设备发现过滤后的列表device.name = " + deviceInfo.getServiceName() + "--macAddress = " + deviceInfo.getDeviceId() 
+						DeviceCommon.filterSameSubnet(lastSsid, deviceInfos);
+						for (DeviceInfo2 deviceInfo : deviceInfos) {
+							DeviceCommon.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "mdns设备发现过滤后的列表device.name = " + deviceInfo.getServiceName() + "--macAddress = " + deviceInfo.getDeviceId() 
 									+ "--ip = " + deviceInfo.getHostAddress()+ "--deviceType = " + deviceInfo.getDevType());
 						}
 					}
 					
 					if (MyApplication.deviceList == null) {
-						MyApplication.deviceList = new ArrayList<MdnsDeviceInfo>();
+						MyApplication.deviceList = new ArrayList<DeviceInfo2>();
 					}
 					
 					// 将搜索到的设备信息 添加到列表中
@@ -169,7 +169,7 @@ public class MdnsDeviceFinder {
 								MyApplication.remoteDevice = deviceInfos.get(0);
 							} else {
 								// 多台设备时，会根据上次连接的设备显示
-								MdnsDeviceInfo device = AppUtil.getLastConnectDevice(deviceInfos, context);
+								DeviceInfo2 device = DeviceCommon.getLastConnectDevice(deviceInfos, context);
 								if (device != null) {
 									MyApplication.remoteDevice = device;
 								} else {
@@ -184,7 +184,7 @@ public class MdnsDeviceFinder {
 									// 状态切换 更新发现的mdnsdevice
 									MyApplication.eventBus.post("eventbus_set_device_connect_state");
 								}
-								AppUtil.logConnectDevice("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "MyApplication.choiceDeviced = " + MyApplication.remoteDevice.getServiceName());
+								DeviceCommon.logConnectDevice("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "MyApplication.choiceDeviced = " + MyApplication.remoteDevice.getServiceName());
 							}
 						}
 					} else {
@@ -199,7 +199,7 @@ public class MdnsDeviceFinder {
 					}
 				}
 			} else {
-				AppUtil.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "<<<<<<<<<<<<<<, no mDNS serverinfo");
+				DeviceCommon.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "<<<<<<<<<<<<<<, no mDNS serverinfo");
 			}
 		} catch (Exception e) {
 		    e.printStackTrace();
@@ -208,24 +208,24 @@ public class MdnsDeviceFinder {
 			// each discoverer.
 			clearMdnsCache();
 		}
-		AppUtil.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "end");
+		DeviceCommon.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "end");
 	}
 
 	private void clearMdnsCache() {
 		if (getMdnsUtils() == null || getMdnsUtils().isEmpty())
 		{
-			AppUtil.logDeviceFind("DeviceFindWithMdns", "clearMDNSCacheList", "<<<<<<<<<<<<<<,finally, no mDNS serverinfo");
+			DeviceCommon.logDeviceFind("DeviceFindWithMdns", "clearMDNSCacheList", "<<<<<<<<<<<<<<,finally, no mDNS serverinfo");
 		}else{
-			for (MdnsDiscoverer discover : getMdnsUtils()) {
+			for (MdnsDiscovery discover : getMdnsUtils()) {
 				// 获取缓存列表
-				ArrayList<MdnsDeviceInfo> device = discover.collectCachedDevices();
+				ArrayList<DeviceInfo2> device = discover.collectCachedDevices();
 				if(device == null || device.size() == 0) 
-					AppUtil.logDeviceFind("DeviceFindWithMdns", "clearMDNSCacheList", "cleanCacheList 为空");
+					DeviceCommon.logDeviceFind("DeviceFindWithMdns", "clearMDNSCacheList", "cleanCacheList 为空");
 				else
-					AppUtil.logDeviceFind("DeviceFindWithMdns", "clearMDNSCacheList", "cleanCacheList = " + device.size());
+					DeviceCommon.logDeviceFind("DeviceFindWithMdns", "clearMDNSCacheList", "cleanCacheList = " + device.size());
 				if (device != null)
-					for (MdnsDeviceInfo browserDeviceInfo : device) {
-						AppUtil.logDeviceFind("DeviceFindWithMdns", "clearMDNSCacheList", "clean cache list,  name =" + browserDeviceInfo.getName() 
+					for (DeviceInfo2 browserDeviceInfo : device) {
+						DeviceCommon.logDeviceFind("DeviceFindWithMdns", "clearMDNSCacheList", "clean cache list,  name =" + browserDeviceInfo.getName() 
 								 + " address = " + browserDeviceInfo.getAddress());
 					}
 			}
@@ -238,17 +238,17 @@ public class MdnsDeviceFinder {
 	private synchronized void createMdnsUtils() {
 		// Checks again under the lock. Only IPv4 addresses get a discoverer. On IOException the
 		// list stays empty and lastSsid stays unchanged, so the next pass tries again.
-		AppUtil.logDeviceFind("DeviceFindWithMdns", "createMdnsUtils", "begin");
+		DeviceCommon.logDeviceFind("DeviceFindWithMdns", "createMdnsUtils", "begin");
 		if (getMdnsUtils() == null || getMdnsUtils().isEmpty()) {
-			setMdnsUtils(new ArrayList<MdnsDiscoverer>());
+			setMdnsUtils(new ArrayList<MdnsDiscovery>());
 			try {
 				InetAddress[] addresses = NetworkTopologyDiscovery.Factory
 						.getInstance().getInetAddresses();
 				for (int index = 0; index < addresses.length; index++) {
 					// 将其中的IPv4的地址过滤出来
 					if (addresses[index] instanceof Inet4Address) {
-						AppUtil.logDeviceFind("DeviceFindWithMdns", "createMdnsUtils", "addresses=" + addresses[index]);
-						MdnsDiscoverer ddnsUtil = new MdnsDiscoverer(addresses[index]);
+						DeviceCommon.logDeviceFind("DeviceFindWithMdns", "createMdnsUtils", "addresses=" + addresses[index]);
+						MdnsDiscovery ddnsUtil = new MdnsDiscovery(addresses[index]);
 						// 将建立的对象加入到列表中
 						mdnsUtils.add(ddnsUtil);
 					}
@@ -257,7 +257,7 @@ public class MdnsDeviceFinder {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}}
-		AppUtil.logDeviceFind("DeviceFindWithMdns", "createMdnsUtils", "end");
+		DeviceCommon.logDeviceFind("DeviceFindWithMdns", "createMdnsUtils", "end");
 	}
 
 	/**
@@ -265,9 +265,9 @@ public class MdnsDeviceFinder {
 	 * set to null, so the next pass builds new discoverers.
 	 */
 	public synchronized void cleanMdnsUtil() {
-		AppUtil.logDeviceFind("DeviceFindWithMdns", "cleanMdnsUtil", "begin");
+		DeviceCommon.logDeviceFind("DeviceFindWithMdns", "cleanMdnsUtil", "begin");
 		if (getMdnsUtils() != null && !getMdnsUtils().isEmpty()) {
-			for (MdnsDiscoverer dd : getMdnsUtils()) {
+			for (MdnsDiscovery dd : getMdnsUtils()) {
 				try {
 					dd.close();
 				} catch (IOException e) {
@@ -279,16 +279,16 @@ public class MdnsDeviceFinder {
 			//将引用地址至为null，便于后面重新搜索
 			setMdnsUtils(null);
 		} else {
-			AppUtil.logDeviceFind("DeviceFindWithMdns", "cleanMdnsUtil", "MdnsUtilList is empty");
+			DeviceCommon.logDeviceFind("DeviceFindWithMdns", "cleanMdnsUtil", "MdnsUtilList is empty");
 		}
-		AppUtil.logDeviceFind("DeviceFindWithMdns", "cleanMdnsUtil", "end");
+		DeviceCommon.logDeviceFind("DeviceFindWithMdns", "cleanMdnsUtil", "end");
 	}
 
-	public synchronized List<MdnsDiscoverer> getMdnsUtils() {
+	public synchronized List<MdnsDiscovery> getMdnsUtils() {
 		return mdnsUtils;
 	}
 
-	public synchronized void setMdnsUtils(List<MdnsDiscoverer> mdnsUtils) {
+	public synchronized void setMdnsUtils(List<MdnsDiscovery> mdnsUtils) {
 		this.mdnsUtils = mdnsUtils;
 	}
 	
@@ -297,7 +297,7 @@ public class MdnsDeviceFinder {
 	public class MdnsSearchThread extends Thread {
 		@Override
 		public void run() {
-			AppUtil.logDeviceFind("DeviceFindWithMdns", "SearchThread", "start...");
+			DeviceCommon.logDeviceFind("DeviceFindWithMdns", "SearchThread", "start...");
 			// Exceptions, including an interrupt during the sleep, are logged and the loop goes
 			// on. The thread ends only once stopped is true.
 			while(!stopped) {
@@ -305,13 +305,13 @@ public class MdnsDeviceFinder {
 					searchRemoteDevicesByMdns();
 					Thread.sleep(2000);
 				} catch (Exception e) {
-					AppUtil.logDeviceFind("DeviceFindWithMdns", "SearchThread", "search remote devices by MDNS error"); 
-					AppUtil.logDeviceFind("DeviceFindWithMdns", "SearchThread", "end...");
+					DeviceCommon.logDeviceFind("DeviceFindWithMdns", "SearchThread", "search remote devices by MDNS error"); 
+					DeviceCommon.logDeviceFind("DeviceFindWithMdns", "SearchThread", "end...");
 					e.printStackTrace();
 					
 				}
 			}	
-			AppUtil.logDeviceFind("DeviceFindWithMdns", "SearchThread", "end...");
+			DeviceCommon.logDeviceFind("DeviceFindWithMdns", "SearchThread", "end...");
 		}
 	}
 }

@@ -12,6 +12,7 @@ import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
 import javax.jmdns.impl.DNSEntry;
 import javax.jmdns.impl.DNSRecord;
+import javax.jmdns.impl.DnsRecordAccess;
 import javax.jmdns.impl.JmDNSImpl;
 
 public class MdnsDiscovery {
@@ -108,6 +109,8 @@ public class MdnsDiscovery {
 		if ( null != serviceInfos && serviceInfos.length > 0 )
 		{
 			deviceInfos = toDevices(serviceInfos);
+		} else {
+			new MdnsDiscoveryRetry(this, serviceType, timeout).start();
 		}
 		
 		return deviceInfos;
@@ -130,13 +133,13 @@ public class MdnsDiscovery {
 					// those more than 65 s old. Example: TTL 120 with 50 remaining is 70 s old and
 					// is kept; with 60 remaining it is 60 s old and is skipped.
 					if((a.getType()!=null&&!"_easycontrol._udp.local.".equals(a.getType()))
-						||a.getTTL()-a.getRemainingTTL(now)<=65){
+						||a.getTTL()-DnsRecordAccess.getRemainingTTL(a, now)<=65){
 					  continue;
 					}
 					// The record is marked before conversion, so records that yield no device are
 					// still marked.
-					a.setWillExpireSoon(now);
-					Log.i("MdnsUtil","remove record.getName()="+a.getName()+" TTL="+a.getTTL()+" RemainingTTL="+a.getRemainingTTL(now));
+					DnsRecordAccess.setWillExpireSoon(a, now);
+					Log.i("MdnsUtil","remove record.getName()="+a.getName()+" TTL="+a.getTTL()+" RemainingTTL="+DnsRecordAccess.getRemainingTTL(a, now));
 					DeviceInfo2 deviceInfo2=this.toDeviceInfo(a);
 					if(deviceInfo2==null){
 					  continue;

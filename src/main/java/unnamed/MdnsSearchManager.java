@@ -27,7 +27,7 @@ public class MdnsSearchManager {
 	 * The first call creates the task and its thread; later calls only update the running task and
 	 * start nothing new.
 	 */
-	public void startSearch(DeviceInfo2 deviceInfo,int timeout) {
+	public void sendKey(DeviceInfo2 deviceInfo,int timeout) {
 		if(deviceSearchTask == null) {
 			deviceSearchTask = new DeviceSearchTask(deviceInfo,timeout);			
 			new Thread(deviceSearchTask).start();
@@ -37,7 +37,7 @@ public class MdnsSearchManager {
 		}
 	}
 	
-	public void startSearchWithFlagOne(DeviceInfo2 deviceInfo,int timeout) {
+	public void sendKeyDown(DeviceInfo2 deviceInfo,int timeout) {
 		if(deviceSearchTask == null) {
 			deviceSearchTask = new DeviceSearchTask(deviceInfo,timeout,1);			
 			new Thread(deviceSearchTask).start();
@@ -46,7 +46,7 @@ public class MdnsSearchManager {
 			deviceSearchTask.setSearchMode(timeout, 1);
 		}	
 	}
-	public void startSearchWithFlagZero(DeviceInfo2 deviceInfo,int timeout) {
+	public void sendKeyUp(DeviceInfo2 deviceInfo,int timeout) {
 		if(deviceSearchTask == null) {
 			deviceSearchTask = new DeviceSearchTask(deviceInfo,timeout,0);			
 			new Thread(deviceSearchTask).start();
@@ -56,7 +56,7 @@ public class MdnsSearchManager {
 		}	
 	}
 	
-	public void startBoundsTask(DeviceInfo2 deviceInfo,Rect2 bounds) {
+	public void sendGesture(DeviceInfo2 deviceInfo,Rect2 bounds) {
 		if(boundsTask == null) {
 			boundsTask = new BoundsTask(deviceInfo);
 			new Thread(boundsTask).start();
@@ -66,7 +66,7 @@ public class MdnsSearchManager {
 		}
 	}
 	
-	public void startMotionTask(DeviceInfo2 deviceInfo,TouchState touchState) {
+	public void sendSensor(DeviceInfo2 deviceInfo,TouchState touchState) {
 		if(motionTask == null) {
 			motionTask = new MotionTask(deviceInfo,touchState);
 			new Thread(motionTask).start();
@@ -80,7 +80,7 @@ public class MdnsSearchManager {
 	 * The first call starts the task without queueing this sample; only later calls enqueue
 	 * samples.
 	 */
-	public void startTouchTask(DeviceInfo2 deviceInfo,SensorSamples touch) {
+	public void sendTouch(DeviceInfo2 deviceInfo,SensorSamples touch) {
 		Log.d("OtODeviceAdapter","[touch] mTouchTask : " + touchTask );
 		if(touchTask == null) {
 			touchTask = new RemoteTouchTask(deviceInfo);
@@ -169,14 +169,14 @@ public class MdnsSearchManager {
 		Log.d("OtODeviceAdapter", "searchRemoteDevicesByMDNS -> begin");
 		try{
 			if (networkName == null) {
-				networkName = MyApplication.n;
+				networkName = MyApplication.currentSsid;
 			}
 			
 			//set network changed state
 			boolean[] isClean = new boolean[]{
-					NetworkUtil.getNetworkName() == null,
-					localAddress !=null && !localAddress.equals(NetworkUtil.getLocalAddress()),
-					networkName !=null&& !networkName.equals(MyApplication.n),
+					NetworkUtil.getSsid() == null,
+					localAddress !=null && !localAddress.equals(NetUtil.getWlanAddress()),
+					networkName !=null&& !networkName.equals(MyApplication.currentSsid),
 					emptySearchCount > 5
 				  };			
 			for (int iLoop = 0; iLoop < isClean.length; iLoop++) {
@@ -260,7 +260,7 @@ public class MdnsSearchManager {
 						this.mdnsUtils.add(mdnsUtil);
 						// With several IPv4 addresses, the last one seen becomes localAddress.
 						localAddress = addresses[iLoop].getHostAddress();
-						networkName = MyApplication.n;
+						networkName = MyApplication.currentSsid;
 					}
 				}
 
@@ -315,4 +315,109 @@ public class MdnsSearchManager {
 		return stopped;
 	}
 
+	/**
+	 * Hands what the remote-control calls give it to the device, in order, on its own thread; the
+	 * device is the one last set.
+	 */
+	abstract static class SendTask<T> implements Runnable {
+		private final RemoteConnection connection;
+		private final ArrayList<T> queue = new ArrayList<T>();
+		private DeviceInfo2 deviceInfo;
+
+		SendTask(DeviceInfo2 deviceInfo, T first) {
+			this.deviceInfo = deviceInfo;
+			this.connection = new RemoteConnection(deviceInfo == null ? null : deviceInfo.getAddress());
+			if (first != null) {
+				queue.add(first);
+			}
+		}
+
+		public synchronized void setDeviceInfo(DeviceInfo2 deviceInfo) {
+			this.deviceInfo = deviceInfo;
+		}
+
+		synchronized void enqueue(T item) {
+			queue.add(item);
+			notifyAll();
+		}
+
+		abstract void send(RemoteConnection connection, T item);
+
+		@Override
+		public void run() {
+			while (true) {
+				T item;
+				String address;
+				synchronized (this) {
+					while (queue.isEmpty()) {
+						try {
+							wait();
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+					item = queue.remove(0);
+					address = deviceInfo == null ? null : deviceInfo.getAddress();
+				}
+				connection.connect(address);
+				send(connection, item);
+			}
+		}
+	}
+
+	/** Key presses: {keycode, press} where press is 1 down, 0 up, -1 a whole click. */
+	static class DeviceSearchTask extends SendTask<int[]> {
+		DeviceSearchTask(DeviceInfo2 deviceInfo, int keyCode) {
+			super(deviceInfo, new int[] {keyCode, -1});
+		}
+
+		DeviceSearchTask(DeviceInfo2 deviceInfo, int keyCode, int press) {
+			super(deviceInfo, new int[] {keyCode, press});
+		}
+
+		void setSearchTimeout(int keyCode) {
+			enqueue(new int[] {keyCode, -1});
+		}
+
+		void setSearchMode(int keyCode, int press) {
+			enqueue(new int[] {keyCode, press});
+		}
+
+		@Override
+		void send(RemoteConnection connection, int[] key) {
+			connection.sendKey(key[0], key[1]);
+		}
+	}
+
+	/** Motion-sensor samples. */
+	static class MotionTask extends SendTask<TouchState> {
+		MotionTask(DeviceInfo2 deviceInfo, TouchState touchState) {
+			super(deviceInfo, touchState);
+		}
+
+		void setTouchState(TouchState touchState) {
+			enqueue(touchState);
+		}
+
+		@Override
+		void send(RemoteConnection connection, TouchState touchState) {
+			connection.send(touchState);
+		}
+	}
+
+	/** Single-finger gestures. */
+	static class BoundsTask extends SendTask<Rect2> {
+		BoundsTask(DeviceInfo2 deviceInfo) {
+			super(deviceInfo, null);
+		}
+
+		void setBounds(Rect2 bounds) {
+			enqueue(bounds);
+		}
+
+		@Override
+		void send(RemoteConnection connection, Rect2 bounds) {
+			connection.send(bounds);
+		}
+	}
 }

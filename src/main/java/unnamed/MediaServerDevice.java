@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Build;
 import android.util.Log;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Random;
 
@@ -91,6 +93,16 @@ public class MediaServerDevice
 		Log.i(tag, "manufacturer: " + details.getManufacturerDetails().getManufacturer());
 		Log.i(tag, "model: " + details.getModelDetails().getModelName());
 
+		// The items' URLs point at port 8195. If the app's own server holds the port already, it
+		// serves them.
+		try
+		{
+			httpServer = new HttpServer(8195, new File("/"));
+		}
+		catch (IOException e)
+		{
+			Log.w(tag, "Http Server not started: " + e);
+		}
 		Log.v(tag, "Started Http Server on port " + "8195");
 	}
 
@@ -101,7 +113,7 @@ public class MediaServerDevice
 
 	public void stopServer()
 	{
-		// httpServer may never have been assigned; in that case stopping does nothing.
+		// httpServer is null when the port was taken; in that case stopping does nothing.
 		if (httpServer != null)
 		{
 			httpServer.stop();

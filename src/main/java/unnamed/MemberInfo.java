@@ -28,6 +28,16 @@ public class MemberInfo {
         return memberId;
     }
 
+    /** The resource id, as resource_delete and user_modify's defHeadPicID take it. */
+    public String getId() {
+        return memberId;
+    }
+
+    /** The full image's address. */
+    public String getImageUrl() {
+        return headUrl;
+    }
+
     public String getNickName() {
         return nickName;
     }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
@@ -30,10 +31,10 @@ public class MiracastService {
     }
 
     private void initWfdServices() {
-        Log.d("MiracastService", new StringBuffer().append("[initView]").append(" model : ").append(MyApplication.model).toString());
+        Log.d("MiracastService", new StringBuffer().append("[initView]").append(" model : ").append(MyApplication.deviceModel).toString());
         Log.d("MiracastService", "[AIDL Service] ============>>> ");
         if (AppConfig.isFeatureEnabled("broadcom")) {
-            Intent intent = new Intent(IWfdManagerService.class.getName());
+            Intent intent = explicit(new Intent(IWfdManagerService.class.getName()));
             // A failed start is only logged. Binding is still attempted.
             if (this.activity.startService(intent) == null) {
                 Log.e("MiracastService", "Failed to start WFD service");
@@ -44,7 +45,7 @@ public class MiracastService {
                 Log.e("MiracastService", "Failed to connect WFD service");
             }
         } else if (AppConfig.isFeatureEnabled("marvell")) {
-            Intent intent2 = new Intent(IWfdService.class.getName());
+            Intent intent2 = explicit(new Intent(IWfdService.class.getName()));
             if (this.activity.startService(intent2) == null) {
                 Log.e("MiracastService", "Failed to start TD WFD service");
             }
@@ -56,6 +57,17 @@ public class MiracastService {
             Log.d("MiracastService", "[initView] Unknown model...");
         }
         Log.d("MiracastService", "[AIDL Service] ============<<< ");
+    }
+
+    /**
+     * Names the service that answers the action, as a service intent must; unchanged when none does.
+     */
+    private Intent explicit(Intent intent) {
+        ResolveInfo found = this.activity.getPackageManager().resolveService(intent, 0);
+        if (found != null) {
+            intent.setClassName(found.serviceInfo.packageName, found.serviceInfo.name);
+        }
+        return intent;
     }
 
     /**

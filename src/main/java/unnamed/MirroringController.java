@@ -24,6 +24,14 @@ public class MirroringController implements Runnable {
 	private boolean running = false;
 	private int mirroringCmdFlag = 0;
 	private Handler handler;
+	// Used by the heartbeat threads below, a copy of HeartbeatManager's that nothing starts.
+	private DeviceInfo2 currentDevice;
+	private EasybusUdp easybusUdp;
+	private int heartbeatCount;
+	private int timeoutCount;
+	private int lastHeartbeatCount;
+	private String topPackage;
+	private HeartReceiveThread heartReceiveThread;
 	
 	public MirroringController(Handler handler) {
 		this.handler = handler;
@@ -49,10 +57,10 @@ public class MirroringController implements Runnable {
 		int sendCount = 0;
 		Log.d("SendStartMirroringRunnable", "model:" + MyApplication.deviceModel);
 
-		if (AppConfig.isPlatform("marvell")) {
+		if (AppConfig.isFeatureEnabled("marvell")) {
 			Log.d("SendStartMirroringRunnable", "connectWifiDisplay -> GaltedexWFD");
 			listenerPort = 6512;
-		} else if (AppConfig.isPlatform("broadcom")) {
+		} else if (AppConfig.isFeatureEnabled("broadcom")) {
 			listenerPort = 8554;
 		} else {
 			Log.d("SendStartMirroringRunnable", "unknown model...");
@@ -64,12 +72,12 @@ public class MirroringController implements Runnable {
 				if(sendCount < 3 && 2 != mirroringCmdFlag){
 					sendCount++;
 					if (connection == null) {
-						connection = new ApUdpClient(MyApplication.remoteDevice.getIp());
+						connection = new ApUdpClient(MyApplication.remoteDevice.getHostAddress());
 						Log.d("SendStartMirroringRunnable", "[MIRACAST] IP ---> "
-								+ MyApplication.remoteDevice.getIp());
+								+ MyApplication.remoteDevice.getHostAddress());
 					}
 		
-					rtspUrl = "rtsp://" + NetworkUtil.getLocalIpAddress() + ":" + listenerPort;
+					rtspUrl = "rtsp://" + ServerAdapter.getLocalIpAddress() + ":" + listenerPort;
 					
 					StartMirroringEntity entity = new StartMirroringEntity(rtspUrl,"wfd_ap");
 					MirroringCommand cmd = new MirroringCommand("startmirroring", false, entity);
@@ -143,7 +151,7 @@ public class MirroringController implements Runnable {
 						command = new HeartCommand();
 					command.setHeartbeat("HeartReceiveThread");
 					if (easybusUdp == null) {
-						easybusUdp = new EasybusUdp(currentDevice.getIp(), 12170 );
+						easybusUdp = new EasybusUdp(currentDevice.getHostAddress(), 12170 );
 						easybusUdp.connect();
 					}
 					if (easybusUdp != null) {
@@ -160,7 +168,7 @@ public class MirroringController implements Runnable {
 						Log.i("HeartbeatManager",
 								">>> Heartbeat <- receive ["
 										+ heartbeatCount + "] : "
-										+ currentDevice.getIp());
+										+ currentDevice.getHostAddress());
 					} else if ("force_interrupted".equals(recDataMsg)) {
 						heartbeatCount = 1;
 						timeoutCount = 10;
@@ -188,7 +196,7 @@ public class MirroringController implements Runnable {
 
 						if (MyApplication.deviceModel
 								.equals(MyApplication.pa20Model) || (MyApplication.deviceModel
-										.equals(MyApplication.m2Model) || DataReceiver.isModel("mkq"))) {
+										.equals(MyApplication.m2Model) || AppConfig.isFeatureEnabled("mkq"))) {
 							if (null == pc2)
 								pc2 = new PackageCommand("topapp");
 							byte[] dataPkg2 = null;
@@ -252,7 +260,7 @@ public class MirroringController implements Runnable {
 			PackageCommand cmd = null;
 
 			if (MyApplication.deviceModel.equals(MyApplication.pa20Model)
-					|| (MyApplication.deviceModel.equals(MyApplication.m2Model) || DataReceiver.isModel("mkq"))) {
+					|| (MyApplication.deviceModel.equals(MyApplication.m2Model) || AppConfig.isFeatureEnabled("mkq"))) {
 				isNeedSendEasyPackage = true;
 			}
 			
@@ -275,15 +283,15 @@ public class MirroringController implements Runnable {
 							Log.e("HeartbeatManager", "HeartSendThread mCurrentDevice = null");
 						}
 						if (easybusUdp == null) {
-							easybusUdp = new EasybusUdp(currentDevice.getIp(), 12170);
+							easybusUdp = new EasybusUdp(currentDevice.getHostAddress(), 12170);
 							easybusUdp.connect();
 						}
 						if (null == command)
 							command = new HeartCommand();
-						easybusUdp.send(command, currentDevice.getIp());
+						easybusUdp.send(command, currentDevice.getHostAddress());
 						Log.i("HeartbeatManager",
 								">>> Heartbeat -> send [" + heartbeatCount
-										+ "] : " + currentDevice.getIp());
+										+ "] : " + currentDevice.getHostAddress());
 						Message msg = new Message();
 						msg.what = 1019;
 						msg.arg1 = heartbeatCount;
@@ -292,11 +300,11 @@ public class MirroringController implements Runnable {
 
 						if (isNeedSendEasyPackage) {
 							cmd = new PackageCommand("easypackage");
-							easybusUdp.send(cmd, currentDevice.getIp());
+							easybusUdp.send(cmd, currentDevice.getHostAddress());
 						}
 
 						cmd = new PackageCommand("topapp");
-						easybusUdp.send(cmd, currentDevice.getIp());
+						easybusUdp.send(cmd, currentDevice.getHostAddress());
 						cmd = null;
 						
 					} else {

@@ -114,7 +114,7 @@ public class NetUtil {
 		httpGet = new HttpGet(urlBuilderstr + "&requestTime=" + currentTimeMillis);
 		InputStream stream= null;
 		try {
-			HttpResponse response= CacheConfig2.getHttpClient().execute(httpGet);
+			HttpResponse response= HttpClientUtil.httpClient.execute(httpGet);
 
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				throw new RuntimeException("request error...");
@@ -213,7 +213,7 @@ public class NetUtil {
 			HttpGet httpGet= new HttpGet(urlWithImei);
 			InputStream stream= null;
 			try {
-				HttpResponse response= CacheConfig2.getHttpClient().execute(httpGet);
+				HttpResponse response= HttpClientUtil.httpClient.execute(httpGet);
 				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 					throw new RuntimeException("request error...");
 				} else {

@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.galtedex.imoker.video.data.PlayURLJson;
+import com.galtedex.imoker.video.data.PlayUrlBin;
 import com.galtedex.imoker.video.data.VodAction;
 
 import java.lang.reflect.Method;
@@ -118,7 +118,7 @@ public class PlayUrlHelper {
 		lastRequestId = URL;
 		mediaUrl = null;
 		sourceUrl = null;
-		PlayURLJson playUrls = new VodAction().getPlayURL(ApiEndpoints.getPlayUrl, URL, serial,
+		PlayUrlBin playUrls = new VodAction().getPlayURL(ApiEndpoints.getPlayUrl, URL, serial,
 				extInfo, name, definition, 0, 0, 0, flag * 1000, 0, pageOrUrl, voucherdata);
 		if (playUrls != null) {
 			String palyURL = playUrls.getPalyURL();
@@ -193,7 +193,7 @@ public class PlayUrlHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String userCode = ClientConfig.getInstance().getPrimaryCode();
+				String userCode = UserSession.getInstance().getPrimaryCode();
 				PlayUrlHelper.fetchPlayUrl(url,"","",1,0,"","",userCode);
 			}
 		}).start();

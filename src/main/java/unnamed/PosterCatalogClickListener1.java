@@ -20,7 +20,7 @@ class PosterCatalogClickListener1 implements View.OnClickListener{
 	public void onClick(View arg0) {
 		intent.putExtra("catalogColumnID", "51501");
 		intent.putExtra("catalogName", adapter.categoryNames[0]);
-		intent.setAction(ClientConfig.initialized);
+		intent.setAction(VodLoader.cibnCataLogPackage);
 		adapter.context.startActivity(intent);
 	}
 }

@@ -20,7 +20,7 @@ class PosterCatalogClickListener2 implements View.OnClickListener{
 	public void onClick(View arg0) {
 		intent.putExtra("catalogColumnID", "51502");
 		intent.putExtra("catalogName", adapter.categoryNames[1]);
-		intent.setAction(ClientConfig.initialized);
+		intent.setAction(VodLoader.cibnCataLogPackage);
 		adapter.context.startActivity(intent);
 	}
 }

@@ -21,7 +21,7 @@ class PosterCatalogClickListener3 implements View.OnClickListener{
 	public void onClick(View arg0) {
 		intent.putExtra("catalogColumnID", "51503");
 		intent.putExtra("catalogName", adapter.categoryNames[2]);
-		intent.setAction(ClientConfig.initialized);
+		intent.setAction(VodLoader.cibnCataLogPackage);
 		adapter.context.startActivity(intent);
 	}
 

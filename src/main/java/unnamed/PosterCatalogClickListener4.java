@@ -19,7 +19,7 @@ class PosterCatalogClickListener4 implements View.OnClickListener{
 	public void onClick(View arg0) {
 		intent.putExtra("catalogColumnID", "51504");
 		intent.putExtra("catalogName", adapter.categoryNames[4]);
-		intent.setAction(ClientConfig.initialized);
+		intent.setAction(VodLoader.cibnCataLogPackage);
 		adapter.context.startActivity(intent);
 	}
 }

@@ -22,7 +22,7 @@ class RelatedAssetsTask implements Runnable {
         VodAction va = new VodAction();
         AssetListJson rp = va.getRelateAssetList(
                 ApiEndpoints.getRelatedAssets,
-                ClientConfig.getInstance().getPrimaryCode(),
+                UserSession.getInstance().getPrimaryCode(),
                 resourceCode);
         Message m = new Message();
         m.what = 3;

@@ -18,7 +18,7 @@ class RelatedRequest2 implements Runnable {
 	public void run(){
 		AssetListJson assetList = new VodAction()
 				.getRelateAssetList(
-						IotoService.relateAssetListUrl, UserSession
+						ApiEndpoints.getRelatedAssets, UserSession
 								.getInstance().getPrimaryCode(),
 								assetCode);
 		Message msg = new Message();

@@ -25,7 +25,7 @@ public class RemoteTouchTask implements Runnable{
 	
 	public synchronized void enqueueTouch(SensorSamples state) {
 		touchQueue.add(state);
-		LogUtil.log(3, "OtORemoteTouchTask", "sendTouch");
+		LogUtil2.logDebug("OtORemoteTouchTask", "sendTouch");
 		synchronized (lock) {
 			lock.notify();
 		}
@@ -36,7 +36,7 @@ public class RemoteTouchTask implements Runnable{
 		if(touchQueue.size() > 0) {
 			state = touchQueue.get(0);
 			touchQueue.remove(0);
-			LogUtil.log(3, "OtORemoteTouchTask", "getTouch");
+			LogUtil2.logDebug("OtORemoteTouchTask", "getTouch");
 		}
 		return state;
 	}

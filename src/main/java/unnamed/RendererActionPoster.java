@@ -156,7 +156,7 @@ public class RendererActionPoster {
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		loadingDialog = LoadingDialog.create(context);
+		loadingDialog = LoadingDialog3.create(context);
 		if (styledDialog == null || !styledDialog.isShowing()) {
 			loadingDialog.show();
 		}

@@ -134,7 +134,7 @@ public class RendererController {
 	
 	private void finishStop() {
 		PlaybackState.playing = false;
-		player.resumeFromRender();
+		player.resumeLocalPlayback();
 	}
 	
 	public void stop(RendererActionPoster.ResultCallback callback) {

@@ -87,7 +87,7 @@ public class StaggeredGridAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					intent.putExtra("catalogColumnID", "51501");
 					intent.putExtra("catalogName", categoryNames[0]);
-					intent.setAction(VodLoader.catalogPackage);
+					intent.setAction(VodLoader.cataLogPackage);
 					context.startActivity(intent);
 				}
 			});
@@ -104,7 +104,7 @@ public class StaggeredGridAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					intent.putExtra("catalogColumnID", "51502");
 					intent.putExtra("catalogName", categoryNames[1]);
-					intent.setAction(VodLoader.catalogPackage);
+					intent.setAction(VodLoader.cataLogPackage);
 					context.startActivity(intent);
 				}
 			});
@@ -121,7 +121,7 @@ public class StaggeredGridAdapter extends BaseAdapter {
 				public void onClick(View arg0) {
 					intent.putExtra("catalogColumnID", "51503");
 					intent.putExtra("catalogName", categoryNames[2]);
-					intent.setAction(VodLoader.catalogPackage);
+					intent.setAction(VodLoader.cataLogPackage);
 					context.startActivity(intent);
 				}
 			});
@@ -139,7 +139,7 @@ public class StaggeredGridAdapter extends BaseAdapter {
 					intent.putExtra("catalogColumnID", "51504");
 					// Index 4 is paired with 51504, so the array needs at least five entries.
 					intent.putExtra("catalogName", categoryNames[4]);
-					intent.setAction(VodLoader.catalogPackage);
+					intent.setAction(VodLoader.cataLogPackage);
 					context.startActivity(intent);
 				}
 			});

@@ -135,7 +135,7 @@ public class UpgradeUtils {
             fileSize = json.getLong("fileSize");
             versionCode = json.getInt("versionCode");
             // If this exact version is already downloaded, installing is offered instead of
-            // downloading again. For "3", it installs without asking.
+            // downloading again. For "3", the forced-upgrade dialog offers only installing.
             if (isDownloadedVersionReady(context)) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(context.getResources().getString(R.string.notice_has_download, versionName + "." + versionCode));
@@ -144,7 +144,7 @@ public class UpgradeUtils {
                 // this thread until the looper quits, so the code after it waits until then.
                 Looper.prepare();
                 if ("3".equals(isForceUpgrade)) {
-                    UpgradeDownloadReceiver.installDownloaded(context, handler, null);
+                    UpgradeDownloadReceiver.showForceUpgradeDialog(context, handler, null);
                 } else {
                     showUpdateDialog(context, sb.toString() + "\n" + upgradeIntroduce, true, handler);
                 }

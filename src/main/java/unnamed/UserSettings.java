@@ -161,4 +161,140 @@ public class UserSettings {
         this.extra = extra;
     }
 
+    /*
+     * The signed-in cloud user keeps its values in the fields above under other names: id = loginName,
+     * name = mobile, useSize = qq, spaceSize = address, birthday = version, nickname = appName,
+     * sex = type, defHeadPicId = imei, sign = brandName, userType = resolution, openId = model,
+     * accessToken = osVersion, phone = extra, isLogin = status (the order of LocalDatabase.insertUser).
+     */
+    private String password;
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getId() {
+        return loginName;
+    }
+
+    public void setId(String id) {
+        loginName = id;
+    }
+
+    public String getDeviceId() {
+        return loginName;
+    }
+
+    public String getName() {
+        return mobile;
+    }
+
+    public void setName(String name) {
+        mobile = name;
+    }
+
+    public String getUseSize() {
+        return qq;
+    }
+
+    public void setUseSize(String useSize) {
+        qq = useSize;
+    }
+
+    public String getBoundId() {
+        return qq;
+    }
+
+    public String getSpaceSize() {
+        return address;
+    }
+
+    public void setSpaceSize(String spaceSize) {
+        address = spaceSize;
+    }
+
+    public String getCarrierCode() {
+        return address;
+    }
+
+    public String getBirthday() {
+        return version;
+    }
+
+    public void setBirthday(String birthday) {
+        version = birthday;
+    }
+
+    public String getNickname() {
+        return appName;
+    }
+
+    public void setNickname(String nickname) {
+        appName = nickname;
+    }
+
+    public String getSex() {
+        return type;
+    }
+
+    public void setSex(String sex) {
+        type = sex;
+    }
+
+    public String getDefHeadPicId() {
+        return imei;
+    }
+
+    public void setDefHeadPicId(String defHeadPicId) {
+        imei = defHeadPicId;
+    }
+
+    public String getSign() {
+        return brandName;
+    }
+
+    public void setSign(String sign) {
+        brandName = sign;
+    }
+
+    public String getUserType() {
+        return resolution;
+    }
+
+    public void setUserType(String userType) {
+        resolution = userType;
+    }
+
+    public String getOpenId() {
+        return model;
+    }
+
+    public void setOpenId(String openId) {
+        model = openId;
+    }
+
+    public String getAccessToken() {
+        return osVersion;
+    }
+
+    public void setAccessToken(String accessToken) {
+        osVersion = accessToken;
+    }
+
+    public String getDeviceType() {
+        return extra;
+    }
+
+    public String getIsLogin() {
+        return status;
+    }
+
+    public void setIsLogin(String isLogin) {
+        status = isLogin;
+    }
+
 }

@@ -146,7 +146,7 @@ public class VideoClassifyFragment extends Fragment {
 				Log.e("tagckb", "---reflashVideoCache start()");
 				try {
 					vodAction = new VodAction(getActivity());
-                    vodAction.getPreCatalog(ApiEndpoints.getCatalogIepg, 2, ClientConfig.getInstance().getPrimaryCode(), 0, 5, true);
+                    vodAction.getPreCatalog(ApiEndpoints.getCatalogIepg, 2, UserSession.getInstance().getPrimaryCode(), 0, 5, true);
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

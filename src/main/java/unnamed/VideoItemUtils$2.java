@@ -20,11 +20,11 @@ final class VideoItemUtils$2 implements View.OnClickListener {
 	}
 
 	/**
-	 * Stores the type in MyApplication.intY before opening the device list, then dismisses the
+	 * Stores the type in MyApplication.erweimaType before opening the device list, then dismisses the
 	 * dialog holding this button.
 	 */
 	public void onClick(View view) {
-		MyApplication.intY = this.val$type;
+		MyApplication.erweimaType = this.val$type;
 		MdnsDeviceListDialogFragment
 				.newInstance("my_dialog", this.val$type).show(
 						this.val$mFragmentManager, "MYDIALOG");

@@ -20,11 +20,11 @@ final class VideoItemUtils$3 implements View.OnClickListener {
 	}
 
 	/**
-	 * Stores the type in MyApplication.intY before starting the scan screen, then dismisses the
+	 * Stores the type in MyApplication.erweimaType before starting the scan screen, then dismisses the
 	 * dialog.
 	 */
 	public void onClick(View view) {
-		MyApplication.intY = this.val$type;
+		MyApplication.erweimaType = this.val$type;
 		this.val$context.startActivity(new Intent(this.val$context,
 				CaptureActivity.class));
 		this.val$dia.dismiss();

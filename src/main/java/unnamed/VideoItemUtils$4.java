@@ -24,9 +24,9 @@ final class VideoItemUtils$4
 
   public void onClick(View view)
   {
-    // Stores the type in MyApplication.intY before starting the scan screen, then dismisses the
+    // Stores the type in MyApplication.erweimaType before starting the scan screen, then dismisses the
     // dialog.
-    MyApplication.intY = this.val$type;
+    MyApplication.erweimaType = this.val$type;
     this.val$context.startActivity(new Intent(this.val$context, CaptureActivity.class));
     this.val$dia.dismiss();
   }

@@ -23,9 +23,9 @@ final class VideoItemUtils$5
 
   public void onClick(View view)
   {
-    // Stores the type in MyApplication.intY before opening the device list, then dismisses the
+    // Stores the type in MyApplication.erweimaType before opening the device list, then dismisses the
     // dialog holding this button.
-    MyApplication.intY = this.val$type;
+    MyApplication.erweimaType = this.val$type;
     MdnsDeviceListDialogFragment.newInstance("my_dialog", this.val$type).show(this.val$mFragmentManager, "MYDIALOG");
     this.val$dia.dismiss();
   }

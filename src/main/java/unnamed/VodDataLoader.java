@@ -48,7 +48,7 @@ public class VodDataLoader {
                 // A null detail is still posted and passed to detailListener.
                 AssetDetailJson detail = va.getAssetDetail(
                         ApiEndpoints.getAssetDetail, assetId,
-                        ClientConfig.getInstance().getPrimaryCode());
+                        UserSession.getInstance().getPrimaryCode());
                 Message m = new Message();
                 m.what = 1;
                 m.obj = detail;
@@ -74,7 +74,7 @@ public class VodDataLoader {
                     AssetListJson list = va.getAssetListByPackageCode(
                             ApiEndpoints.getAssetListByPackageCode,
                             resourceCode,
-                            ClientConfig.getInstance().getPrimaryCode());
+                            UserSession.getInstance().getPrimaryCode());
                     Message m = new Message();
                     m.what = 2;
                     m.obj = list;
@@ -104,7 +104,7 @@ public class VodDataLoader {
                     VodAction va = new VodAction();
                     AssetListJson rp = va.getRelateAssetList(
                             ApiEndpoints.getRelatedAssets,
-                            ClientConfig.getInstance().getPrimaryCode(),
+                            UserSession.getInstance().getPrimaryCode(),
                             assetId);
                     Message m = new Message();
                     m.what = 3;

@@ -18,6 +18,10 @@ import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 public class WfdEncryptionUtil {
+	// Used by the service connections below, a copy of MiracastService's that nothing binds.
+	private IWfdService tdWfdService;
+	private IWfdManagerService wfdManagerService;
+
 	public static String encrypt(String str) throws Exception
 	{
 		String key = "REPLACE_WITH_24_BYTE_DESEDE_KEY";
@@ -89,7 +93,7 @@ public class WfdEncryptionUtil {
 				Log.d("MiracastService", "[setSessionControlPort] port = 8554");
 				try {
 					if (wfdManagerService != null)
-						wfdManagerService.a(8554);
+						wfdManagerService.setSessionControlPort(8554);
 				} catch (RemoteException e) {
 					Log.e("MiracastService", "Remote exception hit when setting session control port number");
 					e.printStackTrace();
@@ -99,14 +103,14 @@ public class WfdEncryptionUtil {
 			private void setPreferredResolution() {
 				WfdResolution wfdResolution = new WfdResolution();
 				
-				wfdResolution.b = 1280;
-				wfdResolution.a = 720;
-				wfdResolution.c = 30;
-				wfdResolution.d = true;
+				wfdResolution.width = 1280;
+				wfdResolution.height = 720;
+				wfdResolution.frameRate = 30;
+				wfdResolution.preferred = true;
 				Log.d("MiracastService", "on service connection - setting preferred resolution to 720p30");
 				try {
 					if (wfdManagerService != null)
-						wfdManagerService.a(wfdResolution);
+						wfdManagerService.setResolution(wfdResolution);
 				} catch (RemoteException e) {
 					Log.e("MiracastService", "Remote exception hit when setting preferred Miracast resolution");
 					e.printStackTrace();

@@ -249,14 +249,14 @@ public class WifiConnectUtil {
                         deviceInfo.getServiceName(), Password, int_wifi_pwdtyp);
 
                 // These globals are set before checkWifiConnectTimeout because the watcher checks
-                // connectingWifiName at once. It must already hold this SSID or the watcher stops
+                // connectingSsid at once. It must already hold this SSID or the watcher stops
                 // without timing anything.
                 if (wifiUtil.saveAndEnableNetwork(config)) {
                     // The previous remote and UPnP devices are cleared before the new connection
                     // is tracked.
                     MyApplication.remoteDevice = null;
                     MyApplication.upnpDevice = null;
-                    MyApplication.connectingWifiName = deviceInfo.getServiceName();
+                    MyApplication.connectingSsid = deviceInfo.getServiceName();
                     // 设置超时
                     checkWifiConnectTimeout(context, deviceInfo.getServiceName(), handler);
                     MyApplication.deviceSession = deviceInfo;
@@ -330,7 +330,7 @@ public class WifiConnectUtil {
                 if (wifiUtil.saveAndEnableNetwork(config)) {
                     MyApplication.remoteDevice = null;
                     MyApplication.upnpDevice = null;
-                    MyApplication.connectingWifiName = deviceInfo.getServiceName();
+                    MyApplication.connectingSsid = deviceInfo.getServiceName();
                     // The flag is cleared before the watcher starts. Otherwise an error left from
                     // an earlier attempt would end the new watcher after its first second and
                     // remove the network just saved.
@@ -386,7 +386,7 @@ public class WifiConnectUtil {
                             dialog.dismiss();
 
                             if (MyApplication.wifiReceiver != null) {
-                                MyApplication.wifiReceiver.removeCallback(this);
+                                MyApplication.wifiReceiver.removeHandler(this);
                             }
                         }
                         // This resets the QR state so a later 104 does not act on this failed
@@ -416,7 +416,7 @@ public class WifiConnectUtil {
                                 if (dialog != null && dialog.isShowing()) {
                                     dialog.dismiss();
                                     if (MyApplication.wifiReceiver != null) {
-                                        MyApplication.wifiReceiver.removeCallback(this);
+                                        MyApplication.wifiReceiver.removeHandler(this);
                                     }
                                 }
                             } else {
@@ -431,15 +431,15 @@ public class WifiConnectUtil {
                             dialog.dismiss();
 
                             if (MyApplication.wifiReceiver != null) {
-                                MyApplication.wifiReceiver.removeCallback(this);
+                                MyApplication.wifiReceiver.removeHandler(this);
                             }
                         }
                         // A routeSsid equal to currentSsid means the phone has joined the router
                         // named in the QR code. The device is then built from the stored
-                        // deviceSsid and deviceIp as type "B".
+                        // QR values erweimaArg3 (SSID) and erweimaArg5 (IP) as type "B".
                         if (MyApplication.routeSsid != null && MyApplication.routeSsid.equals(MyApplication.currentSsid)) {
-                            if (!TextUtils.isEmpty(MyApplication.deviceSsid) && !TextUtils.isEmpty(MyApplication.deviceIp)) {
-                                MyApplication.erweimaDevice = DeviceCommon.createDeviceInfo(MyApplication.deviceSsid, MyApplication.deviceIp, "", "B", false);
+                            if (!TextUtils.isEmpty(MyApplication.erweimaArg3) && !TextUtils.isEmpty(MyApplication.erweimaArg5)) {
+                                MyApplication.erweimaDevice = DeviceCommon.createDeviceInfo(MyApplication.erweimaArg3, MyApplication.erweimaArg5, "", "B", false);
                                 MyApplication.remoteDevice = MyApplication.erweimaDevice;
                                 if (MyApplication.eventBus != null) {
                                     MyApplication.eventBus.post("eventbus_device_change");
@@ -447,9 +447,9 @@ public class WifiConnectUtil {
                                 }
                             } else {
                                 Log.e("WifiConnectUtil", "EVENTBUS_TYPE_CONNECTROUTE deviceSSID or deviceIP is null");
-                                if (TextUtils.isEmpty(MyApplication.deviceSsid)) {
+                                if (TextUtils.isEmpty(MyApplication.erweimaArg3)) {
                                     Toast.makeText(context, context.getString(R.string.erweima_error_nodevicename), Toast.LENGTH_LONG).show();
-                                } else if (TextUtils.isEmpty(MyApplication.deviceIp)) {
+                                } else if (TextUtils.isEmpty(MyApplication.erweimaArg5)) {
                                     Toast.makeText(context, context.getString(R.string.erweima_error_nodeviceip), Toast.LENGTH_LONG).show();
                                 }
                             }
@@ -484,7 +484,7 @@ public class WifiConnectUtil {
         // The handler receives wifi updates only through this registration. It is removed on 103,
         // on FAILED and on 104, and only when the dialog was still showing at that moment.
         if (MyApplication.wifiReceiver != null) {
-            MyApplication.wifiReceiver.addCallback(handler);
+            MyApplication.wifiReceiver.addHandler(handler);
         }
         dialog.show();
     }
@@ -502,22 +502,22 @@ public class WifiConnectUtil {
             public void run() {
                 int num = 0;
                 Log.i("WifiConnectUtil", "wifiConnectCheckTimeout:" + wifiName);
-                // The watcher runs only while connectingWifiName still equals this wifiName.
+                // The watcher runs only while connectingSsid still equals this wifiName.
                 // Setting it to another name or to null ends the loop within about one second, so
-                // callers must assign connectingWifiName before calling this method or the thread
+                // callers must assign connectingSsid before calling this method or the thread
                 // exits at once.
-                while (wifiName.equals(MyApplication.connectingWifiName)) {
+                while (wifiName.equals(MyApplication.connectingSsid)) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                     num++;
-                    // A password error is checked after each sleep. Clearing connectingWifiName
+                    // A password error is checked after each sleep. Clearing connectingSsid
                     // ends the loop, and removing the saved network keeps the rejected password
                     // from being used on the next attempt.
                     if (MyApplication.wifiPasswordError) {
-                        MyApplication.connectingWifiName = null;
+                        MyApplication.connectingSsid = null;
                         WifiUtil wifiUtil = new WifiUtil(context);
                         WifiConfiguration wifiCon = wifiUtil.matchConfiguredNetwork(wifiName);
                         wifiUtil.getWifiManager().removeNetwork(wifiCon.networkId);
@@ -526,7 +526,7 @@ public class WifiConnectUtil {
                         break;
                     } else if (num >= 30) {
                         MyApplication.wifiState = NetworkInfo.DetailedState.FAILED;
-                        MyApplication.connectingWifiName = null;
+                        MyApplication.connectingSsid = null;
                         WifiUtil wifiUtil = new WifiUtil(context);
                         WifiConfiguration wifiCon = wifiUtil.matchConfiguredNetwork(wifiName);
                         wifiUtil.getWifiManager().removeNetwork(wifiCon.networkId);
@@ -679,17 +679,17 @@ public class WifiConnectUtil {
                         }
                         if (!flag && MyApplication.routeSsid != null && MyApplication.routeSsid.equals(MyApplication.currentSsid)) {
                             // When no listed device matched, a "B" device is built from the stored
-                            // deviceSsid and deviceIp. Both must be non-empty, or the missing one
+                            // erweimaArg3 and erweimaArg5. Both must be non-empty, or the missing one
                             // is reported through message 3 or 4.
-                            if (!TextUtils.isEmpty(MyApplication.deviceSsid) && !TextUtils.isEmpty(MyApplication.deviceIp)) {
-                                MyApplication.erweimaDevice = DeviceCommon.createDeviceInfo(MyApplication.deviceSsid, MyApplication.deviceIp, "", "B", false);
+                            if (!TextUtils.isEmpty(MyApplication.erweimaArg3) && !TextUtils.isEmpty(MyApplication.erweimaArg5)) {
+                                MyApplication.erweimaDevice = DeviceCommon.createDeviceInfo(MyApplication.erweimaArg3, MyApplication.erweimaArg5, "", "B", false);
                                 MyApplication.remoteDevice = MyApplication.erweimaDevice;
                                 flag = true;
                             } else {
-                                if (TextUtils.isEmpty(MyApplication.deviceSsid)) {
+                                if (TextUtils.isEmpty(MyApplication.erweimaArg3)) {
                                     DeviceCommon.logConnectDevice("WifiConnectUtil", "connectDeviceWithErweima", "deviceSSID is null");
                                     handler.sendEmptyMessage(3);
-                                } else if (TextUtils.isEmpty(MyApplication.deviceIp)) {
+                                } else if (TextUtils.isEmpty(MyApplication.erweimaArg5)) {
                                     DeviceCommon.logConnectDevice("WifiConnectUtil", "connectDeviceWithErweima", "deviceIP is null");
                                     handler.sendEmptyMessage(4);
                                 }
@@ -757,7 +757,7 @@ public class WifiConnectUtil {
                                     DeviceCommon.logConnectDevice("WifiConnectUtil", "connectDeviceWithErweima", "addNetwork is success");
                                     // This is set before the watcher starts, for the same reason
                                     // as in the password dialogs.
-                                    MyApplication.connectingWifiName = routeSSID;
+                                    MyApplication.connectingSsid = routeSSID;
                                     MyApplication.wifiPasswordError = false;
                                     // 设置超时
                                     checkWifiConnectTimeout(context, routeSSID, (Handler) null);
@@ -835,7 +835,7 @@ public class WifiConnectUtil {
         // for at least about 3 seconds when nothing matches.
         while (number < 6) {
             wifiUtil.startScan();
-            checkList = wifiUtil.getScanResults();
+            checkList = wifiUtil.getScanResultList();
             if (checkList != null && checkList.size() > 0) {
                 DeviceCommon.logConnectDevice("WifiConnectUtil", "getWifiFromEnvironment", "ScanResult size = " + checkList.size());
                 for (ScanResult scanResult : checkList) {
@@ -860,5 +860,35 @@ public class WifiConnectUtil {
         DeviceCommon.logConnectDevice("WifiConnectUtil", "getWifiFromEnvironment", "ScanResult = null");
 
         return null;
+    }
+
+    /**
+     * 扫描到二维码：把文字拆成连接设备的8个值
+     * The text holds the eight values of connectDeviceWithErweima in its order, separated by
+     * commas: openWifi, SE, SSID, Wi-Fi password, IP, port, router password, router SSID. Both SSIDs
+     * come as char codes (see parseCharCodes). The values are stored for the screen that started
+     * the scan, which connects on "eventbus_type_erweima_start".
+     *
+     * @param text 二维码内容
+     * @return false when the text is not a device code; nothing is stored then
+     */
+    public static boolean onErweimaScanned(String text) {
+        String[] values = text == null ? new String[0] : text.split(",", -1);
+        if (values.length != 8) {
+            Log.e("WifiConnectUtil", "not a device QR code: " + text);
+            return false;
+        }
+        MyApplication.erweimaArg1 = values[0];
+        MyApplication.erweimaArg2 = values[1];
+        MyApplication.erweimaArg3 = parseCharCodes(values[2]);
+        MyApplication.erweimaArg4 = values[3];
+        MyApplication.erweimaArg5 = values[4];
+        MyApplication.erweimaArg6 = values[5];
+        MyApplication.erweimaArg7 = values[6];
+        MyApplication.erweimaArg8 = parseCharCodes(values[7]);
+        if (MyApplication.eventBus != null) {
+            MyApplication.eventBus.post("eventbus_type_erweima_start");
+        }
+        return true;
     }
 }

@@ -127,53 +127,6 @@ public class WifiConnector {
 				}
 			}
 		}
-
-		/**
-		 * Transaction codes 1 (setState2) and 2 (notifyEnabled) and the interface token must match
-		 * the remote side. Parcels are recycled even if transact throws.
-		 */
-		static class CallbackProxy implements DMSServiceCallback {
-			private IBinder remote;
-
-			CallbackProxy(IBinder remote) {
-				this.remote = remote;
-			}
-
-			@Override
-			public IBinder asBinder() {
-				return this.remote;
-			}
-
-			@Override
-			public void notifyEnabled(boolean enabled) throws RemoteException {
-				Parcel data = Parcel.obtain();
-				Parcel reply = Parcel.obtain();
-				try {
-					data.writeInterfaceToken("dms.IDMSServiceCallback");
-					data.writeInt(enabled ? 1 : 0);
-					this.remote.transact(2, data, reply, 0);
-					reply.readException();
-				} finally {
-					reply.recycle();
-					data.recycle();
-				}
-			}
-
-			@Override
-			public void setState2(int state) throws RemoteException {
-				Parcel data = Parcel.obtain();
-				Parcel reply = Parcel.obtain();
-				try {
-					data.writeInterfaceToken("dms.IDMSServiceCallback");
-					data.writeInt(state);
-					this.remote.transact(1, data, reply, 0);
-					reply.readException();
-				} finally {
-					reply.recycle();
-					data.recycle();
-				}
-			}
-		}
 	}
 
 	private int targetNetworkId = -1;
@@ -290,7 +243,21 @@ public class WifiConnector {
 		scanThread.start();
 	}
 
+	/**
+	 * Stops scanning and watching the network; state 2 tells the listener the link is given up.
+	 */
 	public synchronized void stop() {
+		Log.i(TAG, "stop()");
+		if (scanThread != null) {
+			scanThread.stopScanning();
+			scanThread = null;
+		}
+		try {
+			context.unregisterReceiver(connectivityReceiver);
+		} catch (IllegalArgumentException e) {
+			// not started
+		}
+		setState2(2);
 	}
 
 	public synchronized void connect2(String ssid) {

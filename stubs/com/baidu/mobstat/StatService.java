@@ -20,4 +20,10 @@ public class StatService {
 
     public static void onPause(Fragment fragment) {
     }
+
+    public static void onResume(android.app.Fragment fragment) {
+    }
+
+    public static void onPause(android.app.Fragment fragment) {
+    }
 }

@@ -22,6 +22,13 @@ public class WfdResolution implements Parcelable {
      */
     public boolean preferred;
 
+    /** Frame size and rate of the mode asked for */
+    public int width;
+
+    public int height;
+
+    public int frameRate;
+
     /** @hide */
     @Override
     public boolean equals(Object o) {
@@ -62,6 +69,9 @@ public class WfdResolution implements Parcelable {
         } else {
             dest.writeInt(0);
         }
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeInt(frameRate);
     }
 
     /** @hide */
@@ -77,6 +87,9 @@ public class WfdResolution implements Parcelable {
             if (yes == 1) {
                 resolution.preferred = true;
             }
+            resolution.width = in.readInt();
+            resolution.height = in.readInt();
+            resolution.frameRate = in.readInt();
             return resolution;
         }
 

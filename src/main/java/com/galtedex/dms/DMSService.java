@@ -135,6 +135,7 @@ public class DMSService extends Service
           Log.d(DMSService.TAG, "Connected to UPnP Service");
           final AndroidUpnpServiceImpl.LocalBinder localBinder = (AndroidUpnpServiceImpl.LocalBinder)binder;
           upnpService = localBinder.get();
+          upnpService.getRegistry().addListener(registryListener);
           // Keeps retrying until mediaServer is set. It stops on any exception or when the
           // registry lists no devices.
           while (mediaServer == null)

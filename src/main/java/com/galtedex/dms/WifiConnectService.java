@@ -270,7 +270,7 @@ public class WifiConnectService extends Service {
 		 */
 		public void bindDms() {
 			bound = context.bindService(
-					new Intent(DmsService.class.getName()), this, 0);
+					new Intent(DmsService.class.getName()).setClass(context, DMSService.class), this, 0);
 		}
 
 		/**
@@ -307,7 +307,7 @@ public class WifiConnectService extends Service {
 		 * Binder callbacks arrive on binder threads; both re-post to stateHandler so the state
 		 * fields change on one thread only.
 		 */
-		DMSServiceCallback.Stub callback = new DMSServiceCallback.Stub() {
+		DMSServiceCallback.DMSServiceCallbackStub callback = new DMSServiceCallback.DMSServiceCallbackStub() {
 			@Override
 			public void onVolumeChanged(int value) throws RemoteException {
 				Log.d(tag + "." + DMSServiceCallback.class.getSimpleName(),
@@ -333,7 +333,7 @@ public class WifiConnectService extends Service {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			Log.i(tag + "." + DmsConnection.class.getSimpleName(),
 					"onServiceConnected()");
-			dmsService = DmsService.Stub.asInterface(service);
+			dmsService = DmsService.DmsServiceStub.asInterface(service);
 			try {
 				dmsService.addCallback(callback);
 			} catch (RemoteException e) {

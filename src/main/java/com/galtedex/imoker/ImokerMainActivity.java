@@ -70,7 +70,7 @@ import unnamed.LoginHelper;
 import unnamed.MediumPortraitProfile;
 import unnamed.MiracastService;
 import unnamed.MuteCommand;
-import unnamed.NetworkUtil;
+import unnamed.NetUtil;
 import unnamed.PhonePortraitProfile;
 import unnamed.UpgradeUtils;
 import unnamed.WifiConnectUtil;
@@ -142,7 +142,7 @@ public class ImokerMainActivity extends Activity implements
 		MyApplication.eventBus.register(this);
 		MyApplication.mainActivity = this;
 		connectManager = new MiracastService(ImokerMainActivity.this);
-		MyApplication.requestHelper = connectManager;
+		MyApplication.servicesObj = connectManager;
 
 		// The child activity manager must exist before initViewPager, because every tab page is
 		// the window of a child activity it starts.
@@ -180,6 +180,8 @@ public class ImokerMainActivity extends Activity implements
 		telephonyMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		LoginHelper.initLogin(TAG, ImokerMainActivity.this, 0, null, true);
+		// Stopped in onDestroy; exports the contacts when it receives com.galtedex.imoker.contacts.creat.
+		startService(new Intent(ImokerMainActivity.this, ContactsServices.class));
 
 		Context context = getApplicationContext();
 		float headHeight = context.getResources().getDimension(R.dimen.activity_menu_height);
@@ -203,7 +205,7 @@ public class ImokerMainActivity extends Activity implements
 	private void checkUpgrade() {
 		// Runs on every onResume; nothing happens while the network is unavailable. With no stored
 		// ignore date, the check always runs.
-		if (NetworkUtil.isNetworkAvailable(ImokerMainActivity.this) ) {
+		if (NetUtil.isNetworkAvailable(ImokerMainActivity.this) ) {
 			String userLastTime = CommonPrefs.getString2(ImokerMainActivity.this, "user_ignore_upgrade_time");
 			if (userLastTime != null) {
 				Date mLastDate = DateUtil.parseDate(userLastTime, "yyyy-MM-dd");
@@ -255,8 +257,8 @@ public class ImokerMainActivity extends Activity implements
 		DeviceCommon.logConnectDeviceValue(TAG, "connectHistoryDevice", "curWifiBSSID", curWifiBSSID);
 		
 		if (!TextUtils.isEmpty(curWifiSSID)) {
-			MyApplication.currentWifiSsid = curWifiSSID;
-			MyApplication.currentWifiBssid = curWifiBSSID;
+			MyApplication.currentSsid = curWifiSSID;
+			MyApplication.currentBssid = curWifiBSSID;
 			// When the current network already matches the stored device MAC, no reconnect is
 			// attempted.
 			boolean isCur = DeviceCommon.isSsidMatchingMac(curWifiSSID,	curWifiBSSID);
@@ -578,8 +580,9 @@ public class ImokerMainActivity extends Activity implements
 		super.onDestroy();
 		Log.i(TAG, "onDestroy==================");
 		
-	    if(MyApplication.toutoukanMode==1 || MyApplication.toutoukanMode==2) {
+	    if(MyApplication.wfdApState==1 || MyApplication.wfdApState==2) {
 	    	if(MyApplication.toutoukanFragment!=null) {
+	    		MyApplication.toutoukanFragment.stop();
 	    	}
         }
 	    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -592,14 +595,14 @@ public class ImokerMainActivity extends Activity implements
 
 		if (MyApplication.remoteDevice != null) {
 			DeviceCommon.recordHistoryDevice(ImokerMainActivity.this,
-                    MyApplication.currentWifiSsid,
+                    MyApplication.currentSsid,
                     MyApplication.remoteDevice.getDevType(),
                     MyApplication.remoteDevice.getServiceName());
 
 		}
 		
 		Intent deviceHelperIntent = new Intent();
-		deviceHelperIntent.setAction("com.galtedex.imoker.service.ImokerService");
+		deviceHelperIntent.setAction("com.galtedex.imoker.service.ImokerService").setPackage(getPackageName());
 		stopService(deviceHelperIntent);
 		MyApplication.upnpDevice = null;
         unregisterReceiver(wifiReceiver);
@@ -608,14 +611,14 @@ public class ImokerMainActivity extends Activity implements
         WifiConnectUtil.connectWifi(this, MyApplication.startWifiSsid);
         DeviceCommon.logConnectDevice(TAG,"onDestroy","恢复网络 ："+MyApplication.startWifiSsid);
         LocalDatabase localeDatabase = new LocalDatabase(ImokerMainActivity.this);
-        localeDatabase.updateGuest(1);
+        localeDatabase.setLoginState(1);
         localeDatabase.close();
         
 		MyApplication.deviceHelper = null;
 
 		unregisterReceiver(wallpaperReceiver);
 		connectManager.unbindWfdServices();
-		MyApplication.requestHelper = null;
+		MyApplication.servicesObj = null;
 		
 
 		unregisterReceiver(tabVisibilityReceiver);

@@ -1,6 +1,7 @@
 package com.galtedex.imoker;
 
-import android.app.Application;
+import com.galtedex.imoker.video.FeiApplication;
+import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
@@ -27,7 +28,7 @@ import unnamed.DeviceInfo2;
 import unnamed.HttpServer;
 import unnamed.ServerConfig;
 
-public class MyApplication extends Application {
+public class MyApplication extends FeiApplication {
 	public static String serverAddress = "";
 	public static String configText = "";
 	public static DeviceInfo2 currentDevice = null;
@@ -42,10 +43,10 @@ public class MyApplication extends Application {
 	public static WifiBroadcastReceiver wifiReceiver = null;
 	public static ArrayList<DeviceInfo2> deviceList = null;
     public static Device upnpDevice = null;
-    public static DeviceInfo2 selectedDevice;
-    public static DeviceInfo2 lastDevice;
+    public static DeviceInfo2 remoteDevice;
+    public static DeviceInfo2 lastDlnaDevice;
     public static ImokerMainActivity mainActivity;
-    public static PlayInfo wifiBridge;
+    public static PlayInfo currentMedia;
     public static int authFlag = 1;
     public static String imoke_server_http = null;
     public static String extraText = null;
@@ -75,7 +76,7 @@ public class MyApplication extends Application {
 	public static boolean debugMode = false;
 	public static boolean p2pServerStarted = false;
     public static ServerConfig configInfo;
-    public static UserSettings helperObj;
+    public static UserSettings deviceHelper;
     public static MiracastService servicesObj;
     public static EasybusUdp udpTransport;
     public static boolean p2pConnected = false;
@@ -89,11 +90,45 @@ public class MyApplication extends Application {
     public static String savedText = null;
     public static String hotspotName = null;
     public static String lastText = null;
-    public static ScreenProfile screenProfile;
+    public static ScreenProfile screenData;
     public static ImageResizer imageResizer;
     
     public static String tempText = null;
     public static String spareText = null;
+
+    public static Context appContext;
+    public static String currentSsid = null;
+    public static String currentBssid = null;
+    public static String connectingSsid = null;
+    public static String routeSsid = null;
+    public static String savedDeviceSsid = null;
+    public static String currentApSsid = null;
+    public static String currentDongleName = null;
+    public static String dongleIp = null;
+    public static String lastDlnaSsid = null;
+    public static String stringI = null;
+    // The eight values of a scanned QR code, in the parameter order of
+    // WifiConnectUtil.connectDeviceWithErweima: openWifi, SE, SSID, Wi-Fi password, IP, port,
+    // router password, router SSID.
+    public static String erweimaArg1, erweimaArg2, erweimaArg3, erweimaArg4,
+            erweimaArg5, erweimaArg6, erweimaArg7, erweimaArg8;
+    // Which screen started the QR scan: 0 momokan, 1 toutoukan, 2 DLNA, 3 scan page, 4 main; -1 none.
+    public static int erweimaType = -1;
+    public static DeviceInfo2 deviceSession = null;
+    public static DeviceInfo2 erweimaDevice = null;
+    public static DeviceInfo2 savedDevice = null;
+    public static DeviceInfo2 serviceHelper = null;
+    public static int connectState = 0;
+    public static int handshakeState = 0;
+    public static int wfdApState = 0;
+    public static int dongleSettingsState = 0;
+    public static int intH = 0;
+    public static int intM = 0;
+    public static long mediaReleaseTime = 0;
+    public static boolean wifiPasswordError = false;
+    public static boolean isRunning = true;
+    public static boolean isDebug = false;
+    public static boolean flagU = false;
     
     public static void startHttpServer()
     {
@@ -122,5 +157,6 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		appContext = getApplicationContext();
 	}
 }

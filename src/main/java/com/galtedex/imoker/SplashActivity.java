@@ -53,9 +53,9 @@ public class SplashActivity extends Activity {
 		initUpgradeManager(this);
 		setContentView(R.layout.splash);
 		//比较服务器的版本和本地的版本
-		String newVersionName =CommonPrefs.getString(this, "newVersionName");
+		String newVersionName =CommonPrefs.getString2(this, "newVersionName");
 		if(UpgradeUtils.isVersionNewer(newVersionName, UpgradeUtils.getLocalVersionName(this) )){
-			if("3".equals(CommonPrefs.getString(this, "isForceUpgrade"))){
+			if("3".equals(CommonPrefs.getString2(this, "isForceUpgrade"))){
 				//需要强制升级并且已下载的文件有效
 				if(UpgradeUtils.hasDownloadedFile(this)){
 					//显示强制升级对话框
@@ -77,7 +77,7 @@ public class SplashActivity extends Activity {
 		DeviceCommon.logConnectDevice("SplashActivity", "onCreate", "MyApplication.startWifiSSID = " + MyApplication.startWifiSsid);
 		DeviceCommon.logConnectDevice("SplashActivity", "onCreate", "MyApplication.startWifiBSSID = " + MyApplication.startWifiBssid);
 		
-		startService(new Intent("com.galtedex.imoker.service.ImokerService"));
+		startService(new Intent("com.galtedex.imoker.service.ImokerService").setPackage(getPackageName()));
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		

@@ -24,7 +24,7 @@ import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
 import org.cybergarage.upnp.std.av.controller.MediaController;
 
-import unnamed.AppUtil;
+import unnamed.DeviceCommon;
 import unnamed.DeviceEntry;
 import unnamed.DlnaManager;
 import unnamed.EmptyMediaNode;
@@ -64,7 +64,7 @@ public abstract class DMSGridWindow extends FragmentActivity implements View.OnC
 			setContentView(R.layout.render_grid_window);
 			Log.i(logTag, "Render grid oncreate!!");
 			//设置背景
-			AppUtil.applyWallpaper(this, findViewById(R.id.view_bg));
+			DeviceCommon.applyWallpaper(this, findViewById(R.id.view_bg));
 			
 			this.controller = DlnaManager.getInstance().getController();
 			this.serverDevices = this.controller.getServerDeviceList();

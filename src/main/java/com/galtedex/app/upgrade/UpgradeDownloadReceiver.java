@@ -85,7 +85,7 @@ public class UpgradeDownloadReceiver extends BroadcastReceiver {
 	private static void launchUpgrade(final Context context, Handler handler) {// 启动安装
 		// The install task runs off the main thread and reports its result codes back through the
 		// handler.
-		new Thread(new UpgradeUtils.UpdateInstallTask(context, handler)).start();
+		new Thread(new UpgradeUtils.PatchTask(context, handler)).start();
 	}
 
 	/**
@@ -165,7 +165,7 @@ public class UpgradeDownloadReceiver extends BroadcastReceiver {
 			File dir = Environment.getExternalStoragePublicDirectory("feikan");
 			srcApk = dir + File.separator + "imok_old.apk";
 			desApk = dir + File.separator + "imok.apk";
-			PatchUtils.copyInstalledApk(context.getPackageName(), srcApk);
+			PatchUtils.prepareOldApk(context.getPackageName(), srcApk);
 			int errcode = PatchUtils.patch(srcApk, desApk, patchFile);
 			// The patch result code becomes the message's what value, which handleMessage maps to
 			// a toast.

@@ -71,14 +71,14 @@ public class ImokControlActivity extends FragmentActivity {
 	 * models. The flag is checked first.
 	 */
 	private boolean isMiracastSupported() {
-		if (AppConfig.isEnabled("wfdap")) {
+		if (AppConfig.isFeatureEnabled("wfdap")) {
 			Log.d(TAG, "[isSuportMiracast] Suport miracast ap mode...");
 			return true;
 		}
-		if (MyApplication.deviceModel.equals(MyApplication.galtedexModelFirst)
-				|| MyApplication.deviceModel.equals(MyApplication.galtedexModelSecond)
-				|| MyApplication.deviceModel.equals(MyApplication.galtedexModelFourth)
-				|| MyApplication.deviceModel.equals(MyApplication.galtedexModelThird)) {
+		if (MyApplication.deviceModel.equals(MyApplication.f1Model)
+				|| MyApplication.deviceModel.equals(MyApplication.f1tdModel)
+				|| MyApplication.deviceModel.equals(MyApplication.m1Model)
+				|| MyApplication.deviceModel.equals(MyApplication.pa20Model)) {
 			Log.d(TAG, "[isSuportMiracast] Galtedex devices");
 			return true;
 		}

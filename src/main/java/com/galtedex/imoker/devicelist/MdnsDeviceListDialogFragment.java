@@ -142,7 +142,7 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 		// when one exists.
 		if (this.getDialog() != null) {
 			WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
-			params.width = MyApplication.screenInfo.screenWidth;
+			params.width = MyApplication.screenData.dialogWidth;
 			params.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
 			params.gravity = Gravity.CENTER;
 			getDialog().getWindow().setAttributes(params);
@@ -183,7 +183,7 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		final DeviceInfo2 device = deviceAdapter.getItems().get(position);
-		DeviceInfo2 remoteDevice = MyApplication.choiceDeviced;
+		DeviceInfo2 remoteDevice = MyApplication.remoteDevice;
 		// The tap is ignored when the device matches the chosen device by service name and host
 		// address, or when its service name is the SSID being connected.
 		if ((remoteDevice != null
@@ -201,7 +201,7 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 					new DeviceActionHandler(context, uiHandler, 0));
 		} else {
 			// Otherwise the device is selected at once. currentDevice is kept only for type "D".
-			MyApplication.choiceDeviced = device;
+			MyApplication.remoteDevice = device;
 			MyApplication.upnpDevice = null;
 			if ("D".equals(device.getDevType())) {
 				MyApplication.currentDevice = device;
@@ -227,7 +227,7 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 				MyApplication.eventBus
 						.post("eventbus_toutoukan_start");
 			} else if (deviceType == 2) {
-				DeviceCommon.selectDlanDevice(MyApplication.choiceDeviced,
+				DeviceCommon.selectDlanDevice(MyApplication.remoteDevice,
 						context);
 			}
 
@@ -284,8 +284,8 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 				}
 				if (deviceType == 0) {
 					// For type 0, only devices of type "B" or "H" start momokan after connecting.
-					if ("B".equals(MyApplication.choiceDeviced.getDevType())
-							|| "H".equals(MyApplication.choiceDeviced.getDevType())) {
+					if ("B".equals(MyApplication.remoteDevice.getDevType())
+							|| "H".equals(MyApplication.remoteDevice.getDevType())) {
 						Log.d(logTag, "start momokan...");
 						MyApplication.eventBus
 							.post("eventbus_momokan_start");
@@ -296,7 +296,7 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 					MyApplication.eventBus
 							.post("eventbus_toutoukan_start");
 				} else if (deviceType == 2) {
-					DeviceCommon.selectDlanDevice(MyApplication.choiceDeviced,
+					DeviceCommon.selectDlanDevice(MyApplication.remoteDevice,
 							context);
 				}
 				break;

@@ -105,9 +105,9 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 				MyApplication.currentBssid = bSSID;
 				// pendingSsid survives only if it names the network just joined.
 				MyApplication.connectingSsid = null;
-				if (MyApplication.pendingSsid != null) {
-					if (!MyApplication.pendingSsid.equals(wifiSSID)) {
-						MyApplication.pendingSsid = null;
+				if (MyApplication.routeSsid != null) {
+					if (!MyApplication.routeSsid.equals(wifiSSID)) {
+						MyApplication.routeSsid = null;
 					}
 				}
 				MyApplication.startHttpServer();
@@ -120,11 +120,11 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 							&& wifiSSID != null
 							&& wifiSSID.equals(MyApplication.savedDeviceSsid)) {
 						MyApplication.savedDevice.setReachable(false);
-						MyApplication.choiceDeviced = MyApplication.savedDevice;
+						MyApplication.remoteDevice = MyApplication.savedDevice;
 						DeviceCommon.logConnectDevice("WifiBroadcastReceiver",
 								"onReceive",
 								"MyApplication.choiceDeviced = "
-										+ MyApplication.choiceDeviced
+										+ MyApplication.remoteDevice
 												.getServiceName());
 
 						if (handlers != null && handlers.size() > 0) {
@@ -143,7 +143,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 						String deviceType = DeviceCommon
 								.getDeviceTypeFromSsid(wifiSSID, bSSID);
 						if ("B".equals(deviceType)||"D".equals(deviceType)) {
-							MyApplication.choiceDeviced = DeviceCommon
+							MyApplication.remoteDevice = DeviceCommon
 									.createDeviceInfo(wifiSSID, gatewayIp,
 											bSSID, deviceType, true);
 							DeviceCommon
@@ -151,14 +151,14 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 											"WifiBroadcastReceiver",
 											"onReceive",
 											"MyApplication.choiceDeviced = "
-													+ MyApplication.choiceDeviced
+													+ MyApplication.remoteDevice
 															.getServiceName());
 						} else if ("H"
 								.equals(deviceType)) {
 
 						}
 						if ("D".equals(deviceType)) {
-							MyApplication.savedDevice = MyApplication.choiceDeviced;
+							MyApplication.savedDevice = MyApplication.remoteDevice;
 						}
 
 						MyApplication.savedDeviceSsid = null;
@@ -169,7 +169,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 								// stored and ensureUdpConnection runs once per registered handler.
 								if ("D"
 										.equals(deviceType)) {
-									MyApplication.gatewayIp = gatewayIp;
+									MyApplication.dongleIp = gatewayIp;
 									MyApplication.udpTransport = DeviceCommon
 											.ensureUdpConnection(MyApplication.udpTransport);
 									handler.sendEmptyMessage(102);
@@ -189,23 +189,23 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 				} else {
 					// On any other network, a chosen device of type "B" is dropped together with
 					// upnpDevice.
-					if (MyApplication.choiceDeviced != null
+					if (MyApplication.remoteDevice != null
 							&& "B"
-									.equals(MyApplication.choiceDeviced
+									.equals(MyApplication.remoteDevice
 											.getDevType())) {
-						MyApplication.choiceDeviced = null;
+						MyApplication.remoteDevice = null;
 						DeviceCommon.logConnectDevice("WifiBroadcastReceiver",
 								"onReceive", "MyApplication.choiceDeviced = "
-										+ MyApplication.choiceDeviced);
+										+ MyApplication.remoteDevice);
 						MyApplication.upnpDevice = null;
 					}
 					if (MyApplication.savedDevice != null && wifiSSID != null
 							&& wifiSSID.equals(MyApplication.savedDeviceSsid)) {
-						MyApplication.choiceDeviced = MyApplication.savedDevice;
+						MyApplication.remoteDevice = MyApplication.savedDevice;
 						DeviceCommon.logConnectDevice("WifiBroadcastReceiver",
 								"onReceive",
 								"MyApplication.choiceDeviced = "
-										+ MyApplication.choiceDeviced
+										+ MyApplication.remoteDevice
 												.getServiceName());
 						if (handlers != null && handlers.size() > 0) {
 							for (Handler handler : handlers) {
@@ -217,8 +217,8 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 					}
 					// currentSsid was set to wifiSSID above, so this fires when the pending
 					// network is the one just joined.
-					if (MyApplication.pendingSsid != null
-							&& MyApplication.pendingSsid.equals(MyApplication.currentSsid)
+					if (MyApplication.routeSsid != null
+							&& MyApplication.routeSsid.equals(MyApplication.currentSsid)
 							&& handlers != null
 							&& handlers.size() > 0) {
 						for (Handler handler : handlers) {
@@ -238,7 +238,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 				// With nothing chosen, the app falls back to unreachable person-center devices.
 				// One device is used directly, several go through getLastConnectDevice, and none
 				// leaves the choice null.
-				if (MyApplication.choiceDeviced == null) {
+				if (MyApplication.remoteDevice == null) {
 					ArrayList<DeviceInfo2> deviceList = DeviceCommon
 							.getPersonCenterDeviceList(context);
 					ArrayList<DeviceInfo2> unConnectDeviceList = new ArrayList<DeviceInfo2>();
@@ -257,15 +257,15 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 						}
 
 					}
-					MyApplication.choiceDeviced = lastDevice;
-					if (MyApplication.choiceDeviced == null) {
+					MyApplication.remoteDevice = lastDevice;
+					if (MyApplication.remoteDevice == null) {
 						DeviceCommon.logConnectDevice("WifiBroadcastReceiver",
 								"onReceive", "MyApplication.choiceDeviced = "
-										+ MyApplication.choiceDeviced);
+										+ MyApplication.remoteDevice);
 					} else {
 						DeviceCommon.logConnectDevice("WifiBroadcastReceiver",
 								"onReceive", "MyApplication.choiceDeviced = "
-										+ MyApplication.choiceDeviced
+										+ MyApplication.remoteDevice
 												.getServiceName());
 					}
 				}
@@ -275,9 +275,9 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 				String deviceSsid = WifiUtil.getSsidWithoutQuotes(wifiInfo);
 				String serviceName = null;
 				String devType = null;
-				if (MyApplication.choiceDeviced != null) {
-					devType = MyApplication.choiceDeviced.getDevType();
-					serviceName = MyApplication.choiceDeviced.getServiceName();
+				if (MyApplication.remoteDevice != null) {
+					devType = MyApplication.remoteDevice.getDevType();
+					serviceName = MyApplication.remoteDevice.getServiceName();
 				}
 				if (!TextUtils.isEmpty(serviceName)) {
 					DeviceCommon.recordHistoryDevice(context, deviceSsid,
@@ -327,10 +327,10 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 
 				// Losing the connection clears the chosen device, upnpDevice and the shared device
 				// list, stops discovery, and makes each handler reload with 101.
-				MyApplication.choiceDeviced = null;
+				MyApplication.remoteDevice = null;
 				DeviceCommon.logConnectDevice("WifiBroadcastReceiver",
 						"onReceive", "MyApplication.choiceDeviced = "
-								+ MyApplication.choiceDeviced);
+								+ MyApplication.remoteDevice);
 				MyApplication.upnpDevice = null;
 
 				if (MyApplication.eventBus != null) {

@@ -42,9 +42,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.AppConfig;
+import unnamed.AppConfig2;
 import unnamed.AppListResult;
-import unnamed.AppUtil;
+import unnamed.DeviceCommon;
 import unnamed.AlbumInfo;
 import unnamed.DlnaMediaUtil;
 import unnamed.FileUtil;
@@ -84,7 +84,7 @@ public class AlbumActivity extends FragmentActivity implements View.OnClickListe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_list_view);
-		AppUtil.applyWallpaper(this,
+		DeviceCommon.applyWallpaper(this,
 				(RelativeLayout) this.findViewById(R.id.image_list_wallpaper));
 		// Starts Login when no row has is_use=1, but does not finish this activity, so setup below
 		// still runs underneath.
@@ -316,7 +316,7 @@ public class AlbumActivity extends FragmentActivity implements View.OnClickListe
 		protected AppListResult doInBackground(Void... params) {
 			Log.d(tag, "[LoadAlbumTask] doInBackground");
 			// An empty session path falls back to the fixed cache directory below.
-			String strFilePath = AppConfig.sessionDirPath;
+			String strFilePath = AppConfig2.sessionDirPath;
 			if (TextUtils.isEmpty(strFilePath)) {
 				strFilePath = "data/data/com.galtedex.imoker/cache/cibn/10000101000001";
 			}

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AlbumInfo;
-import unnamed.AppUtil;
+import unnamed.DeviceCommon;
 import unnamed.CloudHttpClient;
 import unnamed.MemberInfo;
 
@@ -111,7 +111,7 @@ public class CloudAlbum extends FragmentActivity implements View.OnClickListener
 
 		super.onResume();
 		StatService.onResume(this);
-		AppUtil.applyWallpaper(CloudAlbum.this, contentLayout);
+		DeviceCommon.applyWallpaper(CloudAlbum.this, contentLayout);
 		if (progressDialog != null) {
 			progressDialog.show();
 		}

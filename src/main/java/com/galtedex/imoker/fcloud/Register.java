@@ -28,7 +28,7 @@ import java.util.HashMap;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONObject;
 
-import unnamed.AppUtil;
+import unnamed.DeviceCommon;
 import unnamed.CloudHttpClient;
 import unnamed.LocalDatabase;
 import unnamed.UpgradeUtils;
@@ -146,7 +146,7 @@ public class Register extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		StatService.onResume(this);
 		super.onResume();
-		AppUtil.applyWallpaper(this, contentLayout);
+		DeviceCommon.applyWallpaper(this, contentLayout);
 		if (MyApplication.debugMode)
 			controlButton.setVisibility(View.VISIBLE);
 		else
@@ -252,19 +252,19 @@ public class Register extends Activity implements View.OnClickListener {
 					MyApplication.deviceHelper.setAddress(data.getString("spaceSize"));
 					MyApplication.deviceHelper.setQq(data.getString("useSize"));
 					MyApplication.deviceHelper.setMobile(data.getString("name"));
-					MyApplication.deviceHelper.setEmail(params.get("password"));
+					MyApplication.deviceHelper.setPassword(params.get("password"));
 					MyApplication.deviceHelper.setVersion("1984-1-1");
 					MyApplication.deviceHelper.setAppName(getString(R.string.app_name));
 					MyApplication.deviceHelper.setType("1");
-					MyApplication.deviceHelper.setChannel(" ");
+					MyApplication.deviceHelper.setEmail(" ");
 					MyApplication.deviceHelper.setImei(" ");
 					MyApplication.deviceHelper.setBrandName(getString(R.string.app_name));
 					MyApplication.deviceHelper.setExtra(data.getString("phone"));
 					LocalDatabase localDB = new LocalDatabase(Register.this);
 					localDB.setLoginState(1);
-					localDB.insertUser(MyApplication.deviceHelper.getMobile(), MyApplication.deviceHelper.getEmail(), MyApplication.deviceHelper.getQq(), MyApplication.deviceHelper.getAddress(),
+					localDB.insertUser(MyApplication.deviceHelper.getMobile(), MyApplication.deviceHelper.getPassword(), MyApplication.deviceHelper.getQq(), MyApplication.deviceHelper.getAddress(),
 							MyApplication.deviceHelper.getLoginName(), "1", "0", MyApplication.deviceHelper.getVersion(), MyApplication.deviceHelper.getAppName(), MyApplication.deviceHelper.getType(),
-							MyApplication.deviceHelper.getChannel(), MyApplication.deviceHelper.getImei(), MyApplication.deviceHelper.getBrandName(), MyApplication.deviceHelper.getResolution(),
+							MyApplication.deviceHelper.getEmail(), MyApplication.deviceHelper.getImei(), MyApplication.deviceHelper.getBrandName(), MyApplication.deviceHelper.getResolution(),
 							MyApplication.deviceHelper.getModel(), MyApplication.deviceHelper.getOsVersion(), MyApplication.deviceHelper.getExtra());
 
 					final HashMap<String, String> map = new HashMap<String, String>();
@@ -286,9 +286,9 @@ public class Register extends Activity implements View.OnClickListener {
 
 					MyApplication.deviceHelper.setStatus("1");
 					localDB.markUserLoggedIn(MyApplication.deviceHelper.getLoginName());
-					localDB.updateUser(MyApplication.deviceHelper.getLoginName(), MyApplication.deviceHelper.getMobile(), MyApplication.deviceHelper.getEmail(), MyApplication.deviceHelper.getQq(),
+					localDB.updateUser(MyApplication.deviceHelper.getLoginName(), MyApplication.deviceHelper.getMobile(), MyApplication.deviceHelper.getPassword(), MyApplication.deviceHelper.getQq(),
 							MyApplication.deviceHelper.getAddress(), MyApplication.deviceHelper.getLoginName(), "1", "1", MyApplication.deviceHelper.getVersion(), MyApplication.deviceHelper.getAppName(),
-							MyApplication.deviceHelper.getType(), MyApplication.deviceHelper.getChannel(), MyApplication.deviceHelper.getImei(), MyApplication.deviceHelper.getBrandName(),
+							MyApplication.deviceHelper.getType(), MyApplication.deviceHelper.getEmail(), MyApplication.deviceHelper.getImei(), MyApplication.deviceHelper.getBrandName(),
 							MyApplication.deviceHelper.getResolution(), MyApplication.deviceHelper.getModel(), MyApplication.deviceHelper.getOsVersion(), MyApplication.deviceHelper.getExtra());
 					localDB.close();
 

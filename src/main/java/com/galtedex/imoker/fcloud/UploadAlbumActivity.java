@@ -29,7 +29,7 @@ import com.solide.imagelibs.ImageWorker;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppUtil;
+import unnamed.DeviceCommon;
 import unnamed.DlnaMediaUtil;
 
 public class UploadAlbumActivity extends FragmentActivity implements View.OnClickListener {
@@ -47,7 +47,7 @@ public class UploadAlbumActivity extends FragmentActivity implements View.OnClic
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.image_list_view);
-		AppUtil.applyWallpaper(this, (RelativeLayout) this.findViewById(R.id.image_list_wallpaper));
+		DeviceCommon.applyWallpaper(this, (RelativeLayout) this.findViewById(R.id.image_list_wallpaper));
 		bindViews();
 
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("upload_folder_image_thumbs");

@@ -472,7 +472,7 @@ public class UploadPhotoActivity extends FragmentActivity implements View.OnClic
         		    int titleIndex = mediaCursor.getColumnIndexOrThrow(title);
         		    int URLIndex = mediaCursor.getColumnIndexOrThrow(data);
         		    do{
-        			    LoginSession item = new LoginSession(mediaCursor.getString(URLIndex),false,mediaCursor.getString(titleIndex));
+        			    LoginSession item = new LoginSession(mediaCursor.getString(titleIndex), false, mediaCursor.getString(URLIndex));
         				photoItems.add(item);
             		}while(mediaCursor.moveToNext());
             		
@@ -506,7 +506,7 @@ public class UploadPhotoActivity extends FragmentActivity implements View.OnClic
 						Log.d(TAG, "[showPhotoThumbnail] --->>> " + uri);
 						// keep only images lying directly inside the folder, not in subfolders
 						if (uri.split("/").length == depth) {
-							LoginSession item = new LoginSession(uri, false, null);
+							LoginSession item = new LoginSession(null, false, uri);
 							photoItems.add(item);
 						}
 					} while (cursor.moveToNext());

@@ -307,7 +307,7 @@ public class ImageShowActivity extends FragmentActivity implements
 			mInfo.mediaType = 1;
 			mInfo.uriList = uris;
 
-			MyApplication.savedPlayInfo = mInfo;
+			MyApplication.currentMedia = mInfo;
 		}
 	}
 
@@ -551,8 +551,8 @@ public class ImageShowActivity extends FragmentActivity implements
 	}
 	
 	public void onEvent(String type) {
-		if ("eventbus_type_erweima_start".equals(type) && MyApplication.qrConnectMode == 2) {
-			WifiConnectUtil.connectDeviceWithErweima(this, MyApplication.qrFirstParam, MyApplication.qrSecondParam, MyApplication.qrThirdParam, MyApplication.qrFourthParam, MyApplication.qrFifthParam, MyApplication.qrSixthParam, MyApplication.qrSeventhParam, MyApplication.qrEighthParam);
+		if ("eventbus_type_erweima_start".equals(type) && MyApplication.erweimaType == 2) {
+			WifiConnectUtil.connectDeviceWithErweima(this, MyApplication.erweimaArg1, MyApplication.erweimaArg2, MyApplication.erweimaArg3, MyApplication.erweimaArg4, MyApplication.erweimaArg5, MyApplication.erweimaArg6, MyApplication.erweimaArg7, MyApplication.erweimaArg8);
 		}
 	}
 }

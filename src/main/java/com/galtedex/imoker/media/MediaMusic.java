@@ -10,6 +10,21 @@ public class MediaMusic extends MediaItem implements Parcelable {
 	private String album = null;
 	private int duration = 0;
 	private String artist = null;
+	// A cloud song's play address and cover image address.
+	private String url = null;
+	private String cover = null;
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public void setCover(String cover) {
+		this.cover = cover;
+	}
 
 	public String getTitle() {
 		return artist;
@@ -44,12 +59,13 @@ public class MediaMusic extends MediaItem implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(getPath());
 		dest.writeString(getName());
-		// The write order is path, name, title, album, duration, artist. createFromParcel must
+		// The write order is path, name, title, album, duration, artist, url. createFromParcel must
 		// read in exactly this order.
 		dest.writeString(title);
 		dest.writeString(album);
 		dest.writeInt(duration);
 		dest.writeString(artist);
+		dest.writeString(url);
 
 	}
 
@@ -64,6 +80,7 @@ public class MediaMusic extends MediaItem implements Parcelable {
 			mi.setAlbum(source.readString());
 			mi.setDuration(source.readInt());
 			mi.setTitle(source.readString());
+			mi.setUrl(source.readString());
 			return mi;
 		}
 

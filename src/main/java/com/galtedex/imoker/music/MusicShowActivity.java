@@ -499,8 +499,8 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
      */
 	public void onEvent(String message) {
 		if ("eventbus_type_erweima_start".equals(message)) {
-			if (MyApplication.qrConnectMode == 2) {
-				WifiConnectUtil.connectDeviceWithErweima(this,MyApplication.qrFirstValue,MyApplication.qrSecondValue,MyApplication.qrThirdValue,MyApplication.qrFourthValue,MyApplication.qrFifthValue,MyApplication.qrSixthValue,MyApplication.qrSeventhValue,MyApplication.qrEighthValue);
+			if (MyApplication.erweimaType == 2) {
+				WifiConnectUtil.connectDeviceWithErweima(this,MyApplication.erweimaArg1,MyApplication.erweimaArg2,MyApplication.erweimaArg3,MyApplication.erweimaArg4,MyApplication.erweimaArg5,MyApplication.erweimaArg6,MyApplication.erweimaArg7,MyApplication.erweimaArg8);
 			}
 		}
 	}
@@ -1160,7 +1160,7 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
             seekPending = false;
             playRenderTrack(currentIndex);
 		}
-        MyApplication.dlnaRenderMode = true;
+        MyApplication.debugMode = true;
     }
 
     private void showRenderLayout() {
@@ -1180,7 +1180,7 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
         seekPending = false;
         showLocalLayout();
         stopDlnaControl();
-        MyApplication.dlnaRenderMode = false;
+        MyApplication.debugMode = false;
         startLocalPlayback();
     }
 
@@ -1311,7 +1311,7 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
             playInfo.index = currentIndex;
             playInfo.type = 2;
             playInfo.musicList = mediaList;
-            MyApplication.lastPlayInfo = playInfo;
+            MyApplication.currentMedia = playInfo;
         }
         super.onBackPressed();
     }

@@ -31,7 +31,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.AppConfig;
-import unnamed.AppUtil;
+import unnamed.DeviceCommon;
 import unnamed.DlnaMediaUtil;
 import unnamed.FileUtil;
 import unnamed.NetMusicAdapter;
@@ -65,7 +65,7 @@ public class NetMusicListActivity extends Activity implements View.OnClickListen
 		Log.d(TAG, "[onCreate]");
 		setContentView(R.layout.net_music_list);
 
-		AppUtil.applyWallpaper(this, (RelativeLayout) findViewById(R.id.net_music_bg));
+		DeviceCommon.applyWallpaper(this, (RelativeLayout) findViewById(R.id.net_music_bg));
 
 		Intent intent = getIntent();
 		String folderName = intent.getStringExtra("musicDirName");

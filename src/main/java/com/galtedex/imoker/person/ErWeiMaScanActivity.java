@@ -42,8 +42,8 @@ public class ErWeiMaScanActivity extends Fragment implements View.OnClickListene
 	public void onEvent(String event) {
 		// scanType 3 marks a scan started from this screen, so results from scans started
 		// elsewhere are ignored here.
-		if("eventbus_type_erweima_start".equals(event)&&MyApplication.scanType==3){
-			WifiConnectUtil.connectDeviceWithErweima(context, MyApplication.erweimaFirstField,  MyApplication.erweimaSecondField, MyApplication.erweimaThirdField, MyApplication.erweimaFourthField, MyApplication.erweimaFifthField, MyApplication.erweimaSixthField, MyApplication.erweimaSeventhField, MyApplication.erweimaEighthField);
+		if("eventbus_type_erweima_start".equals(event)&&MyApplication.erweimaType==3){
+			WifiConnectUtil.connectDeviceWithErweima(context, MyApplication.erweimaArg1,  MyApplication.erweimaArg2, MyApplication.erweimaArg3, MyApplication.erweimaArg4, MyApplication.erweimaArg5, MyApplication.erweimaArg6, MyApplication.erweimaArg7, MyApplication.erweimaArg8);
 		}
    }
 	
@@ -52,7 +52,7 @@ public class ErWeiMaScanActivity extends Fragment implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.saoyisao:
 			// Set before the scanner starts so that onEvent accepts the result it posts.
-			MyApplication.scanType=3;
+			MyApplication.erweimaType=3;
 			startActivity(new Intent(context, CaptureActivity.class));
 			break;
 		default:

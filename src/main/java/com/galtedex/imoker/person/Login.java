@@ -78,7 +78,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppUtil;
+import unnamed.DeviceCommon;
 import unnamed.CloudHttpClient;
 import unnamed.CloudPhotoDb;
 import unnamed.HeadActionDialog;
@@ -149,7 +149,7 @@ public class Login extends FragmentActivity implements View.OnClickListener {
 		mContext = this;
 		initLayout();
 
-		AppUtil.applyWallpaper(this, mMainView);
+		DeviceCommon.applyWallpaper(this, mMainView);
 
 		/* cloud info init */
 		mImageUrlList = new ArrayList<String>();
@@ -175,6 +175,9 @@ public class Login extends FragmentActivity implements View.OnClickListener {
 		});
 		if (MyApplication.deviceHelper == null) {
 			MyApplication.deviceHelper = new UserSettings();
+		}
+		if (mTencent == null) {
+			mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 		}
 		mDbManager = new CloudPhotoDb(this);
 		checkLogin();

@@ -17,7 +17,7 @@ import com.baidu.mobstat.StatService;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
 
-import unnamed.AppUtil;
+import unnamed.DeviceCommon;
 
 /**
  * 主题管理界面
@@ -69,7 +69,7 @@ public class PerosnWallpapger extends Activity implements View.OnClickListener {
 		}
 		
 		wallpaperLayout=(RelativeLayout) findViewById(R.id.person_wallpaper);
-		AppUtil.applyWallpaper(this, wallpaperLayout);
+		DeviceCommon.applyWallpaper(this, wallpaperLayout);
 	}
 	
 	@Override
@@ -133,6 +133,6 @@ public class PerosnWallpapger extends Activity implements View.OnClickListener {
 		sendBroadcast(it);
 		
 		// Applied again after saving so this screen's own background follows the new choice.
-		AppUtil.applyWallpaper(this, wallpaperLayout);
+		DeviceCommon.applyWallpaper(this, wallpaperLayout);
 	}
 }

@@ -29,13 +29,10 @@ import com.galtedex.imoker.view.pulltorefreshgridview.PullToRefreshGridView;
 
 import java.util.ArrayList;
 
-import unnamed.CloudHttpClient;
-import unnamed.ClassifyGridAdapter;
 import unnamed.DeviceActionHandler;
 import unnamed.DeviceAdapter;
 import unnamed.DeviceCommon;
 import unnamed.DeviceInfo2;
-import unnamed.VideoItemUtils;
 import unnamed.WifiConnectUtil;
 import unnamed.WifiUtil;
 
@@ -133,7 +130,7 @@ public class PersonDeviceActivity extends Fragment implements AdapterView.OnItem
         initViews(root);
 
         // Both registrations are undone in onDestroy.
-        MyApplication.wifiReceiver.registerHandler(handler);
+        MyApplication.wifiReceiver.addHandler(handler);
         MyApplication.eventBus.register(this);
         return root;
     }
@@ -153,7 +150,7 @@ public class PersonDeviceActivity extends Fragment implements AdapterView.OnItem
     @SuppressWarnings("unused")
     public void onEvent(DongleCommand dongleCommand) {
         Log.i("PerosnDevice", "person device onevent");
-        if (MyApplication.intD==0){
+        if (MyApplication.dongleSettingsState==0){
             if (dongleCommand.getDongleaction().equals("3")){ //只有飞飞棒连接状态
                 //当前连接的wifi
                 String mssid = WifiUtil.getSsidWithoutQuotes(new WifiUtil(context).getConnectionInfo());
@@ -170,13 +167,13 @@ public class PersonDeviceActivity extends Fragment implements AdapterView.OnItem
                     Log.i("PerosnDevice","mima DWifiName="+DWifiName+"---DWifiPwd=***");
                     // Both values are stored before the comparison, even when no switch follows.
                     MyApplication.stringI = mssid;
-                    MyApplication.stringF = DWifiName;
+                    MyApplication.currentApSsid = DWifiName;
                     //切换wifi
                     if (!DWifiName.equals(mssid)){
                         // The IP, the timeout watch and the switching dialog are set up only when
                         // the connect request returns true; otherwise nothing is shown.
                         if (WifiConnectUtil.connectWifiNetwork(context, DWifiName, DWifiPwd)){
-                            MyApplication.stringH = dongleCommand.getIp();
+                            MyApplication.dongleIp = dongleCommand.getIp();
                             WifiConnectUtil.checkWifiConnectTimeout(context,
                                     DWifiName, handler);
                             Message msg =new Message();
@@ -307,7 +304,7 @@ public class PersonDeviceActivity extends Fragment implements AdapterView.OnItem
         Log.i("PerosnDevice", "onDestroy========================");
 
         // Undoes the registrations made in onCreateView.
-        MyApplication.wifiReceiver.unregisterHandler(handler);
+        MyApplication.wifiReceiver.removeHandler(handler);
         MyApplication.eventBus.unregister(this);
         super.onDestroy();
     }
@@ -362,9 +359,9 @@ public class PersonDeviceActivity extends Fragment implements AdapterView.OnItem
             return;
         }
 
-        // A device whose service name equals MyApplication.stringO is ignored as well.
-        if (MyApplication.stringO != null) {
-            if (deviceInfo.getServiceName().equals(MyApplication.stringO)) {
+        // A device whose service name equals MyApplication.connectingSsid is ignored as well.
+        if (MyApplication.connectingSsid != null) {
+            if (deviceInfo.getServiceName().equals(MyApplication.connectingSsid)) {
                 return; // DoNothing
             }
         }
@@ -460,76 +457,6 @@ public class PersonDeviceActivity extends Fragment implements AdapterView.OnItem
             refreshGridView.onRefreshComplete();
             super.onPostExecute(result);
         }
-
-    }
-
-    /**
-     * Dongle item点击事件
-     */
-    class DeviceItemClickListener implements AdapterView.OnItemClickListener,CloudHttpClient {
-
-        /**
-         * Unlike the fragment's onItemClick, this compares against MyApplication.currentDevice and
-         * connects through WifiUtil.connectDevice, passing itself as the callback.
-         */
-        @Override
-        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            DeviceInfo2 deviceInfo = (DeviceInfo2) adapter.getItems().get(position);
-            DeviceInfo2 current = MyApplication.currentDevice;
-            if(current!=null && deviceInfo.getHostAddress()!=null
-                    && deviceInfo.getServiceName().equals(current.getServiceName())
-                    && deviceInfo.getHostAddress().equals(current.getHostAddress())){
-                return;
-            }
-            if(deviceInfo.getReachable()){
-                WifiUtil.connectDevice(context, deviceInfo, view, this);
-            }else {
-                MyApplication.currentDevice = deviceInfo;
-                MyApplication.intM = null;
-                if ("D".equals(deviceInfo.getDevType())) {
-                    MyApplication.wifiReceiver = deviceInfo;
-                } else {
-                    MyApplication.wifiReceiver = null;
-                }
-                new Thread() {
-                    @Override
-                    public void run() {
-                        ClassifyGridAdapter wifiHelper = new ClassifyGridAdapter(context);
-                        VideoItemUtils.recordHistoryDevice(context, wifiHelper.getConnectionInfo().getSSID(),
-                                deviceInfo.getDevType(), deviceInfo.getServiceName());
-                    }
-                }.start();
-
-                handler.sendEmptyMessage(UPDATE_DEVICE_LIST);
-                if (MyApplication.eventBus != null) {
-                    MyApplication.eventBus.post("eventbus_device_change");
-                }
-                MyApplication.eventBus.post("eventbus_set_device_connect_state");
-            }
-        }
-
-        /**
-         * Forwards to the fragment's handleDongleItemClick.
-         */
-        public void onDongleItemClick(ClassifyGridAdapter wifi, DeviceInfo2 deviceInfo2, View view, int position) {
-            PersonDeviceActivity.this.handleDongleItemClick(wifi, deviceInfo2, view, position);
-        }
-
-        /**
-         * Callback when a device is to be reached over Wi-Fi. It clears the current device state,
-         * stores the service name in MyApplication.stringP, starts waiting for that network
-         * through handler, and then queues a list reload.
-         */
-        public void connectDevice(DeviceInfo2 deviceInfo, View view) {
-            MyApplication.currentDevice = null;
-            MyApplication.intM = null;
-            MyApplication.stringP = deviceInfo.getServiceName();
-            MyApplication.wifiState = false;
-            WifiUtil.waitForWifiConnect(context, deviceInfo.getServiceName(), handler);
-            MyApplication.serviceHelper = deviceInfo;
-            handler.sendEmptyMessage(UPDATE_DEVICE_LIST);
-        }
-
 
     }
 

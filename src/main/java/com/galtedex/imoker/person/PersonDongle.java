@@ -506,10 +506,10 @@ public class PersonDongle extends FragmentActivity implements View.OnClickListen
 								if (MyApplication.currentDevice != null) {
 									SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(PersonDongle.this);
 									SharedPreferences.Editor editor = sp.edit();
-									editor.putString("dongleMac", MyApplication.currentDevice.getMac());
+									editor.putString("dongleMac", MyApplication.currentDevice.getDeviceId());
 									editor.putString("dongleName", MyApplication.currentDevice.getName());
 									editor.commit();
-									MyApplication.dongleIp = MyApplication.currentDevice.getIp();
+									MyApplication.dongleIp = MyApplication.currentDevice.getHostAddress();
 								}
 								appState = 8;
 								handler.obtainMessage(19).sendToTarget();
@@ -533,10 +533,10 @@ public class PersonDongle extends FragmentActivity implements View.OnClickListen
 							if (MyApplication.currentDevice != null) {
 								SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(PersonDongle.this);
 								SharedPreferences.Editor editor = sp.edit();
-								editor.putString("dongleMac", MyApplication.currentDevice.getMac());
+								editor.putString("dongleMac", MyApplication.currentDevice.getDeviceId());
 								editor.putString("dongleName", MyApplication.currentDevice.getName());
 								editor.commit();
-								MyApplication.dongleIp = MyApplication.currentDevice.getIp();
+								MyApplication.dongleIp = MyApplication.currentDevice.getHostAddress();
 							}
 							appState = 8;
 							handler.obtainMessage(19).sendToTarget();
@@ -911,21 +911,21 @@ public class PersonDongle extends FragmentActivity implements View.OnClickListen
 	private void updateGridLayout(List<ScanResult> mDevices) {
 		if (mDevices == null || mDevices.size() <= 0) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.WRAP_CONTENT, MyApplication.gridDimens.gridHeight);
+					LinearLayout.LayoutParams.WRAP_CONTENT, MyApplication.screenData.buttonWidth);
 			params.setMargins(0, 14, 0, 5);
 			wifiGrid.setLayoutParams(params);
-			wifiGrid.setColumnWidth(MyApplication.gridDimens.columnWidth);
+			wifiGrid.setColumnWidth(MyApplication.screenData.itemHeight);
 			wifiGrid.setHorizontalSpacing(14);
 			wifiGrid.setStretchMode(GridView.NO_STRETCH);
 			return;
 		}
 		int length = mDevices.size();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				length * (MyApplication.gridDimens.columnWidth + 14),
-				MyApplication.gridDimens.gridHeight);
+				length * (MyApplication.screenData.itemHeight + 14),
+				MyApplication.screenData.buttonWidth);
 		params.setMargins(0, 14, 0, 5);
 		wifiGrid.setLayoutParams(params);
-		wifiGrid.setColumnWidth(MyApplication.gridDimens.columnWidth);
+		wifiGrid.setColumnWidth(MyApplication.screenData.itemHeight);
 		wifiGrid.setHorizontalSpacing(14);
 		wifiGrid.setStretchMode(GridView.NO_STRETCH);
 		wifiGrid.setNumColumns(length);

@@ -50,6 +50,11 @@ public class PersonSet extends Fragment implements View.OnClickListener{
 	 */
 	SharedPreferences preferences;
 	private ToggleButton deviceApToggle;
+	private ToggleButton soundToggle;
+
+	static ToggleButton getSoundToggle(PersonSet personSet) {
+		return personSet.soundToggle;
+	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -95,15 +100,15 @@ public class PersonSet extends Fragment implements View.OnClickListener{
 		if(MyApplication.remoteDevice!=null){
 			// Puts the device name into the resource format string. Handler case 2 sets the bare
 			// name instead.
-			deviceNameView.setText(String.format(getString(R.string.device_select_name), MyApplication.remoteDevice.getDeviceName()));
+			deviceNameView.setText(String.format(getString(R.string.device_select_name), MyApplication.remoteDevice.getServiceName()));
 		}else{
 			deviceNameView.setText(R.string.device_select_name_none);
 		}
 		// A null or empty Wi-Fi name shows the placeholder text.
-		if(TextUtils.isEmpty(MyApplication.wifiName)){
+		if(TextUtils.isEmpty(MyApplication.currentSsid)){
 			deviceHandsetNameView.setText(R.string.device_select_wifi_none);
 		}else{
-			deviceHandsetNameView.setText(MyApplication.wifiName);
+			deviceHandsetNameView.setText(MyApplication.currentSsid);
 		}
 		
 		deviceSelectLayout=(RelativeLayout)view.findViewById(R.id.device_select);
@@ -196,6 +201,11 @@ public class PersonSet extends Fragment implements View.OnClickListener{
 				}
 			}
 		});
+
+		// Screen-mirroring sound, read as "mmkSoundState" by ReflectionActivity.
+		soundToggle = (ToggleButton)view.findViewById(R.id.mmk_sound_tb);
+		soundToggle.setChecked(preferences.getBoolean("mmkSoundState", false));
+		soundToggle.setOnCheckedChangeListener(new PersonSet$4(this));
 	}
 	
 	@Override
@@ -265,17 +275,17 @@ public class PersonSet extends Fragment implements View.OnClickListener{
 			case 2:
 				// Shows the placeholder also when the device has no name. The name is set without
 				// the format string used in initViews.
-				if(MyApplication.remoteDevice!=null && MyApplication.remoteDevice.getDeviceName()!=null){						
-					deviceNameView.setText(MyApplication.remoteDevice.getDeviceName());					
+				if(MyApplication.remoteDevice!=null && MyApplication.remoteDevice.getServiceName()!=null){						
+					deviceNameView.setText(MyApplication.remoteDevice.getServiceName());					
 				}else{
 					deviceNameView.setText(R.string.device_select_name_none);
 				}
 				break;
 			case 3:
-				if(TextUtils.isEmpty(MyApplication.wifiName)){
+				if(TextUtils.isEmpty(MyApplication.currentSsid)){
 					deviceHandsetNameView.setText(R.string.device_select_wifi_none);
 				}else{
-					deviceHandsetNameView.setText(MyApplication.wifiName);
+					deviceHandsetNameView.setText(MyApplication.currentSsid);
 				}
 				break;
 			default:

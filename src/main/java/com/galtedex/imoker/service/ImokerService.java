@@ -28,11 +28,11 @@ public class ImokerService extends Service {
 			if(dlnaFinder == null) {
 				startDlnaFind();
 			} else {
-				dlnaFinder.startSearch();
+				dlnaFinder.start();
 			}
 		}else if("eventbus_stopdlnafind".equals(event)) {
 			if(dlnaFinder != null) {
-				dlnaFinder.stopSearch();
+				dlnaFinder.stop();
 			}
 		} else if("eventbus_startmdnsfind".equals(event)) {
 			if(mdnsFinder == null) {
@@ -67,7 +67,7 @@ public class ImokerService extends Service {
 	
 	public void startDlnaFind() {
 		dlnaFinder = new DlnaDeviceFinder(this);
-		dlnaFinder.startSearch();
+		dlnaFinder.start();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class ImokerService extends Service {
 		Log.i("ImokerService", "onDestroy........");
 		MyApplication.eventBus.unregister(this);
 		mdnsFinder.stopSearch();
-		dlnaFinder.stopSearch();
+		dlnaFinder.stop();
 		super.onDestroy();
 	}
 	

@@ -113,8 +113,8 @@ public class TouchPadActivity extends Activity {
 		rect.setLeft(2);
 		rect.setTop(1);
 		
-		if(MyApplication.remoteDevice !=null && MyApplication.remoteDevice.getConnector() !=null)
-			MyApplication.remoteDevice.getConnector().send(MyApplication.remoteDevice, rect);
+		if(MyApplication.remoteDevice !=null && MyApplication.remoteDevice.getState() !=null)
+			MyApplication.remoteDevice.getState().sendGesture(MyApplication.remoteDevice, rect);
 	}
 	
 	/**
@@ -127,8 +127,8 @@ public class TouchPadActivity extends Activity {
 		rect.setLeft(y);
 		rect.setRightBottom(width, height);
 		
-		if(MyApplication.remoteDevice !=null && MyApplication.remoteDevice.getConnector() !=null)
-			MyApplication.remoteDevice.getConnector().send(MyApplication.remoteDevice, rect);
+		if(MyApplication.remoteDevice !=null && MyApplication.remoteDevice.getState() !=null)
+			MyApplication.remoteDevice.getState().sendGesture(MyApplication.remoteDevice, rect);
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class TouchPadActivity extends Activity {
 	}
 	
 	private void sendKey(int key) {
-		if(MyApplication.remoteDevice !=null && MyApplication.remoteDevice.getConnector() !=null)
-			MyApplication.remoteDevice.getConnector().send(MyApplication.remoteDevice, key);
+		if(MyApplication.remoteDevice !=null && MyApplication.remoteDevice.getState() !=null)
+			MyApplication.remoteDevice.getState().sendKey(MyApplication.remoteDevice, key);
 	}
 }

@@ -1,6 +1,6 @@
 package com.galtedex.imoker.video;
 
-import android.app.Application;
+import com.galtedex.dms.WifiConnectApplication;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.util.Log;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import unnamed.AppConfig3;
 
-public class FeiApplication extends Application { 
+public class FeiApplication extends WifiConnectApplication { 
 	private String cacheDirPath = null;
 	
     private ArrayList<Catalog> catalogs = new ArrayList<Catalog>();

@@ -78,7 +78,7 @@ public class OtOService extends Service implements ServerCallback {
             @Override
             public void run() {
                 if (serverManager != null && remoteDevice != null
-                        && remoteDevice.getAddress() != null) {
+                        && remoteDevice.getDeviceName() != null) {
                     Log.d(TAG,
                             "broadcast ACTION_INPUT_REQUEST, notify remote input method.");
                     serverManager.sendText(remoteDevice, text);
@@ -172,7 +172,7 @@ public class OtOService extends Service implements ServerCallback {
         Log.v(TAG, "onCreate");
         connector = StackManager.getInstance();
         UdpServerHandler udpHandler = new UdpServerHandler();
-        connector.addListener(udpHandler);
+        connector.setHandler(udpHandler);
         initServer();
 
         playIntent.setClassName("com.galtedex.dvbplayer",
@@ -195,7 +195,7 @@ public class OtOService extends Service implements ServerCallback {
                         "persist.sys.devices.name",
                         "SmartBox");
 
-        DeviceInfo info = new DeviceInfo(deviceName, ServerAdapter.getLocalAddress(),
+        DeviceInfo info = new DeviceInfo(deviceName, ServerAdapter.getLocalIpAddress(),
                 "TV_iFly_Server",
                 5, "YOUR_TV_PASSWORD");
         if (serverManager == null) {
@@ -232,7 +232,7 @@ public class OtOService extends Service implements ServerCallback {
                 for (int i = 0; i < mCallbackCount; i++) {
                     try {
                         Log.d(TAG, "send callback: " + type);
-                        callbacks.getBroadcastItem(i).onCommand(type, msg);
+                        callbacks.getBroadcastItem(i).onProgress(type, msg);
                         Log.d(TAG,
                                 "send callback obj: "
                                         + callbacks.getBroadcastItem(i));

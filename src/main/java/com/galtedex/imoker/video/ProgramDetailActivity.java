@@ -45,7 +45,7 @@ import com.solide.imagelibs.ImageWorker;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppUtil;
+import unnamed.DeviceCommon;
 import unnamed.AssetGridAdapter2;
 import unnamed.ChapterAdapter;
 import unnamed.DlnaDialog;
@@ -1098,7 +1098,7 @@ public class ProgramDetailActivity extends FragmentActivity implements
 		// is reassigned here and the old listeners go with the old layout.
 		initViews();
 		bindBackButton();
-		AppUtil.applyWallpaper(this,
+		DeviceCommon.applyWallpaper(this,
 				findViewById(R.id.program_detail_home));
 	}
 

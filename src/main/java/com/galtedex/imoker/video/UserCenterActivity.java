@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import unnamed.ApiEndpoints;
 import unnamed.AssetBaseAdapter;
-import unnamed.ClientConfig;
+import unnamed.UserSession;
 
 /**
  * Shows a fixed text menu beside a grid of favourite posters. Tapping a poster opens
@@ -85,8 +85,8 @@ public class UserCenterActivity extends Activity implements AdapterView.OnItemCl
 
             protected FavouriteAssetListJson fetchFavorites(String... args) {
                 FavoriteAction action = new FavoriteAction();
-                return action.getFavorite(ApiEndpoints.getFavorite, ClientConfig.getInstance()
-						.getPrimaryCode(), ClientConfig.getInstance().getSecondaryCode());
+                return action.getFavorite(ApiEndpoints.getFavorite, UserSession.getInstance()
+						.getPrimaryCode(), UserSession.getInstance().getSecondaryCode());
             }
 
             protected void showFavorites(FavouriteAssetListJson result) {

@@ -48,7 +48,7 @@ import unnamed.DeviceCommon;
 import unnamed.Logger2;
 import unnamed.DlnaMediaUtil;
 import unnamed.NetUtil;
-import unnamed.ClientConfig;
+import unnamed.UserSession;
 import unnamed.ApiEndpoints;
 import unnamed.LoadingDialog3;
 
@@ -214,11 +214,11 @@ public class VideoListActivity extends FragmentActivity implements
 			String name = getIntent().getStringExtra("userName");
 
 			if (!TextUtils.isEmpty(code)) {
-				ClientConfig.getInstance().setPrimaryCode(code);
+				UserSession.getInstance().setPrimaryCode(code);
 			}
 
 			if (!TextUtils.isEmpty(name)) {
-				ClientConfig.getInstance().setSecondaryCode(name);
+				UserSession.getInstance().setSecondaryCode(name);
 			}
 
 		}
@@ -608,7 +608,7 @@ public class VideoListActivity extends FragmentActivity implements
 
 			VodAction vodAction = new VodAction(getApplicationContext());
 
-			String userCode = ClientConfig.getInstance().getPrimaryCode();
+			String userCode = UserSession.getInstance().getPrimaryCode();
 			AssetListJson json = vodAction.getAssetList(
 					ApiEndpoints.getAssetListIepg, userCode, "0",
 					catalogColumnId, "", "", "", "", "1",
@@ -689,7 +689,7 @@ public class VideoListActivity extends FragmentActivity implements
 			pageCount = 0;
 
 			VodAction vodAction = new VodAction(getApplicationContext());
-			String userCode = ClientConfig.getInstance().getPrimaryCode();
+			String userCode = UserSession.getInstance().getPrimaryCode();
 			AssetListJson json = vodAction.getAssetList(
 					ApiEndpoints.getAssetListIepg, userCode, "0", columnId, "",
 					"", "", "", "1", null, "50");
@@ -819,7 +819,7 @@ public class VideoListActivity extends FragmentActivity implements
 		VodAction vodAction = new VodAction(context);
 
 		return vodAction.getPreCatalog(ApiEndpoints.getCatalogIepg, 2,
-				ClientConfig.getInstance().getPrimaryCode(), 0, 5, true);
+				UserSession.getInstance().getPrimaryCode(), 0, 5, true);
 	}
 
 	@Override

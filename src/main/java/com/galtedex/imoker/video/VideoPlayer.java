@@ -50,7 +50,7 @@ import unnamed.PlayInfo;
 import unnamed.DeviceCommon;
 import unnamed.DlnaMediaUtil;
 import unnamed.VodDataLoader;
-import unnamed.ClientConfig;
+import unnamed.UserSession;
 import unnamed.WifiConnectUtil;
 import unnamed.PlaybackState;
 import unnamed.AssetListCallback;
@@ -69,7 +69,7 @@ import unnamed.ChannelRepository;
  * on a DLNA renderer through RendererController. PlaybackState.playing is true while playback is
  * handed to the renderer; taps, keys and gestures check it to pick the renderer path or the local
  * path. sourceType 2 resolves a URL from resourceCode, 3 plays a local path, 4 plays a given URL,
- * 5 restores a cast session from MyApplication.wifiBridge, and 6 resolves a channel URL with the
+ * 5 restores a cast session from MyApplication.currentMedia, and 6 resolves a channel URL with the
  * progress UI hidden.
  */
 public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
@@ -374,8 +374,8 @@ public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
 	      // Only this start message in mode 2 triggers the connection; other strings are ignored.
 	      if("eventbus_type_erweima_start".equals(Msg))
 	      {
-	         if(MyApplication.erweimaMode==2){
-	            WifiConnectUtil.connectDeviceWithErweima(this, MyApplication.erweimaParam1,MyApplication.erweimaParam2,MyApplication.erweimaParam3, MyApplication.erweimaParam4, MyApplication.erweimaParam5, MyApplication.erweimaParam6, MyApplication.erweimaParam7, MyApplication.erweimaParam8);
+	         if(MyApplication.erweimaType==2){
+	            WifiConnectUtil.connectDeviceWithErweima(this, MyApplication.erweimaArg1,MyApplication.erweimaArg2,MyApplication.erweimaArg3, MyApplication.erweimaArg4, MyApplication.erweimaArg5, MyApplication.erweimaArg6, MyApplication.erweimaArg7, MyApplication.erweimaArg8);
 	         }
 	      }
 		}
@@ -670,7 +670,7 @@ public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
         progressWaitView.setVisibility(View.GONE);
         loadingDialog = new LoadingDialog2(this);
         loadingDialog.setCancelable(false);
-        userId=ClientConfig.getInstance().getPrimaryCode();
+        userId=UserSession.getInstance().getPrimaryCode();
         audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // The bar range follows the engine's volume scale.
@@ -756,13 +756,13 @@ public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
                 if(!prefs.getBoolean("isVideoFirst", false)){
                     guideLayout.setVisibility(View.VISIBLE);
                 }
-                PlayUrlHelper.clearUrlCache();
+                PlayUrlHelper.clearCache();
                 playUrl = bundle.getStringExtra("playUrl");
                 assetTitle = bundle.getStringExtra("assertTitle");
                 titlePanel.setTitle(assetTitle);
                 break;
             case 5:
-                PlayInfo bridge = MyApplication.wifiBridge;
+                PlayInfo bridge = MyApplication.currentMedia;
                 if (bridge != null) {
                     // Only a bridge saved from sourceType 2 carries the series fields.
                     switch (bridge.sourceType) {
@@ -2039,8 +2039,8 @@ public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
         dlnaTipLayout.setVisibility(View.VISIBLE);
         shareButton.setVisibility(View.INVISIBLE);
         dlnaButton.setBackgroundResource(R.drawable.button_connect_render);
-        dlnaController.setStatusView(rendererTipText);
-        // The session is saved to MyApplication.wifiBridge so an instance started with sourceType
+        dlnaController.showStatus(rendererTipText);
+        // The session is saved to MyApplication.currentMedia so an instance started with sourceType
         // 5 can restore title, URLs and the series fields.
         saveCastState();
     }
@@ -2069,7 +2069,7 @@ public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
             bridge.posterUrl = posterUrl;
         }
         bridge.sourceType = sourceType;
-        MyApplication.wifiBridge = bridge;
+        MyApplication.currentMedia = bridge;
     }
 
     private void startRenderSession() {

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import unnamed.FlowIndicator;
-import unnamed.ResourceIds;
+import com.galtedex.imoker.R;
 
 public class CircleFlowIndicator
   extends View
@@ -51,7 +51,7 @@ public class CircleFlowIndicator
 
     // Index 0 is the fill colour, 1 the stroke colour, 2 the radius. The defaults match the plain
     // constructor.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CircleFlowIndicator);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
 
     int fillColor = typedArray.getColor(0, -1);
     int strokeColor = typedArray.getColor(1, -1);

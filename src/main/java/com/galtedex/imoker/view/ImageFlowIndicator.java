@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.FlowAttrs;
+import com.galtedex.imoker.R;
 import unnamed.ViewFlowListener;
 
 /**
@@ -28,7 +28,7 @@ public class ImageFlowIndicator extends View implements ViewFlowListener{
 	
 	public ImageFlowIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, FlowAttrs.Styleable.CircleFlowIndicator);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleFlowIndicator);
 		// Indices 0, 1 and 2 read fill color, stroke color and radius in styleable order. The
 		// defaults are white, white and 4.
 		int fillColor = typedArray.getColor(0, 0xFFFFFFFF);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import java.util.Hashtable;
 
-import unnamed.Styles;
+import com.galtedex.imoker.R;
 
 /**
  * A horizontal navigation bar that highlights the image of the selected item
@@ -72,11 +72,11 @@ public class NavBar extends LinearLayout {
 		super(context, attrs);
 		// obtain custom attribute values
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				Styles.Styleable.NavBar);
+				R.styleable.NavBar);
 
 		this.context = context;
 		imageViews = new Hashtable<String, ImageView>();
-		// Indexes 0 to 2 follow the attribute order of Styles.Styleable.NavBar, and every read
+		// Indexes 0 to 2 follow the attribute order of R.styleable.NavBar, and every read
 		// must come before recycle(). Item width and height fall back to 2 pixels when the
 		// attribute is not set.
 		defaultDrawable = typedArray.getDrawable(0);

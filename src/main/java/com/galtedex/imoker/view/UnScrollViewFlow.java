@@ -21,13 +21,13 @@ import java.util.LinkedList;
 
 import unnamed.FlowIndicator;
 import unnamed.LogUtil2;
-import unnamed.ViewFlowStyles;
+import com.galtedex.imoker.R;
 
 /**
  * Horizontal view flow that ignores touch input and only scrolls by selection.
  */
 
-public class UnScrollViewFlow extends AdapterView<Adapter> {
+public class UnScrollViewFlow extends ViewFlow {
 	private int bufferRadius = 2;
 	private Adapter adapter;
 	private LinkedList<View> loadedViews;
@@ -75,7 +75,7 @@ public class UnScrollViewFlow extends AdapterView<Adapter> {
 		super(context, attrs);
 		// use the number of items in the buffer on each side of the selected
 		// one as set in XML or defaulting to three
-		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, ViewFlowStyles.Attrs.ViewFlow);
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.ViewFlow);
 		bufferRadius = styledAttributes.getInt(0, 3);
 		desiredWidth = Math.round(styledAttributes.getDimension(1, -1f));
 		initialize();

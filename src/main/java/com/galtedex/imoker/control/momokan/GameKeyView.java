@@ -3,7 +3,6 @@ package com.galtedex.imoker.control.momokan;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -48,7 +47,7 @@ public class GameKeyView extends ImageView {
 	private float pointerSpacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	@SuppressLint("NewApi")

@@ -95,9 +95,9 @@ public class MomokanFragment extends Fragment implements HandshakeObserver, View
     	Log.d("MomokanFragment", "[onResume]");
     	tipsView.setText(R.string.momokan_tips); 
     	openButton.setText(getString(R.string.momokan_open));
-    	// Only castState 0 or 4 leaves the open button clickable; any other state shows it greyed
+    	// Only wfdApState 0 or 4 leaves the open button clickable; any other state shows it greyed
     	// and unclickable.
-    	if (MyApplication.castState ==0||MyApplication.castState==4) {
+    	if (MyApplication.wfdApState ==0||MyApplication.wfdApState==4) {
     		 openButton.setBackgroundResource(R.drawable.momokan_start_large);  
              openButton.setClickable(true);
         } else {
@@ -160,25 +160,25 @@ public class MomokanFragment extends Fragment implements HandshakeObserver, View
 		}
 		else if("eventbus_type_erweima_start".equals(event)){
 			// A QR connection is attempted only while qrConnectState is 0.
-			if(MyApplication.qrConnectState == 0){
-				WifiConnectUtil.connectDeviceWithErweima(context, MyApplication.qrCodeParam1, MyApplication.qrCodeParam2, MyApplication.qrCodeParam3, MyApplication.qrCodeParam4, MyApplication.qrCodeParam5, MyApplication.qrCodeParam6, MyApplication.qrCodeParam7 ,MyApplication.qrCodeParam8);// 根据二维码连接
+			if(MyApplication.erweimaType == 0){
+				WifiConnectUtil.connectDeviceWithErweima(context, MyApplication.erweimaArg1, MyApplication.erweimaArg2, MyApplication.erweimaArg3, MyApplication.erweimaArg4, MyApplication.erweimaArg5, MyApplication.erweimaArg6, MyApplication.erweimaArg7 ,MyApplication.erweimaArg8);// 根据二维码连接
 			}
 		}
 	}
       
     private void toggleConnection(){    	
-		// Clicks are refused while castState is 2; the log marks that state as a connection in
+		// Clicks are refused while wfdApState is 2; the log marks that state as a connection in
 		// progress.
-		if (MyApplication.castState == 2) {
+		if (MyApplication.wfdApState == 2) {
 			Log.e("MomokanFragment", "[onClick] refuse! miracast connecting...");
 		} else{
 			if (MyApplication.remoteDevice != null) {				
 			    		// Only device types B and H start a handshake here; any other type gets
 			    		// the unsupported-device dialog instead.
-			    		if("B".equals(MyApplication.remoteDevice.getDeviceType())||"H".equals(MyApplication.remoteDevice.getDeviceType())){
-				            // A castState 1 session on the other page is stopped before this
+			    		if("B".equals(MyApplication.remoteDevice.getDevType())||"H".equals(MyApplication.remoteDevice.getDevType())){
+				            // A wfdApState 1 session on the other page is stopped before this
 				            // handshake begins.
-				            if(MyApplication.castState==1){
+				            if(MyApplication.wfdApState==1){
 				                if(MyApplication.toutoukanFragment != null){
 				                	MyApplication.toutoukanFragment.stop();
 				                }
@@ -202,7 +202,7 @@ public class MomokanFragment extends Fragment implements HandshakeObserver, View
 							LayoutInflater layout= LayoutInflater.from(context);
 							View contentView=layout.inflate(R.layout.momokan_dissupport_dialog_view, null);
 							TextView tv_deviceName=(TextView) contentView.findViewById(R.id.tv_devicename);
-							tv_deviceName.setText(Html.fromHtml("<FONT COLOR=\"#009cff\">" + MyApplication.remoteDevice.getDeviceName() + "</FONT> "+ context.getString(R.string.momokan_dissupport_choice)));
+							tv_deviceName.setText(Html.fromHtml("<FONT COLOR=\"#009cff\">" + MyApplication.remoteDevice.getServiceName() + "</FONT> "+ context.getString(R.string.momokan_dissupport_choice)));
 							tv_deviceName.setTextSize(16);
 							builder.setView(contentView);/* 设置显示view */
 							DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {

@@ -207,12 +207,12 @@ import com.galtedex.imoker.R;
         	left = 0;
         else if (ReflectionActivity.isExpanded)
         {
-        	left = MyApplication.screenSize.width - ReflectionActivity.menuWidth;
+        	left = MyApplication.screenData.marginLeft - ReflectionActivity.menuWidth;
         	Log.d("MomokanMenuBar", "[refresh] left --- : " + left);
         }
         else
         {
-        	left = MyApplication.screenSize.width - ReflectionActivity.menuWidth * 2 / 5;
+        	left = MyApplication.screenData.marginLeft - ReflectionActivity.menuWidth * 2 / 5;
         	Log.d("MomokanMenuBar", "[refresh] left === : " + left);
         }
     	// Vertical placement uses parentHeight from setView, while horizontal uses

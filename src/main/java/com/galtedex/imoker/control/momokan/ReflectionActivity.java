@@ -83,7 +83,7 @@ import unnamed.HandshakeManager2;
 import unnamed.HeartbeatManager;
 import unnamed.WfdEncryptionUtil;
 import unnamed.OverlayHelper;
-import unnamed.NetworkUtil;
+import unnamed.NetUtil;
 import unnamed.AppConfig;
 import unnamed.DataReceiver;
 import unnamed.TouchState;
@@ -91,8 +91,8 @@ import unnamed.Rect2;
 import unnamed.DeviceInfo2;
 import unnamed.SensorSamples;
 import unnamed.MuteCommand;
-import unnamed.StoragePaths;
-import unnamed.DateFormatter;
+import unnamed.StoragePaths2;
+import unnamed.DateUtils;
 
 @TargetApi(11)
 public class ReflectionActivity extends FragmentActivity implements HandshakeObserver, HandshakeManager2, View.OnClickListener {
@@ -271,12 +271,12 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 			// stops playback and shows the change dialog, and onActivityResult then finishes the
 			// activity.
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)
-					&& !NetworkUtil.isNetworkConnected(context) && BootReceiver.isRunning(context)) {
+					&& !NetUtil.isNetworkAvailable(context) && BootReceiver.isAppOnTop(context)) {
 				Log.e("ReflectionActivity", "wifi disconnected.");
 				onConnectionStateChanged(0);
-			} else if ("android.intent.action.keycode.f1.down".equals(action) && BootReceiver.isRunning(context)) {
+			} else if ("android.intent.action.keycode.f1.down".equals(action) && BootReceiver.isAppOnTop(context)) {
 				showExitConfirm(context);
-			} else if ("android.intent.action.homepress".equals(action) && BootReceiver.isRunning(context)) {
+			} else if ("android.intent.action.homepress".equals(action) && BootReceiver.isAppOnTop(context)) {
 				Log.d("ReflectionActivity", "receiver a android.intent.action.homepress message");
 			} else if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
 				Log.d("ReflectionActivity", "--- ACTION_HEADSET_PLUG ---");
@@ -336,7 +336,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 		// 注册网络监听
 		registerWifiReceiver(this);
 		// 保存日志
-		logStringBuilder.append(" --- " + DateFormatter.format(new Date()) + " ---> \n\n");
+		logStringBuilder.append(" --- " + DateUtils.formatTime(new Date()) + " ---> \n\n");
 		Log.d("ReflectionActivity", "onCreate -> end");
 	}
 	@SuppressWarnings("deprecation")
@@ -557,7 +557,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 		// This is the same model test as isGameKeyModel.
 		if (MyApplication.deviceModel.equals(MyApplication.m1Model)
 				|| MyApplication.deviceModel.equals(MyApplication.m2Model)
-				|| AppConfig.isEnabled("mkq")) {
+				|| AppConfig.isFeatureEnabled("mkq")) {
 			Log.d("ReflectionActivity", "[initViews] pa20 or M2...");
 			gameControlButton.setVisibility(View.VISIBLE);
 			cleanControlButton.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 		
 		// With the field values as initialised, only the ffmpeg branch runs, so surfaceHolder and
 		// vlcInstance stay null.
-		if (playerType == 1 || playerType == 2 || playerType == 0 || (AppConfig.isEnabled("http") && !skipNetworkCheck)) {
+		if (playerType == 1 || playerType == 2 || playerType == 0 || (AppConfig.isFeatureEnabled("http") && !skipNetworkCheck)) {
 			Log.d("ReflectionActivity", "Video player type ---> VLC or System");
 			initSurfaceView();
 		} else if (playerType == 3) {
@@ -603,7 +603,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 		surfaceHolder = playerSurfaceView.getHolder();
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		
-		if (playerType == 0 || AppConfig.isEnabled("http")) {
+		if (playerType == 0 || AppConfig.isFeatureEnabled("http")) {
 			Log.d("ReflectionActivity", "initSurfaceView galtedex devices");
 			surfaceHolder.addCallback(ffmpegSurfaceCallback);
 		} else {
@@ -619,14 +619,14 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 			try {
 				Log.d("ReflectionActivity", "[initSurfaceView] get vlc instance");
 				if (playerType == 1) {
-					Util.a(true);
+					Util.setHwDecode(true);
 				} else {
-					Util.a(false);
+					Util.setHwDecode(false);
 					// 设置分辨率并开启设置线程
 					startSettingThreads();
 				}
-				Util.b(false);
-				vlcInstance = Util.a();
+				Util.setHwTest(false);
+				vlcInstance = Util.getLibVlc();
 			} catch (LibVlcException e) {
 				Log.e("ReflectionActivity", "[initSurfaceView] LibVLC init failed");
 			}
@@ -972,7 +972,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 					Log.e("ReflectionActivity", "playView error...");
 					return;
 				}
-				if (AppConfig.isEnabled("http") && !skipNetworkCheck) {
+				if (AppConfig.isFeatureEnabled("http") && !skipNetworkCheck) {
 					streamUrl = "mmkhttp://" + currentDevice.getAddress() + ":1234";
 				} else {
 					streamUrl = "http://" + currentDevice.getAddress() + ":1234";
@@ -985,7 +985,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 				break;
 			}
 			// 选择播放器
-			if (playerType == 0 || (AppConfig.isEnabled("http") && !skipNetworkCheck)) {
+			if (playerType == 0 || (AppConfig.isFeatureEnabled("http") && !skipNetworkCheck)) {
 				Log.d("ReflectionActivity", "playVideo type ---> System");
 				releaseMediaPlayer();
 				initMediaPlayer();
@@ -1088,7 +1088,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 	}
 
 	private void stopPlayer() {
-		if (playerType == 0 || (AppConfig.isEnabled("http") && !skipNetworkCheck)) {
+		if (playerType == 0 || (AppConfig.isFeatureEnabled("http") && !skipNetworkCheck)) {
 			Log.d("ReflectionActivity", "Stop playVideo type ---> System");
 			releaseMediaPlayer();
 		} else if (playerType == 1 || playerType == 2) {
@@ -1413,12 +1413,12 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 			int remotePointerNum = 0;
 			SensorSamples remoteTouchEvent = new SensorSamples();
 			for (int i = 0; i < multiTouchEvent.getIndex(); i++) {
-				int active = multiTouchEvent.getAxis(i).getPress();
+				int active = multiTouchEvent.getAxis(i).getAxisZ();
 				if (1 == active) {
 					remotePointerNum++;
 					remoteTouchEvent.setValues(i,
-							multiTouchEvent.getAxis(i).getX(),
-							multiTouchEvent.getAxis(i).getY(),
+							multiTouchEvent.getAxis(i).getAxisX(),
+							multiTouchEvent.getAxis(i).getAxisY(),
 							active);
 				}
 			}
@@ -1560,7 +1560,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 	private boolean isGameKeyModel() {
 		return MyApplication.deviceModel.equals(MyApplication.m1Model) || 
 				MyApplication.deviceModel.equals(MyApplication.m2Model) ||
-				AppConfig.isEnabled("mkq");
+				AppConfig.isFeatureEnabled("mkq");
 	}
 
 	/** 是否为手柄映射所用的按键 */
@@ -1828,7 +1828,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 					Log.d("ReflectionActivity", "[stopMomokanPlayer] " + String.valueOf(currentDevice) + ", "
 							+ String.valueOf(heartbeatManager));
 					if (currentDevice != null && heartbeatManager != null) {
-						heartbeatManager.sendCommand(currentDevice.getAddress(), "stop", MyApplication.mmkHttpScheme,
+						heartbeatManager.sendMsg(currentDevice.getAddress(), "stop", MyApplication.mmkHttpScheme,
 								currentDevice.getAddress(), 1234);
 					}
 				} catch (Exception e) {
@@ -2286,7 +2286,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 			if (msg.arg1 > 1) {
 				Log.d("ReflectionActivity", "MSG_HEARTBEAT_SEND ---> " + msg.arg1);
 				DeviceInfo2 device = (DeviceInfo2) msg.obj;
-				logStringBuilder.append(DateFormatter.format(new Date()) + " : " + device.getName() + "   " + device.getAddress()
+				logStringBuilder.append(DateUtils.formatTime(new Date()) + " : " + device.getName() + "   " + device.getAddress()
 								+ " ---> MSG_HEARTBEAT_SEND [ " + msg.arg1 + " ]" + "\n");
 			}
 			break;
@@ -2306,13 +2306,13 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 	
 	private void logTouchData(String name, String address, int getByteData) {
 		if (setDataRecord) {
-			logStringBuilder.append(DateFormatter.format(new Date()) + " : " + name
+			logStringBuilder.append(DateUtils.formatTime(new Date()) + " : " + name
 							+ "   " + address + " ---> " + getByteData + " kb/s" + "\n");
 		}
 	}
 	
 	private void calculateData() {
-		logStringBuilder.append("\n <--- " + DateFormatter.format(new Date()) + " ---\n\n");
+		logStringBuilder.append("\n <--- " + DateUtils.formatTime(new Date()) + " ---\n\n");
 		int count = 0;
 		
 		count = count300KbAbove + count100To300Kb + count100KbBelow + count0Kb;
@@ -2356,14 +2356,14 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 			// 计算数据
 			calculateData();
 			Log.d("MomokanData", "saveLogToFile start...");
-			String fileName = DateFormatter.format(new Date()) + ".txt";
-			File file = new File(StoragePaths.basePath + "MomokanDataSizeLog/");
+			String fileName = DateUtils.formatTime(new Date()) + ".txt";
+			File file = new File(StoragePaths2.BASE_DIR + "MomokanDataSizeLog/");
 			if(!file.exists()) {
 				file.mkdirs();
 			}
 			try {
 				FileOutputStream outputStream = null;
-				File f = new File(StoragePaths.basePath + "MomokanDataSizeLog/" + fileName);
+				File f = new File(StoragePaths2.BASE_DIR + "MomokanDataSizeLog/" + fileName);
 				
 				if (f.exists()) {
 					outputStream = new FileOutputStream(f);

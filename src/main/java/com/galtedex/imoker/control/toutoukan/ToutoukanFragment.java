@@ -35,7 +35,7 @@ import unnamed.ApUdpClient;
 import unnamed.AppConfig;
 import unnamed.DeviceCommon;
 import unnamed.MirroringController;
-import unnamed.NetworkUtil;
+import unnamed.ServerAdapter;
 import unnamed.WifiConnectUtil;
 
 /**
@@ -110,7 +110,7 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 
 	/**
 	 * "eventbus_toutoukan_start" starts directly, skipping the device-type, feature and clickable
-	 * checks in clickToutouKanBtn. The QR connect only runs when qrCodeConnectState is 1.
+	 * checks in clickToutouKanBtn. The QR connect only runs when erweimaType is 1.
 	 */
 	public void onEvent(final String event) {
 
@@ -119,10 +119,10 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 		}
 
 		else if ("eventbus_type_erweima_start".equals(event)) {
-			if (MyApplication.qrCodeConnectState == 1) {
-				WifiConnectUtil.connect(context, MyApplication.qrSsid, MyApplication.qrPassword, MyApplication.qrEncryption,
-						MyApplication.qrHostIp, MyApplication.qrHostName, MyApplication.qrHostPort,
-						MyApplication.qrDeviceId, MyApplication.qrDeviceType);
+			if (MyApplication.erweimaType == 1) {
+				WifiConnectUtil.connectDeviceWithErweima(context, MyApplication.erweimaArg1, MyApplication.erweimaArg2, MyApplication.erweimaArg3,
+						MyApplication.erweimaArg4, MyApplication.erweimaArg5, MyApplication.erweimaArg6,
+						MyApplication.erweimaArg7, MyApplication.erweimaArg8);
 			}
 		}
 	}
@@ -183,17 +183,17 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 	private void refreshWfdState() {
 		// broadcom takes precedence over marvell. With neither feature, or when a call throws,
 		// wfdApState is left as it was. Only states 1 and 4 are set here.
-		if (AppConfig.hasFeature("broadcom")) {
+		if (AppConfig.isFeatureEnabled("broadcom")) {
 			if (wfdManagerService == null) {
 				Log.d(TAG, "[onResume] get mWfdManagerService");
-				wfdManagerService = MyApplication.requestHelper.getWfdManagerService();
+				wfdManagerService = MyApplication.servicesObj.getWfdManagerService();
 			}
 
 			if (wfdManagerService == null) {
 				Log.e(TAG, "[onResume] mWfdManagerService is null");
 			} else {
 				try {
-					if (wfdManagerService.b()) {
+					if (wfdManagerService.isSessionConnected()) {
 						Log.d(TAG, "[onResume] Miracast ---> connected");
 						MyApplication.wfdApState = 1;
 					} else {
@@ -207,16 +207,16 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 			}
 		}
 
-		else if (AppConfig.hasFeature("marvell")) {
+		else if (AppConfig.isFeatureEnabled("marvell")) {
 			if (wfdServiceTd == null) {
 				Log.d(TAG, "[onReceive] get mIWfdService_TD");
-				wfdServiceTd = MyApplication.requestHelper.getWfdService();
+				wfdServiceTd = MyApplication.servicesObj.getWfdService();
 			}
 			if (wfdServiceTd == null) {
 				Log.e(TAG, "[onReceive] mIWfdService_TD is null");
 			} else {
 				try {
-					if (wfdServiceTd.c()) {
+					if (wfdServiceTd.isActive()) {
 						Log.d(TAG, "[onReceive] TD Miracast ---> connected");
 						MyApplication.wfdApState = 1;
 					} else {
@@ -340,11 +340,11 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 		// Only device types D, B and H proceed, and any other type opens the type dialog. Without
 		// the wfdap feature a toast is shown, and the four listed models get the version message
 		// instead of "not supported".
-		if (AppConfig.hasFeature("wfdap")) {
+		if (AppConfig.isFeatureEnabled("wfdap")) {
 			if (MyApplication.remoteDevice != null
-					&& ("D".equals(MyApplication.remoteDevice.getDeviceType())
-					|| "B".equals(MyApplication.remoteDevice.getDeviceType())
-					|| "H".equals(MyApplication.remoteDevice.getDeviceType())
+					&& ("D".equals(MyApplication.remoteDevice.getDevType())
+					|| "B".equals(MyApplication.remoteDevice.getDevType())
+					|| "H".equals(MyApplication.remoteDevice.getDevType())
 					)) {
 				// 0/4 start, 1 disconnects via message 3, 2 locks clicks for 3000 ms and then
 				// disconnects, and 3 ignores the click.
@@ -414,19 +414,19 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 		handler.sendEmptyMessage(1);		// connecting
 
 		// begin connect ap
-		if (AppConfig.hasFeature("broadcom")) {
+		if (AppConfig.isFeatureEnabled("broadcom")) {
 			if (wfdManagerService == null) {
-				wfdManagerService = MyApplication.requestHelper.getWfdManagerService();
+				wfdManagerService = MyApplication.servicesObj.getWfdManagerService();
 			}
 			if (wfdManagerService != null) {
 				try {
 					// enable miracast
-					if (!wfdManagerService.a()) {
-						wfdManagerService.a(true);
+					if (!wfdManagerService.isEnabled()) {
+						wfdManagerService.setEnabled(true);
 						Log.d(TAG, "[startToutoukan] Open miracast");
 					}
 					// start apMode
-					wfdManagerService.k();
+					wfdManagerService.startApMode();
 					Log.d(TAG, "[startToutoukan] Start ApMode");
 				} catch (Exception e) {
 					// Any failure is only logged. State stays connecting until a broadcast or
@@ -437,15 +437,15 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 				Log.e(TAG, "[startToutoukan] AIDL service is null...");
 			}
 		}
-		else if (AppConfig.hasFeature("marvell")) {		// start TD APMode
+		else if (AppConfig.isFeatureEnabled("marvell")) {		// start TD APMode
 			if (wfdServiceTd == null) {
-				wfdServiceTd = MyApplication.requestHelper.getWfdService();
+				wfdServiceTd = MyApplication.servicesObj.getWfdService();
 			}
 
 			if (wfdServiceTd != null) {
 				try {
 					Log.d(TAG, "[startToutoukan] Start ApMode");
-					wfdServiceTd.a();
+					wfdServiceTd.start();
 
 				} catch (RemoteException e) {
 					Log.e(TAG, "Remote exception when accessing WFD service");
@@ -462,6 +462,14 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 			} else {
 				Log.e(TAG, "startMirroringThread...");
 			}
+	}
+
+	/**
+	 * Ends the session from outside this page (the momokan page starting, the app closing), as a
+	 * click in the connected state does.
+	 */
+	public void stop() {
+		handler.sendEmptyMessage(3);
 	}
 
 	/**
@@ -514,14 +522,14 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 	 * 停止投投看服务，这里对不同的service调用不同的方法。
 	 */
 	private void stopMiracastService() {
-		if (AppConfig.hasFeature("broadcom")) {		// Broadcom
-			IWfdManagerService aidlService = MyApplication.requestHelper.getWfdManagerService();
+		if (AppConfig.isFeatureEnabled("broadcom")) {		// Broadcom
+			IWfdManagerService aidlService = MyApplication.servicesObj.getWfdManagerService();
 			if (aidlService != null) {
 				disconnectBroadcom(aidlService);
 			}
 		}
-		else if (AppConfig.hasFeature("marvell")) {	// Marvell
-			IWfdService aidlService = MyApplication.requestHelper.getWfdService();
+		else if (AppConfig.isFeatureEnabled("marvell")) {	// Marvell
+			IWfdService aidlService = MyApplication.servicesObj.getWfdService();
 			if (aidlService != null) {
 				disconnectTd(aidlService);
 				// sync
@@ -542,8 +550,8 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 			Log.d(TAG, "[disconnect] wfdService_TD is null...");
 		} else {
 			try {
-				if (wfdService_TD.c()) {
-					wfdService_TD.b();
+				if (wfdService_TD.isActive()) {
+					wfdService_TD.stop();
 					Log.d(TAG, "TD Miracast close...");
 				}
 			} catch (RemoteException e) {
@@ -564,8 +572,8 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 			try {
 				// Acts only when this check is true. The 100 ms pause separates the two calls, so
 				// keep their order.
-				if (mWfdManagerService.b()) {
-					mWfdManagerService.a((IWfdActionCallback) null);
+				if (mWfdManagerService.isSessionConnected()) {
+					mWfdManagerService.disconnect((IWfdActionCallback) null);
 					Log.d(TAG, "[AP] WifiDisplayService disconnected");
 					try {
 						// sync
@@ -573,7 +581,7 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					mWfdManagerService.a(false);
+					mWfdManagerService.setEnabled(false);
 					Log.d(TAG, "[AP] Miracast close...");
 				}
 			} catch (RemoteException e) {
@@ -648,9 +656,9 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 			try {
 				int port = 0;
 				Log.d(TAG, "[run] model : " + MyApplication.deviceModel);
-				if (AppConfig.hasFeature("marvell")) {
+				if (AppConfig.isFeatureEnabled("marvell")) {
 					port = 6512;
-				} else if (AppConfig.hasFeature("broadcom")) {
+				} else if (AppConfig.isFeatureEnabled("broadcom")) {
 					port = 8554;
 				} else {
 					Log.d(TAG, "unknown model...");
@@ -658,8 +666,8 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 
 				// Replaces the client the receive thread reads from. That thread creates its own
 				// if this one is still null.
-				apUdpClient =  new ApUdpClient(MyApplication.remoteDevice.getIpAddress());
-				String playUrl = "rtsp://" + NetworkUtil.getLocalIpAddress() + ":" + port;
+				apUdpClient =  new ApUdpClient(MyApplication.remoteDevice.getHostAddress());
+				String playUrl = "rtsp://" + ServerAdapter.getLocalIpAddress() + ":" + port;
 				// 发送停止投屏protocal
 				StopMirroringEntity entity = new StopMirroringEntity();
 				entity.setPlayUrl(playUrl);
@@ -697,7 +705,7 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 			while (receiving) {
 				try {
 					if (apUdpClient == null) {
-						apUdpClient = new ApUdpClient(MyApplication.remoteDevice.getIpAddress());
+						apUdpClient = new ApUdpClient(MyApplication.remoteDevice.getHostAddress());
 					}
 					if (apUdpClient != null) {
 						byte[] data = apUdpClient.receiveCommand();
@@ -792,7 +800,7 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 			else if ("com.elberen.wfd.SESSION_STATE_CHANGED".equals(intent.getAction())) {	// broadcom
 				Log.d(TAG, "[onReceive]--- WFD_SESSION_CHANGED_ACTION ---");
 				if (resumed) {
-					if (AppConfig.hasFeature("broadcom")) {
+					if (AppConfig.isFeatureEnabled("broadcom")) {
 						handleBroadcomSession();
 					}
 				} else {
@@ -803,7 +811,7 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 			else if ("com.calvivan.wfd.SESSION_STATE_CHANGED".equals(intent.getAction())) {	// marvell
 				Log.d(TAG, "[onReceive]--- BVC_WFD_SESSION_CHANGED_ACTION ---");
 				if (resumed) {
-					if (AppConfig.hasFeature("marvell")) {
+					if (AppConfig.isFeatureEnabled("marvell")) {
 						handleMarvellSession();
 					}
 				} else {
@@ -816,14 +824,14 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 
 			if (wfdManagerService == null) {
 				Log.d(TAG, "[onReceive] get mWfdManagerService");
-				wfdManagerService = MyApplication.requestHelper.getWfdManagerService();
+				wfdManagerService = MyApplication.servicesObj.getWfdManagerService();
 			}
 
 			if (wfdManagerService == null) {
 				Log.e(TAG, "[onReceive] mWfdManagerService is null");
 			} else {
 				try {
-					if (wfdManagerService.b()) {
+					if (wfdManagerService.isSessionConnected()) {
 						Log.d(TAG, "[onReceive] Miracast session is connected");
 						// Connected is posted 300 ms later as message 2, which decides based on
 						// the state at that time.
@@ -843,14 +851,14 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 		private void handleMarvellSession() {
 			if (wfdServiceTd == null) {
 				Log.d(TAG, "[onReceive] get mIWfdService_TD");
-				wfdServiceTd = MyApplication.requestHelper.getWfdService();
+				wfdServiceTd = MyApplication.servicesObj.getWfdService();
 			}
 
 			if (wfdServiceTd == null) {
 				Log.e(TAG, "[onReceive] mIWfdService_TD is null");
 			} else {
 				try {
-					if (wfdServiceTd.c()) {
+					if (wfdServiceTd.isActive()) {
 						Log.d(TAG, "[onReceive] TD Miracast session is connected");
 						handler.sendEmptyMessageDelayed(2, 300);
 					} else {

@@ -18,7 +18,7 @@ import org.apache.http.util.EntityUtils;
 
 import unnamed.AppConfig2;
 import unnamed.AppListResult;
-import unnamed.CacheConfig2;
+import unnamed.HttpClientUtil;
 import unnamed.CloudHttpClient;
 import unnamed.CloudPhotoDb;
 import unnamed.FileUtil;
@@ -287,7 +287,7 @@ public class NetAction extends BaseAction {
     public static String getJsonContent(String serverURL, String requestAction){
         String content = "";
         try {
-            HttpClient client = CacheConfig2.getHttpClient();
+            HttpClient client = HttpClientUtil.httpClient;
             
             String requestUrl = serverURL + requestAction;
             Log.d(TAG, "[getJsonContent] requestUrl : " + requestUrl);

@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class VobProgramData implements IData {
 	private String pageSize;
-	private ArrayList<Program>  program;
+	private ArrayList<EPGProgramEntity>  program;
 	private String curPage;
 	private String retInfo;
 	private String ret;
@@ -22,10 +22,10 @@ public class VobProgramData implements IData {
 	/**
 	 * The parameter is named Program, and the field it sets is program.
 	 */
-	public void setProgram(ArrayList<Program> Program){
+	public void setProgram(ArrayList<EPGProgramEntity> Program){
 		this.program=Program;
 	}
-	public ArrayList<Program> getProgram(){
+	public ArrayList<EPGProgramEntity> getProgram(){
 		return this.program;
 	}
 	

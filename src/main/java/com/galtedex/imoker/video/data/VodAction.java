@@ -825,11 +825,11 @@ public class VodAction extends BaseAction {
 		return addProgramCountJson;
 	}
 
-	public PlayURLJson getPlayURL(String url, String resouceCode, String initPcodeList,
+	public PlayUrlBin getPlayURL(String url, String resouceCode, String initPcodeList,
 			String initContentCode, String initTime, int position, int delay,
 			int shifttime, int shiftend, int timecode, int isError,
 			String assetId, String providerId) {
-		PlayURLJson playURLJson = null;
+		PlayUrlBin playURLJson = null;
 		int terminalType = 2;
 		// A playType of 2 switches terminalType from 2 to 5.
 		if (position == 2) {
@@ -856,7 +856,7 @@ public class VodAction extends BaseAction {
 		} else {
 			try {
 				playURLJson = gson.fromJson(jsonData,
-						new TypeToken<PlayURLJson>() {
+						new TypeToken<PlayUrlBin>() {
 						}.getType());
 			} catch (Exception e) {
 				Log.d(TAG, "方法getPlayURL转换" + jsonData + "为PlayURLJson时出错！");

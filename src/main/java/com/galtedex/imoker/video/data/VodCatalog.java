@@ -8,21 +8,21 @@ import java.util.ArrayList;
 public class VodCatalog  implements IData {
 	private String ret;
 	private String retInfo;
-	private ArrayList<VodCatalogData> Catalog;
+	private ArrayList<Catalog> Catalog;
 	public String getRet() {
 		return ret;
 	}
 	public void setRet(String ret) {
 		this.ret = ret;
 	}
-	public ArrayList<VodCatalogData> getCatalog() {
+	public ArrayList<Catalog> getCatalog() {
 		return Catalog;
 	}
 	/**
 	 * Without "this", the assignment works only because the field is spelled Catalog and the
 	 * parameter catalog.
 	 */
-	public void setCatalog(ArrayList<VodCatalogData> catalog) {
+	public void setCatalog(ArrayList<Catalog> catalog) {
 		Catalog = catalog;
 	}
 	public String getRetInfo() {

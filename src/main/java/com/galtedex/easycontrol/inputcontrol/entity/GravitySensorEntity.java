@@ -1,0 +1,17 @@
+package com.galtedex.easycontrol.inputcontrol.entity;
+
+import android.hardware.Sensor;
+
+import com.galtedex.easybus.message.AbstractEasybusEntity;
+import com.galtedex.easybus.util.EasyEventKey;
+
+/** Gravity along x, y, z, under the phone's sensor type. */
+public class GravitySensorEntity extends AbstractEasybusEntity {
+
+	public GravitySensorEntity(float x, float y, float z) {
+		put(EasyEventKey.SENSOR_TYPE, Sensor.TYPE_GRAVITY);
+		put(EasyEventKey.X, x);
+		put(EasyEventKey.Y, y);
+		put(EasyEventKey.Z, z);
+	}
+}

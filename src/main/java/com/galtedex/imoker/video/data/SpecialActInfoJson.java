@@ -1,0 +1,7 @@
+package com.galtedex.imoker.video.data;
+
+/**
+ * Reply bean of a request that no screen makes: the status only.
+ */
+public class SpecialActInfoJson extends BaseJsonBean {
+}

@@ -1,0 +1,64 @@
+package com.galtedex.imoker.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.galtedex.imoker.video.data.LocalDataService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import portal.LoopbackPortal;
+import unnamed.UserInfo;
+
+/** The "start" broadcast resumes a paused APK download where the file stopped, then installs it. */
+@RunWith(RobolectricTestRunner.class)
+public class GameDownloadServiceTest {
+
+    @Test
+    public void startBroadcastResumesThePausedDownloadWithARangeAndInstalls() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String url = LoopbackPortal.start(app) + "/appstore_service/apk/dragon.apk";
+        byte[] apk = Files.readAllBytes(new File("stubs/portal/data/store/apk/dragon.apk").toPath());
+        File file = new File(GameDownloadService.appDownloadDir, "rpg-1.apk");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), Arrays.copyOf(apk, 1000));
+        LocalDataService data = new LocalDataService(app);
+        data.addGameInfo("game_download_info", url, "pause", "rpg-1", "com.example.game.dragon");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Robolectric.setupService(GameDownloadService.class);
+
+        UserInfo game = new UserInfo();
+        game.setUserId("rpg-1");
+        game.setNickname(url);
+        game.setExpireTime(apk.length);
+        game.setSex("com.example.game.dragon");
+        app.sendBroadcast(new Intent("com.galtedex.imoker.game.start").putExtra("game", game));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && !"finish".equals(data.getGameInfo("game_download_info", url, "down_state")); i++) {
+            Thread.sleep(100);
+        }
+
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+        assertEquals(file.getPath(), data.getGameInfo("game_download_info", url, "apk_path"));
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+}

@@ -1,0 +1,69 @@
+package com.galtedex.imoker.video.data;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.galtedex.dms.WifiConnectApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URLEncoder;
+import java.nio.file.Files;
+
+import portal.LoopbackPortal;
+import unnamed.ApiEndpoints;
+import unnamed.AppConfig2;
+import unnamed.PlayUrlHelper;
+
+/** The portal requests of the video screens, against the portal replacement on loopback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WifiConnectApplication.class)
+public class VodActionTest {
+
+    @Test
+    public void catalogListsItsTitlesPageByPage() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        LoopbackPortal.start(context);
+
+        AssetListJson page = new VodAction(context).getAssetList(ApiEndpoints.getAssetListIepg, "80007", "0",
+                "51501", "", "", "", "", "1", "2", "2");
+
+        assertEquals(0, page.getRet());
+        assertEquals(2, page.getPageCount());
+        assertEquals(1, page.getAssetList().size());
+        assertEquals("海上日出", page.getAssetList().get(0).getAssetName());
+    }
+
+    @Test
+    public void seriesDetailLeadsToEpisodesAndTheirStream() throws Exception {
+        String base = LoopbackPortal.start(RuntimeEnvironment.getApplication());
+        AppConfig2.sessionDirPath = Files.createTempDirectory("session").toString();
+
+        AssetDetailJson detail = new VodAction().getAssetDetail(ApiEndpoints.getAssetDetail, "s001", "80007");
+        assertEquals(1, detail.getAssetInfo().getType());
+        AssetListJson episodes = new VodAction().getAssetListByPackageCode(ApiEndpoints.getAssetListByPackageCode,
+                "s001", "80007");
+        assertEquals(3, episodes.getAssetList().size());
+
+        AssetListInfo first = episodes.getAssetList().get(0);
+        String stream = PlayUrlHelper.fetchPlayUrl(first.getResourceCode(), "", "", 1, 0, first.getAssetID(),
+                first.getProviderID(), "80007");
+        assertEquals(base + "/vod/s001e01/low.m3u8", stream);
+    }
+
+    @Test
+    public void searchFindsTitlesByKeyword() throws Exception {
+        LoopbackPortal.start(RuntimeEnvironment.getApplication());
+
+        SearchResourceJson found = new VodAction().queryAssetList(ApiEndpoints.search, 50, 1,
+                URLEncoder.encode("长安", "UTF-8"), "asset", 0, 1);
+
+        assertEquals(1, found.getResult().size());
+        assertEquals("s001", found.getResult().get(0).getResourceCode());
+    }
+}

@@ -1,0 +1,35 @@
+package portal;
+
+import android.content.Context;
+
+import com.galtedex.imoker.video.data.ServerAddressData;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+
+import fi.iki.elonen.NanoHTTPD;
+import unnamed.AddressAgency;
+
+/**
+ * Test host: runs the portal replacement on a free loopback port (once per class loader), points the
+ * app's address-book setting at it and fetches the book, as the start does.
+ */
+public final class LoopbackPortal {
+    private static String base;
+
+    public static synchronized String start(Context context) throws IOException {
+        if (base == null) {
+            int port;
+            try (ServerSocket free = new ServerSocket(0)) {
+                port = free.getLocalPort();
+            }
+            new PortalServer(port, new File("stubs/portal/data")).start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
+            base = "http://127.0.0.1:" + port;
+        }
+        ServerAddressData.CONF_ADDRESS = base;
+        ServerAddressData.EPG_URL = null;
+        new AddressAgency(context).getAddress("EPG_URL");
+        return base;
+    }
+}
