@@ -37,6 +37,14 @@ public class UploadPhotographTest {
         int port = URI.create(LoopbackPortal.start(app)).getPort();
         // The phone's HTTP proxy setting points the vendor's hosts at the portal replacement.
         CloudHttpClient.httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", port));
+        try {
+            uploadAndList(app);
+        } finally {
+            CloudHttpClient.httpClient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+        }
+    }
+
+    private void uploadAndList(Application app) throws Exception {
         HashMap<String, String> login = new HashMap<String, String>();
         login.put("name", "13800000000");
         login.put("password", "123456");
