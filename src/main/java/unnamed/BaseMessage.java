@@ -71,6 +71,8 @@ public abstract class BaseMessage {
 		switch (code) {
 		case 100:
 			return new LoginRequest();
+		case 101:
+			return new PlayEvent2();
 		case 102:
 			return new ResourceStatusResponse();
 		case 103:

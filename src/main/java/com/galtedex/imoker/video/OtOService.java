@@ -91,7 +91,7 @@ public class OtOService extends Service implements ServerCallback {
         new Thread() {
             @Override
             public void run() {
-                serverManager.notifyPlayChanged(remoteDevice, playType, mediaInfo);
+                serverManager.sendContentChanged(remoteDevice, playType, mediaInfo);
             }
         }.start();
     };
@@ -116,14 +116,14 @@ public class OtOService extends Service implements ServerCallback {
         public void dispatchPlayEvent(PlayEvent event) throws RemoteException {
             Log.d(TAG, "pull playEvent:" + event);
             if (clientCallback == null || remoteDevice == null || event == null) {
-                clientCallback.sendPullBackResult(remoteDevice, 101,
+                clientCallback.onResourceError(remoteDevice, 101,
                         "action == null or remote == null", null);
             } else {
                 ResourceInfo mediaInfo = toResourceInfo(event);
                 Log.d(TAG, "pull playEvent getResourceCode:" + event.getResourceCode());
                 Log.d(TAG, "pull playEvent getShiftTime:" + event.getShiftTime());
                 Log.d(TAG, "pull playEvent getShiftEnd:" + event.getShiftEnd());
-                clientCallback.sendPullBackResult(remoteDevice, 100, null,
+                clientCallback.onResourceError(remoteDevice, 100, null,
                         mediaInfo);
             }
 
@@ -134,13 +134,13 @@ public class OtOService extends Service implements ServerCallback {
                 throws RemoteException {
             Log.d(TAG, "VOB　sync :" + event);
             if (clientCallback == null || remoteDevice == null) {
-                clientCallback.sendStatus(remoteDevice,
+                clientCallback.onResourceLoadedWithStatus(remoteDevice,
                         101,
                         "action == null or remote == null",
                         null, 0, 0);
             } else {
                 ResourceInfo mediaInfo = toResourceInfo(event);
-                clientCallback.sendStatus(remoteDevice, 100,
+                clientCallback.onResourceLoadedWithStatus(remoteDevice, 100,
                         "ok", mediaInfo, skipNum, 0);
             }
 
@@ -281,7 +281,7 @@ public class OtOService extends Service implements ServerCallback {
         Log.e(TAG, "client request play. info=" + mediaInfo);
 
         if (mediaInfo == null) {
-            listener.sendPlayResult(remote, 101,
+            listener.onResourceLoaded(remote, 101,
                     "ResourceInfo null", mediaInfo);
         } else {
             if (mediaInfo.getPlayType() == 2) {
@@ -307,7 +307,7 @@ public class OtOService extends Service implements ServerCallback {
                 playIntent.putExtras(bundle);
                 try {
                     startActivity(playIntent);
-                    listener.sendPlayResult(remote, 100,
+                    listener.onResourceLoaded(remote, 100,
                             "start to play", mediaInfo);
                     return;
                 } catch (ActivityNotFoundException e) {
@@ -331,7 +331,7 @@ public class OtOService extends Service implements ServerCallback {
                         | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 res.putExtras(bundle);
-                listener.sendPlayResult(remote, 100,
+                listener.onResourceLoaded(remote, 100,
                         "start to play", mediaInfo);
                 startActivity(res);
                 return;
@@ -361,14 +361,14 @@ public class OtOService extends Service implements ServerCallback {
                 playIntent.putExtras(bundle);
                 try {
                     startActivity(playIntent);
-                    listener.sendPlayResult(remote, 100,
+                    listener.onResourceLoaded(remote, 100,
                             "start to play", mediaInfo);
                     return;
                 } catch (ActivityNotFoundException e) {
                     toastHandler.sendEmptyMessage(0);
                 }
             }
-            listener.sendPlayResult(remote, 101,
+            listener.onResourceLoaded(remote, 101,
                     "unknow play type", mediaInfo);
         }
     }
@@ -395,12 +395,12 @@ public class OtOService extends Service implements ServerCallback {
                     Log.d(TAG, "tmp:" + tmp + "////volume:" + volume);
                     Log.d(TAG,
                             "client request get status return STATUS_OK.");
-                    listener.sendStatus(remote, 100,
+                    listener.onResourceLoadedWithStatus(remote, 100,
                             "ok", mediaInfo, volume,
                             playBack.getPlayState());
                     return;
                 } else {
-                    listener.sendStatus(remote, 99,
+                    listener.onResourceLoadedWithStatus(remote, 99,
                             "STATUS_PROCESSING", null, 0, 0);
                     Log.d(TAG,
                             "client request get status.playBack  == null");
@@ -418,12 +418,12 @@ public class OtOService extends Service implements ServerCallback {
             response = broadcastToCallbacks(
                     101, 0);
             if (response) {
-                listener.sendStatus(remote, 99,
+                listener.onResourceLoadedWithStatus(remote, 99,
                         "status sync processing", null, 0, 0);
                 return;
             }
         }
-        listener.sendStatus(remote, 101,
+        listener.onResourceLoadedWithStatus(remote, 101,
                 "status sync failed", null, 0, 0);
     }
 
@@ -445,7 +445,7 @@ public class OtOService extends Service implements ServerCallback {
                             (int) playBack.getBreakTime(),
                             (int) playBack.getTotalTime());
 
-                    listener.sendPullBackResult(remote, 100, null,
+                    listener.onResourceError(remote, 100, null,
                             mediaInfo);
                     return;
                 }
@@ -457,12 +457,12 @@ public class OtOService extends Service implements ServerCallback {
             remoteDevice = remote;
             response = broadcastToCallbacks(100, 0);
             if (response) {
-                listener.sendPullBackResult(remote, 99,
+                listener.onResourceError(remote, 99,
                         "processing", null);
                 return;
             }
         }
-        listener.sendPullBackResult(remote, 101,
+        listener.onResourceError(remote, 101,
                 "pull back unknown failed", null);
     }
 
@@ -475,18 +475,18 @@ public class OtOService extends Service implements ServerCallback {
         int set_volume = (int) (tmpMaxVolume * (value / 100.0f));
         if (value == -2) {
             tmpAudioM.setStreamMute(AudioManager.STREAM_MUSIC, true);
-            listener.sendVolumeResult(remote, 100,
+            listener.onStateChanged(remote, 100,
                     "Set mute on", 0);
         } else if (value == -1) {
             tmpAudioM.setStreamMute(AudioManager.STREAM_MUSIC, false);
-            listener.sendVolumeResult(remote, 100,
+            listener.onStateChanged(remote, 100,
                     "Set mute off", -1);
         } else if (value >= 0 && value <= 100) {
             tmpAudioM.setStreamVolume(AudioManager.STREAM_MUSIC, set_volume, 0);
-            listener.sendVolumeResult(remote, 100,
+            listener.onStateChanged(remote, 100,
                     "STATUS_OK", value);
         } else {
-            listener.sendVolumeResult(remote, 101,
+            listener.onStateChanged(remote, 101,
                     "STATUS_FAILED", -1);
         }
     }
@@ -501,7 +501,7 @@ public class OtOService extends Service implements ServerCallback {
             if (mediaPlayerController != null) {
                 mediaPlayerController
                         .onBufferEmpty(1);
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         1,
                         100, null);
                 return;
@@ -509,13 +509,13 @@ public class OtOService extends Service implements ServerCallback {
         } else {
             response = broadcastToCallbacks(105, 0);
             if (response) {
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         1,
                         100, null);
                 return;
             }
         }
-        listener.sendControlResult(remote, 1,
+        listener.onProgress(remote, 1,
                 101, null);
     }
 
@@ -529,7 +529,7 @@ public class OtOService extends Service implements ServerCallback {
                     mediaPlayerController = MediaPlayerController.getInstance();
             if (mediaPlayerController != null) {
                 mediaPlayerController.onBufferEmpty(3);
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         3,
                         100, null);
                 return;
@@ -537,13 +537,13 @@ public class OtOService extends Service implements ServerCallback {
         } else {
             response = broadcastToCallbacks(104, 0);
             if (response) {
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         3,
                         100, null);
                 return;
             }
         }
-        listener.sendControlResult(remote, 3,
+        listener.onProgress(remote, 3,
                 101, null);
     }
 
@@ -557,7 +557,7 @@ public class OtOService extends Service implements ServerCallback {
             if (mediaPlayerController != null) {
                 mediaPlayerController
                         .onBufferEmpty(2);
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         2,
                         100, null);
                 return;
@@ -565,13 +565,13 @@ public class OtOService extends Service implements ServerCallback {
         } else {
             response = broadcastToCallbacks(103, 0);
             if (response) {
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         2,
                         100, null);
                 return;
             }
         }
-        listener.sendControlResult(remote,
+        listener.onProgress(remote,
                 2,
                 101, null);
     }
@@ -586,7 +586,7 @@ public class OtOService extends Service implements ServerCallback {
                     mediaPlayerController = MediaPlayerController.getInstance();
             if (mediaPlayerController != null) {
                 mediaPlayerController.notifyProgress(mode);
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         4,
                         100, null);
                 return;
@@ -596,13 +596,13 @@ public class OtOService extends Service implements ServerCallback {
                 || playType == 3) {
             response = broadcastToCallbacks(106, mode);
             if (response) {
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         4,
                         100, null);
                 return;
             }
         }
-        listener.sendControlResult(remote,
+        listener.onProgress(remote,
                 4,
                 101, null);
     }
@@ -628,7 +628,7 @@ public class OtOService extends Service implements ServerCallback {
                             (int) playBack.getBreakTime(),
                             (int) playBack.getTotalTime());
                 }
-                listener.sendState(remote, 100,
+                listener.onResourceLoadedWithVolume(remote, 100,
                         "STATUS_OK", mediaInfo, volume);
                 return;
             }
@@ -644,7 +644,7 @@ public class OtOService extends Service implements ServerCallback {
                             (int) playBack.getTotalTime());
                     mediaInfo.setPlayType(10);
                 }
-                listener.sendState(remote, 100,
+                listener.onResourceLoadedWithVolume(remote, 100,
                         "STATUS_OK", mediaInfo, volume);
                 return;
             }
@@ -652,11 +652,11 @@ public class OtOService extends Service implements ServerCallback {
                 || playType == 3
                 || playType == 4) {
             mediaInfo = new ResourceInfo(resourceCode, playType);
-            listener.sendState(remote, 100,
+            listener.onResourceLoadedWithVolume(remote, 100,
                     "STATUS_OK", mediaInfo, volume);
             return;
         }
-        listener.sendState(remote, 100, "Normal state",
+        listener.onResourceLoadedWithVolume(remote, 100, "Normal state",
                 mediaInfo, volume);
     }
 
@@ -669,7 +669,7 @@ public class OtOService extends Service implements ServerCallback {
                     mediaPlayerController = MediaPlayerController.getInstance();
             if (mediaPlayerController != null) {
                 mediaPlayerController.notifyBufferDone();
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         5,
                         100, null);
                 return;
@@ -677,13 +677,13 @@ public class OtOService extends Service implements ServerCallback {
         } else {
             response = broadcastToCallbacks(107, value);
             if (response) {
-                listener.sendControlResult(remote,
+                listener.onProgress(remote,
                         5,
                         100, null);
                 return;
             }
         }
-        listener.sendControlResult(remote,
+        listener.onProgress(remote,
                 5,
                 101, null);
     }
