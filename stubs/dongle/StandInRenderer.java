@@ -32,6 +32,8 @@ public class StandInRenderer implements ActionListener {
 	public boolean start(int port) {
 		if (!server.open("127.0.0.1", port))
 			return false;
+		// The description's URLBase names this port.
+		renderer.setHTTPPort(port);
 		server.addRequestListener(renderer);
 		return server.start();
 	}

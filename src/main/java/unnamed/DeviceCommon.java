@@ -736,7 +736,7 @@ public class DeviceCommon {
 					if (MyApplication.wfdApState == 1) {
 						Log.i("Common", "开启dlna 关闭投投看");
 						if (MyApplication.toutoukanFragment != null) {
-							MyApplication.toutoukanFragment.close();
+							MyApplication.toutoukanFragment.stop();
 						} else {
 							Log.i("Common", "MyApplication.toutoukanManager is null");
 						}

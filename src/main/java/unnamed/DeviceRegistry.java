@@ -10,7 +10,7 @@ public class DeviceRegistry {
 
 	private static DeviceRegistry instance;
 	private DeviceList devices;
-	private DeviceManager.Control control;
+	private DlnaManager.DlanListener control;
 	private final static Object lock = new Object();
 	private boolean enabled = true;
 
@@ -32,7 +32,7 @@ public class DeviceRegistry {
 	 * getControl and setDevices both hold the static lock, so access to these fields is
 	 * serialized.
 	 */
-	public DeviceManager.Control getControl() {
+	public DlnaManager.DlanListener getControl() {
 		synchronized (lock) {
 			return control;
 		}

@@ -4,10 +4,13 @@ import android.content.Context;
 
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.DeviceList;
 import org.cybergarage.upnp.UPnP;
+import org.cybergarage.upnp.device.DeviceChangeListener;
 import org.cybergarage.upnp.std.av.controller.MediaController;
 import org.cybergarage.upnp.std.av.renderer.MediaRenderer;
 import org.cybergarage.xml.Node;
@@ -28,7 +31,93 @@ public class DlnaManager {
 
 	private DeviceList devices;
 
+	private Context context;
+
+	private DlanListener listener;
+
+	private final List<DlanListener> listeners = new CopyOnWriteArrayList<DlanListener>();
+
+	private boolean started;
+
+	/**
+	 * A device event: 1 a media server left, 2 one came (with its location), 3 a renderer came,
+	 * 4 one left.
+	 */
+	public interface DlanListener {
+		void onDeviceEvent(int msg, String url);
+	}
+
 	public void init(Context context) {
+	}
+
+	public void setContext(Context context) {
+		this.context = context;
+	}
+
+	public void setListener(DlanListener listener) {
+		this.listener = listener;
+	}
+
+	public void addListener(DlanListener listener) {
+		listeners.add(listener);
+	}
+
+	public void removeListener(DlanListener listener) {
+		listeners.remove(listener);
+	}
+
+	public void registerControl(DlanListener control) {
+		addListener(control);
+	}
+
+	public void unregisterControl(DlanListener control) {
+		removeListener(control);
+	}
+
+	private void notifyDevice(Device device, boolean added) {
+		String type = device.getDeviceType();
+		int msg;
+		if (type.contains("MediaServer"))
+			msg = added ? 2 : 1;
+		else if (type.contains("MediaRenderer"))
+			msg = added ? 3 : 4;
+		else
+			return;
+		if (listener != null)
+			listener.onDeviceEvent(msg, device.getLocation());
+		for (DlanListener l : listeners)
+			l.onDeviceEvent(msg, device.getLocation());
+	}
+
+	/**
+	 * Starts the control point, whose found and lost servers and renderers go to the listeners.
+	 */
+	public synchronized void start() {
+		if (started)
+			return;
+		getController().addDeviceChangeListener(new DeviceChangeListener() {
+			public void deviceAdded(Device device) {
+				notifyDevice(device, true);
+			}
+
+			public void deviceRemoved(Device device) {
+				notifyDevice(device, false);
+			}
+		});
+		started = controller.start();
+	}
+
+	public void search() {
+		getController().search();
+	}
+
+	/**
+	 * Stops the control point and forgets the finder's listener; the next start builds a new one.
+	 */
+	public synchronized void destroy() {
+		stop();
+		started = false;
+		listener = null;
 	}
 	
 	/**

@@ -1,15 +1,6 @@
 package unnamed;
 
-import android.content.Context;
 import android.util.Log;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.galtedex.imoker.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

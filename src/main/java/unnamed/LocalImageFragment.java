@@ -260,8 +260,8 @@ public class LocalImageFragment extends Fragment {
                         childUris.add(path);
 
                         MediaImage mediaTag = new MediaImage();
-                        mediaTag.d(title);
-                        mediaTag.e(path);
+                        mediaTag.setName(title);
+                        mediaTag.setPath(path);
                         mediaImages.add(mediaTag);
                     }
                 } while (cursor.moveToNext());

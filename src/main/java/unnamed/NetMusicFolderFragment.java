@@ -236,8 +236,8 @@ public class NetMusicFolderFragment extends Fragment implements
 		@Override
 		protected NetMusicFolderJson doInBackground(Void... params) {
 			Log.d("NetMusicFolderActivity", "[LoadMusicDirTask] doInBackground");
-			String sessionDirPath = AppConfig.sessionDirPath;
-			// Uses a fixed cache directory when AppConfig has no session path.
+			String sessionDirPath = AppConfig2.sessionDirPath;
+			// Uses a fixed cache directory when AppConfig2 has no session path.
 			if (TextUtils.isEmpty(sessionDirPath)) {
 				sessionDirPath = "data/data/com.galtedex.imoker/cache/cibn/10000101000001";
 			}

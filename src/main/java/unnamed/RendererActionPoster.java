@@ -27,7 +27,7 @@ public class RendererActionPoster {
 	private ResultCallback callback;
 	private PosterTask posterTask;
 	private int status = 0;
-	private LoadingDialog loadingDialog;
+	public LoadingDialog loadingDialog;
 	private DlnaDialog styledDialog;
 	
 	private static class InstanceHolder {
@@ -143,6 +143,19 @@ public class RendererActionPoster {
 			e.printStackTrace();
 			actionMethod = null;
 		}
+	}
+
+	/**
+	 * Posts the named action of the controller with these arguments; the result goes to the
+	 * listener set by then.
+	 */
+	public void sendCommand(String actionName, Object... args) {
+		setMethod2(actionName, args);
+		postAction(null);
+	}
+
+	public void setListener(ResultCallback callback) {
+		this.callback = callback;
 	}
 
 	/**
@@ -286,7 +299,7 @@ public class RendererActionPoster {
 		}
 	}
 
-	interface ResultCallback {
+	public interface ResultCallback {
 		void onResult(Object result);
 	}
 }

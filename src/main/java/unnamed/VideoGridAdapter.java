@@ -51,7 +51,7 @@ public class VideoGridAdapter extends BaseGridAdapter {
 		}
 	}
 
-	public VideoGridAdapter(Context context, int type, GridCallback callback) {
+	public VideoGridAdapter(Context context, int type, BitmapMemoryCache callback) {
 		super(context, type, callback);
 		context2 = context;
 		posterUrls = new ArrayList<String>();

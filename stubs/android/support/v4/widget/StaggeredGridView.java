@@ -82,7 +82,8 @@ public class StaggeredGridView extends ViewGroup {
 			}
 			ViewGroup.LayoutParams params = child.getLayoutParams();
 			LayoutParams lp = params instanceof LayoutParams ? (LayoutParams) params
-					: params == null ? generateDefaultLayoutParams() : new LayoutParams(params);
+					: params == null ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+					: new LayoutParams(params);
 			addViewInLayout(child, -1, lp, true);
 		}
 		requestLayout();

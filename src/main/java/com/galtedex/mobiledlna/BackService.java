@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import org.cybergarage.net.HostInterface;
+import org.cybergarage.upnp.std.av.renderer.MediaRenderer;
 
 import unnamed.DlnaManager;
 
@@ -38,6 +39,10 @@ public class BackService extends Service{
 		}
 		//启动DlnaManager!!
 		DlnaManager.getInstance().init(this);
+		// Control points' actions on the renderer open the player windows.
+		MediaRenderer renderer = DlnaManager.getInstance().getRenderer();
+		renderer.setActionListener(new RenderActionListener(getApplicationContext()));
+		renderer.start();
 	}
 
 }

@@ -58,7 +58,7 @@ public abstract class DMSGridWindow extends FragmentActivity implements View.OnC
 		protected Stack<String> pathStack;
 		protected ContentLoadTask loadTask;
 		@Override
-		public void onCreate(Bundle savedInstanceState) 
+		protected void onCreate(Bundle savedInstanceState) 
 		{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.render_grid_window);
@@ -141,7 +141,7 @@ public abstract class DMSGridWindow extends FragmentActivity implements View.OnC
 		private void openItem(int paramInt)
 		{
 			MediaEntry mItem = this.items[paramInt];
-			openUrl(mItem.getPath(), mItem.getSize());
+			openUrl(mItem.getPath(), mItem.getType());
 		}
 		@Override
 		public void onBackPressed()
@@ -277,8 +277,8 @@ public abstract class DMSGridWindow extends FragmentActivity implements View.OnC
 					{
 						itemInfo = new ItemInfo();
 						itemInfo.title = results[i].getTitle();
-						itemInfo.type = results[i].getType();
-						itemInfo.size = results[i].getSize();
+						itemInfo.type = results[i].getIconRes();
+						itemInfo.size = results[i].getType();
 						itemInfo.url = results[i].getPath();
 						listItems.add(itemInfo);
 						if (!results[i].isContainer()){

@@ -49,8 +49,6 @@ import org.cybergarage.upnp.control.ActionListener;
 
 import com.galtedex.imoker.R;
 
-import unnamed.AppResources;
-import unnamed.DeviceManager;
 import unnamed.DlnaManager;
 import unnamed.ImageLoader2;
 
@@ -93,7 +91,7 @@ public class ImageGalleryWindow extends Activity{
 	private volatile boolean finishing;
 	private Handler thumbnailHandler;
 	private ThumbnailThread thumbnailThread;
-	private DeviceManager.Control deviceListener;
+	private DlnaManager.DlanListener deviceListener;
 
 	private Adapter adapter;
 	
@@ -291,7 +289,7 @@ public class ImageGalleryWindow extends Activity{
         thumbnailThread = new ThumbnailThread();
         thumbnailThread.start();
         
-        deviceListener = new DeviceManager.Control() {
+        deviceListener = new DlnaManager.DlanListener() {
 			
 			@Override
 			public void onDeviceEvent(int msg, String url) {
@@ -306,7 +304,7 @@ public class ImageGalleryWindow extends Activity{
 				}				
 			}
 		};
-		DeviceManager.getInstance().addListener(deviceListener);
+		DlnaManager.getInstance().addListener(deviceListener);
         	
 		preloader = new BitmapPreloader();
 		preloader.start();
@@ -319,6 +317,11 @@ public class ImageGalleryWindow extends Activity{
 		ats = new AnimationHolder();
 	}
 	
+	public static void setPlaylist(ArrayList<String> urls, ArrayList<String> names) {
+		imageUrls = urls;
+		imageNames = names;
+	}
+
 	private void showBitmap(Bitmap bitmap) {
 		currentDrawable = new BitmapDrawable(getResources(), bitmap);
 		
@@ -448,7 +451,7 @@ public class ImageGalleryWindow extends Activity{
 		preloader.releaseBuffers();
 		System.gc();
 		
-		DeviceManager.getInstance().removeListener(deviceListener);
+		DlnaManager.getInstance().removeListener(deviceListener);
 		
 		stopSlideshow();
 		
@@ -1254,7 +1257,7 @@ public class Adapter extends BaseAdapter {
 		public Adapter(Context c) {  
 			mContext = c;
 			
-			TypedArray typedArray = mContext.obtainStyledAttributes(AppResources.styleable.HelloGallery);
+			TypedArray typedArray = mContext.obtainStyledAttributes(R.styleable.HelloGallery);
 	        backgroundItemId = typedArray.getResourceId(0, 0);  
 	        typedArray.recycle();  
 		}

@@ -11,6 +11,6 @@ public class ImageWindowSetting extends PreferenceActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getPreferenceManager().setSharedPreferencesName("HomePlayer.Preferences");
-		addPreferencesFromResource(R.layout.image_setting);
+		addPreferencesFromResource(R.xml.image_setting);
 	}
 }

@@ -23,7 +23,7 @@ import com.galtedex.imoker.R;
 
 import java.util.ArrayList;
 
-import unnamed.DeviceNotifier;
+import unnamed.DlnaManager;
 
 public class MovieWindow extends Activity {
 	private MediaController mediaController;
@@ -39,7 +39,7 @@ public class MovieWindow extends Activity {
 	private int startIndex;
 	private int currentIndex;
 	private MediaActionReceiver actionReceiver;
-	private DeviceNotifier.DeviceListener deviceListener;
+	private DlnaManager.DlanListener deviceListener;
 	private String currentUrl;
 	//手机播放不了的文件集合
 	private ArrayList<String> failedUrls;
@@ -119,7 +119,7 @@ public class MovieWindow extends Activity {
 			Log.e("HomePlayer", "error is " + e.toString());
 		}
 		
-		deviceListener = new DeviceNotifier.DeviceListener(){
+		deviceListener = new DlnaManager.DlanListener(){
 			@Override
 			public void onDeviceEvent(int msg, String url){
 				Log.v("HomePlayer", "DEVICE_REMOVE msg,url is " + url);
@@ -132,7 +132,7 @@ public class MovieWindow extends Activity {
 				}
 			}
 		}; 
-		DeviceNotifier.getInstance().addListener(deviceListener);
+		DlnaManager.getInstance().addListener(deviceListener);
 	}
 	private final void showNowPlaying() {
 		toast.cancel();
@@ -168,7 +168,7 @@ public class MovieWindow extends Activity {
 			controlHandler.removeMessages(firstValue);
 			controlHandler.getLooper().quit();
 		}
-		DeviceNotifier.getInstance().removeListener(deviceListener);
+		DlnaManager.getInstance().removeListener(deviceListener);
 		unregisterReceiver(actionReceiver);
 		running = false;
 		super.onDestroy();
@@ -255,6 +255,7 @@ public class MovieWindow extends Activity {
 				ArrayList<String> playUrlArray = new ArrayList<String>();
 				playUrlArray.add(uri);
 				MovieWindow.setPlaylist(playUrlArray, playListArray);
+				currentUrl = uri;
 				videoView.setVideoURI(Uri.parse(uri));
 				videoView.start();
 			}else {

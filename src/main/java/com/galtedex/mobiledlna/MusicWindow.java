@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import org.farng.mp3.id3.ID3v1;
 import org.farng.mp3.id3.ID3v1_1;
 
-import unnamed.DeviceManager;
+import unnamed.DlnaManager;
 
 public class MusicWindow extends Activity
 {
@@ -152,7 +152,7 @@ public class MusicWindow extends Activity
 
     private MusicReceiver receiver;
 
-    private DeviceManager.Control deviceControl;
+    private DlnaManager.DlanListener deviceControl;
 
     private ArrayList<Integer> strList;
 
@@ -419,10 +419,10 @@ public class MusicWindow extends Activity
         });
 
         // 监听磁盘删除消息
-        deviceControl = new DeviceManager.Control()
+        deviceControl = new DlnaManager.DlanListener()
         {
             @Override
-            public void onDeviceChanged(int aType, String aUrl)
+            public void onDeviceEvent(int aType, String aUrl)
             {
 
                 
@@ -444,7 +444,7 @@ public class MusicWindow extends Activity
 
         };
 
-        DeviceManager.getInstance().registerControl(deviceControl);
+        DlnaManager.getInstance().registerControl(deviceControl);
 
     }
 
@@ -1087,7 +1087,7 @@ public class MusicWindow extends Activity
         playerHandler.getLooper().quit();
         timer.requestStop(false);
         deleteSeekToFile(seekToFile);
-        DeviceManager.getInstance().unregisterControl(deviceControl);
+        DlnaManager.getInstance().unregisterControl(deviceControl);
         
         if (task !=null&&task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);

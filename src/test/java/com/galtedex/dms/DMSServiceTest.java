@@ -1,6 +1,8 @@
 package com.galtedex.dms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -32,6 +35,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.teleal.cling.model.meta.LocalDevice;
+
+import unnamed.DmsService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -143,12 +148,19 @@ public class DMSServiceTest {
         URL control = new URL("http://127.0.0.1:50971" + upnpService.getConfiguration().getNamespace()
                 .getControlPath(device.getServices()[0]));
 
+        assertTrue(browse(control, "no-such-id").contains("<NumberReturned>0</NumberReturned>"));
         String root = browse(control, "0");
         assertTrue(root, root.contains("<NumberReturned>3</NumberReturned>"));
         assertTrue(root, root.contains("Music") && root.contains("Videos") && root.contains("Images"));
         String music = browse(control, "2");
         assertTrue(music, music.contains("audio title") && music.contains("object.item.audioItem.musicTrack"));
         assertTrue(music, music.contains("http://127.0.0.1:8195/audio-item-42.mp3"));
+
+        // The status binder that WifiConnectService binds: the same object in this process, indexing done.
+        IBinder status = dms.get().onBind(new Intent(DmsService.class.getName()));
+        assertSame(status, DmsService.DmsServiceStub.asInterface(status));
+        assertEquals(1, DmsService.DmsServiceStub.asInterface(status).getState());
+        assertNull(dms.get().onBind(new Intent("other")));
 
         HttpURLConnection file = (HttpURLConnection) new URL("http://127.0.0.1:8195/audio-item-42.mp3").openConnection();
         try (InputStream in = file.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {

@@ -42,7 +42,7 @@ import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.std.av.controller.MediaController;
 
 import unnamed.DeviceCommon;
-import unnamed.DlnaCommander;
+import unnamed.RendererActionPoster;
 import unnamed.DlnaManager;
 import unnamed.DlnaMediaUtil;
 import unnamed.PlayInfo;
@@ -69,7 +69,7 @@ public class ImageShowActivity extends FragmentActivity implements
 	/** DLNA 设备 */
 	private Device renderDevice;
 	/** dlna 渲染器 */
-	private DlnaCommander renderController;
+	private RendererActionPoster renderController;
 	/** dlna 控制器 */
 	private MediaController mediaController;
 	/** 页面中部显示状态的文字 */
@@ -267,8 +267,8 @@ public class ImageShowActivity extends FragmentActivity implements
 	 * 停止dlna渲染
 	 */
 	private void stopRender() {
-		renderController.sendAction("stop", renderDevice);
-		renderController.setRenderStateListener((DlnaCommander.RenderStateListener) null);
+		renderController.sendCommand("stop", renderDevice);
+		renderController.setListener((RendererActionPoster.ResultCallback) null);
 	}
 
 	private void connectRender() {
@@ -319,11 +319,11 @@ public class ImageShowActivity extends FragmentActivity implements
 			unregisterReceiver(renderReceiver);
 		}
 		if (renderController != null) {
-			if (renderController.dialog != null) {
-				renderController.dialog.dismiss();
-				renderController.dialog = null;
+			if (renderController.loadingDialog != null) {
+				renderController.loadingDialog.dismiss();
+				renderController.loadingDialog = null;
 			}
-			renderController.cleanup();
+			renderController.dismissDialogs();
 			renderController.release();
 		}
 		if (imageFetcher != null) {
@@ -356,9 +356,9 @@ public class ImageShowActivity extends FragmentActivity implements
 	private void initController() {
 		mediaController = DlnaManager.getInstance().getController();
 
-		renderController = DlnaCommander.getInstance();
+		renderController = RendererActionPoster.getInstance();
 		renderController.setContext(ImageShowActivity.this);
-		renderController.setMediaController(mediaController);
+		renderController.setController(mediaController);
 	}
 
 	@Override
@@ -435,8 +435,8 @@ public class ImageShowActivity extends FragmentActivity implements
 					DlnaMediaUtil.buildProtocolInfo("image", DlnaMediaUtil.getFileExtension(httpUrl)));
 			mediaController.setMetadata(metaData);
 
-			renderController.sendActionWithUrl("play", renderDevice, httpUrl);
-			renderController.setRenderStateListener((DlnaCommander.RenderStateListener) null);
+			renderController.sendCommand("play", renderDevice, httpUrl);
+			renderController.setListener((RendererActionPoster.ResultCallback) null);
 		}
 	}
 

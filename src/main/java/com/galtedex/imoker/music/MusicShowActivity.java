@@ -40,18 +40,19 @@ import com.solide.imagelibs.ImageFetcher;
 import com.solide.imagelibs.ImageResizer;
 import com.solide.imagelibs.ImageWorker;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.std.av.controller.MediaController;
 
 import unnamed.DeviceCommon;
-import unnamed.DlnaCommander;
+import unnamed.RendererActionPoster;
 import unnamed.DlnaManager;
 import unnamed.DlnaMediaUtil;
 import unnamed.LoadingDialog3;
 import unnamed.MediaEntry;
-import unnamed.NetworkUtil2;
+import unnamed.NetUtil;
 import unnamed.PlayInfo;
 import unnamed.WifiConnectUtil;
 
@@ -128,7 +129,7 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
     private LoadingDialog3 loadingDialog;
     private StatusPoller poller;
 
-    private DlnaCommander dlnaCommander;
+    private RendererActionPoster dlnaCommander;
 
     private ProgressDialog waitDialog;
     private MediaController mediaController;
@@ -158,6 +159,18 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
 
         currentIndex = intent.getIntExtra("show_current", 0);
         mediaList = intent.getParcelableArrayListExtra("music_media_tag");
+        // Callers that have only addresses (online music, a media server) send two lists instead.
+        ArrayList<String> uris = intent.getStringArrayListExtra("show_uriList");
+        if (mediaList == null && uris != null) {
+            ArrayList<String> names = intent.getStringArrayListExtra("show_nameLIst");
+            mediaList = new ArrayList<MediaMusic>();
+            for (int i = 0; i < uris.size(); i++) {
+                MediaMusic music = new MediaMusic();
+                music.setUri(uris.get(i));
+                music.setName(names != null && i < names.size() ? names.get(i) : null);
+                mediaList.add(music);
+            }
+        }
         // With no list the activity returns before any view, player or listener is set up.
         if (mediaList == null || mediaList.size() == 0) {
             return;
@@ -170,7 +183,7 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
             networkSource = false;
         }
         if (networkSource) {
-            if (!NetworkUtil2.isAvailable(this)) {
+            if (!NetUtil.isNetworkAvailable(this)) {
                 Toast.makeText(this, R.string.net_connect_time_out,
                         Toast.LENGTH_SHORT).show();
                 return;
@@ -606,9 +619,9 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
     	dlnaActive = true;
     	// init main media control vars
     	mediaController = DlnaManager.getInstance().getController();
-		dlnaCommander = DlnaCommander.getInstance();
-		dlnaCommander.setController(this);
-        dlnaCommander.setPlayer(mediaController);
+		dlnaCommander = RendererActionPoster.getInstance();
+		dlnaCommander.setContext(this);
+        dlnaCommander.setController(mediaController);
         // start polling
         poller = new StatusPoller();
         poller.resetState();
@@ -627,11 +640,11 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
             poller = null;
         }
         if (dlnaCommander != null) {
-        	if (dlnaCommander.progressDialog != null) {
-        		dlnaCommander.progressDialog.dismiss();
-            	dlnaCommander.progressDialog = null;
+        	if (dlnaCommander.loadingDialog != null) {
+        		dlnaCommander.loadingDialog.dismiss();
+            	dlnaCommander.loadingDialog = null;
         	}
-			dlnaCommander.clearState();
+			dlnaCommander.dismissDialogs();
 			dlnaCommander.release();
         }
     }
@@ -921,13 +934,13 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
 							"audio", type));
 			mediaController.setMetadata(metaData);
 			dlnaCommander.sendCommand("play", renderDevice, mediaUrl);
-			DlnaCommander.RenderStateListener listener = null;
+			RendererActionPoster.ResultCallback listener = null;
 			// A loading dialog on transition is only set up when the media type is not 2.
 			// Otherwise the listener is cleared with null.
 			if (MediaEntry.getMediaType(mediaUrl) != 2) {
-				listener = new DlnaCommander.RenderStateListener() {
+				listener = new RendererActionPoster.ResultCallback() {
 					@Override
-					public void onRenderTransition(Object extra) {
+					public void onResult(Object extra) {
 						loadingDialog = LoadingDialog3.create(MusicShowActivity.this);
 						loadingDialog.show();
 					}
@@ -1020,7 +1033,7 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
 			dlnaCommander
 					.sendCommand("Seek", renderDevice, "ABS_TIME",
 							String.format("%02d:%02d:%02d", h, m, s));
-			dlnaCommander.setListener((DlnaCommander.RenderStateListener)null);
+			dlnaCommander.setListener((RendererActionPoster.ResultCallback)null);
         }
         if (poller != null)
             poller.cancelPending();
@@ -1035,12 +1048,12 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
     private void toggleRenderPlayback() {
         if (transportState.equals("PLAYING")) {
             dlnaCommander.sendCommand("pause", renderDevice);
-            dlnaCommander.setListener((DlnaCommander.RenderStateListener)null);
+            dlnaCommander.setListener((RendererActionPoster.ResultCallback)null);
             playButton.setImageResource(R.drawable.btn_pause);
         }else if(transportState.equals("STOPPED")
                 || transportState.equals("PAUSED_PLAYBACK")) {
             dlnaCommander.sendCommand("play", renderDevice);
-            dlnaCommander.setListener((DlnaCommander.RenderStateListener)null);
+            dlnaCommander.setListener((RendererActionPoster.ResultCallback)null);
             playButton.setImageResource(R.drawable.btn_play);
         } else {
             // Any other state, such as TRANSITIONING, sends the whole track to the renderer again.
@@ -1051,7 +1064,7 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
     public void setRenderVolume(int level) {
     	// The listener is cleared so a volume change does not open a loading dialog.
     	dlnaCommander.sendCommand("setVolume", renderDevice, level);
-    	dlnaCommander.setListener((DlnaCommander.RenderStateListener)null);
+    	dlnaCommander.setListener((RendererActionPoster.ResultCallback)null);
     }
 
     class ControlClickListener implements View.OnClickListener {
@@ -1308,9 +1321,9 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
         // application can return to this renderer session.
         if(renderMode) {
             PlayInfo playInfo = new PlayInfo();
-            playInfo.index = currentIndex;
-            playInfo.type = 2;
-            playInfo.musicList = mediaList;
+            playInfo.currentIndex = currentIndex;
+            playInfo.mediaType = 2;
+            playInfo.mediaList = mediaList;
             MyApplication.currentMedia = playInfo;
         }
         super.onBackPressed();

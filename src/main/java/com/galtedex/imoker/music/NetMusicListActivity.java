@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.AppConfig;
+import unnamed.AppConfig2;
 import unnamed.DeviceCommon;
 import unnamed.DlnaMediaUtil;
 import unnamed.FileUtil;
@@ -211,10 +211,10 @@ public class NetMusicListActivity extends Activity implements View.OnClickListen
 		protected NetMusicJson loadMusicJson(Void... paramArrayOfVoid) {
 			Log.d(TAG, "[LoadMusicListTask] doInBackground");			
 				
-			// Fallback directory used only when AppConfig.sessionDirPath is empty.
+			// Fallback directory used only when AppConfig2.sessionDirPath is empty.
 			String cachePath = "data/data/com.galtedex.imoker/cache/cibn/10000101000001";
-			if (!TextUtils.isEmpty(AppConfig.sessionDirPath)) {			
-				cachePath = AppConfig.sessionDirPath;
+			if (!TextUtils.isEmpty(AppConfig2.sessionDirPath)) {			
+				cachePath = AppConfig2.sessionDirPath;
 			}
 			// For example, sessionDirPath "/s" and folderName "Pop" give "/s/Pop".
 			String fileName = cachePath + File.separator + folderName;

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.galtedex.imoker.MyApplication;
+import com.galtedex.mobiledlna.BackService;
 
 import unnamed.DlnaDeviceFinder;
 import unnamed.MdnsDeviceFinder;
@@ -57,6 +58,8 @@ public class ImokerService extends Service {
 		MyApplication.eventBus.register(this);
 		startMdnsFind();
 		startDlnaFind();
+		// The phone's own renderer, which control points on the network can play to.
+		startService(new Intent(this, BackService.class));
 		super.onCreate();
 	}
 	

@@ -76,6 +76,10 @@ public class VideoActivity extends FragmentActivity implements android.widget.Ra
 				sendBroadcast(new Intent("Imoke home fragment not scroll view"));
 				AppState.fragmentSwitched = true;
 				break;
+			case R.id.video_live: // 直播频道
+				DlnaMediaUtil.replaceFragment(VideoActivity.this,R.id.content_layout,  extraFragment,"VideoList");
+				AppState.fragmentSwitched = true;
+				break;
 			default:
 				break;
 		}

@@ -1,6 +1,7 @@
 package com.galtedex.imoker.video;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -74,6 +75,9 @@ public class VideoCollectionActivity extends FragmentActivity implements View.On
 		backButton.setOnClickListener(this);
 		controlButton = (Button) findViewById(R.id.control_btn);
 		setupViews();
+		receiver = new HomePageBroadcastReceiver();
+		receiver.resumeListener = this;
+		registerReceiver(receiver, new IntentFilter("VIEWPAGE_BROADCAST"));
 	}
 
 	@Override

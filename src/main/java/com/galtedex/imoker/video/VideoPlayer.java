@@ -68,7 +68,8 @@ import unnamed.ChannelRepository;
  * Activity that plays one video either locally through MediaPlayerController on a SurfaceView or
  * on a DLNA renderer through RendererController. PlaybackState.playing is true while playback is
  * handed to the renderer; taps, keys and gestures check it to pick the renderer path or the local
- * path. sourceType 2 resolves a URL from resourceCode, 3 plays a local path, 4 plays a given URL,
+ * path. sourceType 1 (a phone's request through OtOService) and 2 resolve a URL from
+ * resourceCode, 3 plays a local path, 4 plays a given URL,
  * 5 restores a cast session from MyApplication.currentMedia, and 6 resolves a channel URL with the
  * progress UI hidden.
  */
@@ -509,6 +510,7 @@ public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
         case 4:
             playUrl(playUrl, sourceType);
             break;
+        case 1:
         case 2:
             resolveAndPlay(resourceCode, "", "", 1, bookMark, "", "");
             break;
@@ -725,6 +727,12 @@ public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
             // A missing sourceType reads as -1 and loads nothing.
             sourceType = bundle.getIntExtra("sourceType", -1);
             switch (sourceType) {
+            case 1:
+                // A phone's play request handed on by OtOService: resolved as source 2 is.
+                playType = bundle.getIntExtra("playType", 1);
+                resourceCode = bundle.getStringExtra("resourceCode");
+                bookMark = bundle.getIntExtra("timeCode", 0);
+                break;
             case 2:
                 // A source that needs the network is closed at once when no network is active.
                 if (!isNetworkAvailable()) {
@@ -2047,7 +2055,7 @@ public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
 
     private void saveCastState() {
         PlayInfo bridge = new PlayInfo();
-        bridge.mode = 4;
+        bridge.mediaType = 4;
         // Null or empty strings leave the bridge field unset, and series fields are copied only
         // for sourceType 2. readIntentExtras case 5 restores exactly these.
         if (assetTitle != null && !assetTitle.equals("")) {
