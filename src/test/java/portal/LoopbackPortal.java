@@ -18,7 +18,8 @@ import unnamed.AddressAgency;
 public final class LoopbackPortal {
     private static String base;
 
-    public static synchronized String start(Context context) throws IOException {
+    /** Runs the replacement (once) and gives its address. */
+    public static synchronized String serve() throws IOException {
         if (base == null) {
             int port;
             try (ServerSocket free = new ServerSocket(0)) {
@@ -27,7 +28,11 @@ public final class LoopbackPortal {
             new PortalServer(port, new File("stubs/portal/data")).start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             base = "http://127.0.0.1:" + port;
         }
-        ServerAddressData.CONF_ADDRESS = base;
+        return base;
+    }
+
+    public static synchronized String start(Context context) throws IOException {
+        ServerAddressData.CONF_ADDRESS = serve();
         ServerAddressData.EPG_URL = null;
         new AddressAgency(context).getAddress("EPG_URL");
         return base;

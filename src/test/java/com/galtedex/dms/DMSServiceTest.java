@@ -36,7 +36,14 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.teleal.cling.model.meta.LocalDevice;
 
+import org.cybergarage.upnp.Device;
+import org.cybergarage.upnp.UPnP;
+import org.cybergarage.xml.Node;
+
+import unnamed.DeviceEntry;
 import unnamed.DmsService;
+import unnamed.EmptyMediaNode;
+import unnamed.MediaEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,6 +162,19 @@ public class DMSServiceTest {
         String music = browse(control, "2");
         assertTrue(music, music.contains("audio title") && music.contains("object.item.audioItem.musicTrack"));
         assertTrue(music, music.contains("http://127.0.0.1:8195/audio-item-42.mp3"));
+
+        // The phone's own control point browses it as it browses any media server.
+        String location = "http://127.0.0.1:50971" + upnpService.getConfiguration().getNamespace()
+                .getDescriptorPathString(device.getJupnpDevice());
+        Node description = UPnP.getXMLParser().parse(new URL(location));
+        Device server = new Device(description, description.getNode("device"));
+        server.setLocation(location);
+        MediaEntry[] folders = new DeviceEntry(new EmptyMediaNode(), server).listChildren("music");
+        assertEquals(3, folders.length);
+        assertEquals("Music", folders[1].getTitle());
+        MediaEntry[] songs = folders[1].listChildren("music");
+        assertEquals(3, songs[0].getType());
+        assertEquals("http://127.0.0.1:8195/audio-item-42.mp3", songs[0].getPath());
 
         // The status binder that WifiConnectService binds: the same object in this process, indexing done.
         IBinder status = dms.get().onBind(new Intent(DmsService.class.getName()));

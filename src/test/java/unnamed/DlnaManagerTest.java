@@ -1,32 +1,29 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 
 import org.cybergarage.upnp.Device;
-import org.cybergarage.upnp.UPnP;
 import org.cybergarage.upnp.std.av.controller.MediaController;
-import org.cybergarage.xml.Node;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.ServerSocket;
-import java.net.URL;
-
 import dongle.StandInRenderer;
 
 /**
- * The renderer actions that the players post by name reach the dongle's renderer (the stand-in on
- * loopback) through the poster's reflection on the media controller.
+ * The control point finds the dongle's renderer (the stand-in on loopback) as the app builds it
+ * from the dongle's address, and the actions that the players post by name reach it through the
+ * poster's reflection on DlnaManager's media controller.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RendererActionPosterTest {
+public class DlnaManagerTest {
 	private StandInRenderer renderer;
 	private Object result;
 
@@ -51,28 +48,25 @@ public class RendererActionPosterTest {
 	}
 
 	@Test
-	public void postsPlaySeekVolumeAndStopToTheRenderer() throws Exception {
-		int port;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			port = socket.getLocalPort();
-		}
+	public void findsTheDonglesRendererAndPushesToIt() throws Exception {
 		renderer = new StandInRenderer("TV");
-		renderer.start(port);
-		String location = "http://127.0.0.1:" + port + "/description.xml";
-		Node root = UPnP.getXMLParser().parse(new URL(location));
-		Device device = new Device(root, root.getNode("device"));
-		device.setLocation(location);
+		renderer.start(StandInRenderer.PORT);
+		assertNull(DlnaManager.createDlnaDevice("D", "127.0.0.1"));
+		Device device = DlnaManager.createDlnaDevice("B", "127.0.0.1");
+		assertEquals("TV", device.getFriendlyName());
 
 		Activity player = Robolectric.buildActivity(Activity.class).setup().get();
 		RendererActionPoster poster = RendererActionPoster.getInstance();
 		poster.setContext(player);
-		MediaController controller = new MediaController();
+		MediaController controller = DlnaManager.getInstance().getController();
 		poster.setController(controller);
-		controller.setMetadata("<DIDL-Lite/>");
+		String metadata = DlnaMediaUtil.buildDidlItem("a.mp4", "http://127.0.0.1:8195/sdcard/a.mp4",
+				"object.item.videoItem", DlnaMediaUtil.buildProtocolInfo("video", "mp4"));
+		controller.setMetadata(metadata);
 
 		assertEquals(Boolean.TRUE, send(poster, "play", device, "http://127.0.0.1:8195/sdcard/a.mp4"));
 		assertEquals("http://127.0.0.1:8195/sdcard/a.mp4", renderer.uri);
-		assertEquals("<DIDL-Lite/>", renderer.metadata);
+		assertEquals(metadata, renderer.metadata);
 		assertEquals("PLAYING", controller.getTransportInfo(device)[0]);
 		assertEquals(Boolean.TRUE, send(poster, "Seek", device, "ABS_TIME", "00:01:02"));
 		assertEquals("00:01:02", controller.getPositionInfo(device)[4]);

@@ -1,0 +1,50 @@
+package com.galtedex.imoker.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galtedex.dms.WifiConnectApplication;
+import com.galtedex.imoker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+
+import portal.LoopbackPortal;
+import unnamed.AppConfig2;
+
+/** The detail page of a film, opened by its code, plays it in the player. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WifiConnectApplication.class)
+public class ProgramDetailActivityTest {
+
+    @Test
+    public void playOpensThePlayerWithTheFilm() throws Exception {
+        LoopbackPortal.start(RuntimeEnvironment.getApplication());
+        AppConfig2.sessionDirPath = Files.createTempDirectory("session").toString();
+        Intent open = new Intent("com.fiship.media.programDetail").putExtra("resourceCode", "f001");
+        ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, open).setup().get();
+        View pager = activity.findViewById(R.id.program_content);
+        for (int i = 0; i < 200 && pager.getVisibility() != View.VISIBLE; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, pager.getVisibility());
+
+        activity.findViewById(R.id.start_play).performClick();
+
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
+        assertEquals(2, play.getIntExtra("sourceType", 0));
+        assertEquals("f001", play.getStringExtra("resourceCode"));
+    }
+}

@@ -1,0 +1,46 @@
+package com.galtedex.imoker.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.StaggeredGridView;
+import android.view.View;
+
+import com.galtedex.dms.WifiConnectApplication;
+import com.galtedex.imoker.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import portal.LoopbackPortal;
+
+/** The Recommend tab fills its grid from the portal, and a poster opens the programme's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WifiConnectApplication.class)
+public class RecommandVideoActivityTest {
+
+    @Test
+    public void gridShowsTheBlocksAndAPosterOpensItsDetail() throws Exception {
+        LoopbackPortal.start(RuntimeEnvironment.getApplication());
+        RecommandVideoActivity activity = Robolectric.buildActivity(RecommandVideoActivity.class).setup().get();
+        StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.grid);
+        for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(45, grid.getChildCount());
+
+        grid.getChildAt(2).performClick();
+
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ProgramDetailActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+    }
+}

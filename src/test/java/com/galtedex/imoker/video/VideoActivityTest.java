@@ -1,0 +1,62 @@
+package com.galtedex.imoker.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.GridView;
+import android.widget.RadioButton;
+
+import com.galtedex.dms.WifiConnectApplication;
+import com.galtedex.imoker.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import portal.LoopbackPortal;
+
+/** The Video tab: its category grid opens the catalog list, and its live page lists the channels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WifiConnectApplication.class)
+public class VideoActivityTest {
+    private VideoActivity activity;
+
+    @Before
+    public void openTab() throws Exception {
+        LoopbackPortal.start(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+    }
+
+    @Test
+    public void categoryCellOpensTheCatalogList() {
+        GridView categories = (GridView) activity.getSupportFragmentManager().findFragmentByTag("VideoClassify")
+                .getView().findViewById(R.id.video_classify);
+        categories.performItemClick(null, 1, 1);
+
+        Intent list = shadowOf(activity).getNextStartedActivity();
+        assertEquals("51502", list.getStringExtra("catalogColumnID"));
+        ResolveInfo target = activity.getPackageManager().resolveActivity(list, 0);
+        assertEquals(VideoListActivity.class.getName(), target.activityInfo.name);
+    }
+
+    @Test
+    public void livePageListsTheChannels() throws Exception {
+        ((RadioButton) activity.findViewById(R.id.video_live)).setChecked(true);
+        GridView channels = null;
+        for (int i = 0; i < 200 && (channels == null || channels.getAdapter() == null); i++) {
+            ShadowLooper.idleMainLooper();
+            channels = (GridView) activity.findViewById(R.id.video_grid_view);
+            Thread.sleep(25);
+        }
+        assertNotNull(channels.getAdapter());
+        assertEquals(3, channels.getAdapter().getCount());
+    }
+}
