@@ -48,7 +48,6 @@ import com.galtedex.dms.WifiConnectService;
 import com.galtedex.imoker.control.ImokControlActivity;
 import com.galtedex.imoker.control.toutoukan.ToutoukanPortraitActivity;
 import com.galtedex.imoker.devicelist.WifiBroadcastReceiver;
-import com.galtedex.imoker.local.LocalFragContent;
 import com.galtedex.imoker.person.ContactsServices;
 import com.galtedex.imoker.video.RecommandVideoActivity;
 import com.galtedex.imoker.video.VideoActivity;
@@ -90,7 +89,7 @@ public class ImokerMainActivity extends Activity implements
 	private int currentTab = 0;
 	private int previousTab = 0;
 
-	private final int maxTabs = 5;
+	private final int maxTabs = 4;
 	private WifiBroadcastReceiver wifiReceiver;
 	private final int pageLimit = 6;
 
@@ -647,10 +646,6 @@ public class ImokerMainActivity extends Activity implements
 		View videoView = startTabActivity("video", intentVideo);
 		pageViews.add(videoView);
 
-		Intent intentLocal = new Intent(this, LocalFragContent.class);
-		View localView = startTabActivity("local", intentLocal);
-		pageViews.add(localView);
-
 		Intent intentPerson= new Intent(this, Person.class);
 		View personView = startTabActivity("per", intentPerson);
 		pageViews.add(personView);
@@ -667,7 +662,7 @@ public class ImokerMainActivity extends Activity implements
 	public class TabPagerAdapter extends PagerAdapter {
 		private List<View> pages;
 		/**
-		 * The count is fixed at maxTabs (5), not at pages.size(); the list built in initViewPager
+		 * The count is fixed at maxTabs (4), not at pages.size(); the list built in initViewPager
 		 * must hold at least that many views or pages.get throws.
 		 */
 		int pageCount = maxTabs;
@@ -830,11 +825,11 @@ public class ImokerMainActivity extends Activity implements
 				break;
 
 			case 3:
-				localTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, title_textSize_fouces);
-				localTab.setTextColor(getResources().getColor(R.color.color_title_text_color));
+				localTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, title_textSize);
+				localTab.setTextColor(getResources().getColor(R.color.titile_white));
 				
-				personTab.setTextSize(TypedValue.COMPLEX_UNIT_PX,title_textSize);
-				personTab.setTextColor(getResources().getColor(R.color.titile_white));
+				personTab.setTextSize(TypedValue.COMPLEX_UNIT_PX,title_textSize_fouces);
+				personTab.setTextColor(getResources().getColor(R.color.color_title_text_color));
 				
 				picTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, title_textSize);
 				picTab.setTextColor(getResources().getColor(R.color.titile_white));
@@ -848,7 +843,7 @@ public class ImokerMainActivity extends Activity implements
 				momokanTab.setTextSize(TypedValue.COMPLEX_UNIT_PX,title_textSize);
 				momokanTab.setTextColor(getResources().getColor(R.color.titile_white));
 				
-				localTab.getWidth();
+				personTab.getWidth();
 				break;
 			case 4:
 				localTab.setTextSize(TypedValue.COMPLEX_UNIT_PX, title_textSize);

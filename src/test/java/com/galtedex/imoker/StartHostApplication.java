@@ -89,6 +89,7 @@ public class StartHostApplication extends MyApplication {
         // The system keeps the last Wi-Fi state as a sticky broadcast.
         sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+        shadowOf(this).clearBroadcastIntents();
     }
 
     /** jmdns's view of the phone's interfaces: loopback only. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.galtedex.dms.WifiConnectApplication;
 import com.galtedex.imoker.R;
@@ -33,12 +34,12 @@ public class ProgramDetailActivityTest {
         AppConfig2.sessionDirPath = Files.createTempDirectory("session").toString();
         Intent open = new Intent("com.fiship.media.programDetail").putExtra("resourceCode", "f001");
         ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, open).setup().get();
-        View pager = activity.findViewById(R.id.program_content);
-        for (int i = 0; i < 200 && pager.getVisibility() != View.VISIBLE; i++) {
+        TextView director = (TextView) activity.findViewById(R.id.pro_director);
+        for (int i = 0; i < 200 && director.getText().length() == 0; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
-        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.program_content).getVisibility());
 
         activity.findViewById(R.id.start_play).performClick();
 
