@@ -13,6 +13,9 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.galtedex.imoker.video.data.ServerAddressData;
 
 import java.io.IOException;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import portal.LoopbackPortal;
 
@@ -51,6 +55,11 @@ public class StartHostApplication extends MyApplication {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
         joinDongleNetwork();
+        // Launching a child activity (LocalActivityManager) asks about SDK-sandbox activities, which
+        // Robolectric's package manager can't answer: the host leaves that feature off.
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
         // UPnP and mDNS stay on loopback.
         HostInterface.setInterface("127.0.0.1");
         NetworkTopologyDiscovery.Factory.setClassDelegate(LoopbackOnly::new);

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
 import com.galtedex.dms.WifiConnectApplication;
 import com.galtedex.imoker.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,13 @@ import unnamed.AppConfig2;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WifiConnectApplication.class)
 public class ProgramDetailActivityTest {
+
+    /** The page sets a process-wide policy that kills the process on a violation; later tests run without it. */
+    @After
+    public void dropStrictPolicy() {
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+    }
 
     @Test
     public void playOpensThePlayerWithTheFilm() throws Exception {

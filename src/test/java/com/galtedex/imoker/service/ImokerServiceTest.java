@@ -1,0 +1,62 @@
+package com.galtedex.imoker.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galtedex.imoker.AppStart;
+import com.galtedex.imoker.MyApplication;
+import com.galtedex.imoker.SplashActivity;
+import com.galtedex.imoker.StartHostApplication;
+
+import javax.jmdns.JmDNS;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import unnamed.DeviceInfo2;
+
+/** The discovery service that the launcher starts finds the dongle that announces itself by mDNS. */
+@RunWith(RobolectricTestRunner.class)
+public class ImokerServiceTest {
+
+    @Test
+    public void discoveryFindsTheStandInDongleOnLoopback() throws Exception {
+        String name = "StandIn " + System.nanoTime();
+        JmDNS mdns = AppStart.announce(12170, name);
+        ServiceController<ImokerService> service = null;
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals("com.galtedex.imoker.service.ImokerService", started.getAction());
+            service = Robolectric.buildService(ImokerService.class, started).create();
+
+            DeviceInfo2 found = null;
+            for (int i = 0; i < 200 && found == null; i++) {
+                Thread.sleep(100);
+                if (MyApplication.deviceList != null) {
+                    for (DeviceInfo2 device : MyApplication.deviceList.toArray(new DeviceInfo2[0])) {
+                        if (name.equals(device.getServiceName())) {
+                            found = device;
+                        }
+                    }
+                }
+            }
+            assertNotNull("not found", found);
+            assertEquals("127.0.0.1", found.getHostAddress());
+            assertEquals("B", found.getDevType());
+            assertEquals(StartHostApplication.BSSID, found.getDeviceId());
+        } finally {
+            if (service != null) {
+                service.destroy();
+            }
+            mdns.close();
+        }
+    }
+}
