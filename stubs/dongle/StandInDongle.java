@@ -9,6 +9,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.net.SocketException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -24,8 +25,10 @@ import javax.jmdns.ServiceInfo;
  * own port, takes the sensor port (UDP 12180), and announces itself by mDNS as
  * _easycontrol._udp.local. with TXT deviceid and devtype. It keeps the state the phone reads and
  * sets (name, the router it joined, version, serial number, display offset, stream settings, the
- * TV's text field, mute, the last remote-control event and sensor reading); it plays no stream,
- * runs no TV app and is no Wi-Fi Display sink.
+ * TV's text field, mute, the last remote-control event and sensor reading, the phone whose
+ * heartbeats hold the screen session, which a second phone's heartbeats take over); it plays no
+ * stream, runs no TV app (askSensors stands for one that wants the phone's sensors) and is no
+ * Wi-Fi Display sink.
  * Start: mvn -q compile exec:java -Dexec.mainClass=dongle.StandInDongle -Dexec.classpathScope=compile
  * (arguments: the devtype to announce, B by default, and the name).
  */
@@ -49,6 +52,9 @@ public class StandInDongle {
 	String streamUrl, mirroringUrl, imeText = "";
 	String topPackage = "com.android.launcher", topActivity = "com.android.launcher2.Launcher";
 	Message lastRemoteEvent, lastSensorReading;
+	/** The phone whose heartbeats keep the screen session, when it last beat, and one it displaced. */
+	SocketAddress sessionPhone, displacedPhone;
+	long lastBeat;
 
 	public StandInDongle(InetAddress address, int controlPort, int sensorPort, String name) throws SocketException {
 		control = new DatagramSocket(new InetSocketAddress(address, controlPort));
@@ -101,7 +107,7 @@ public class StandInDongle {
 						}
 						AbstractEasybusCommand reply;
 						synchronized (StandInDongle.this) {
-							reply = answer ? answer(payload) : sensorReading(payload);
+							reply = answer ? answer(payload, packet.getSocketAddress()) : sensorReading(payload);
 						}
 						if (reply != null) {
 							byte[] frame = reply.toBytes();
@@ -125,10 +131,10 @@ public class StandInDongle {
 	}
 
 	/** The answer to one payload on the control port; null when none is due. */
-	AbstractEasybusCommand answer(byte[] payload) {
+	AbstractEasybusCommand answer(byte[] payload, SocketAddress from) {
 		String text = new String(payload, StandardCharsets.UTF_8);
 		if (!text.startsWith("{")) {
-			return new HeartCommand();
+			return heartbeat(from);
 		}
 		Message in = new Message(payload);
 		String action = in.getAction();
@@ -199,6 +205,41 @@ public class StandInDongle {
 						.with(EasyEventKey.IMEOPTIONS, 6);
 			}
 			return null;
+		}
+	}
+
+	/**
+	 * One phone at a time holds the screen session: a phone that starts beating while another has
+	 * beaten in the last three seconds takes the TV over, and the other is told so at its next beat.
+	 */
+	private AbstractEasybusCommand heartbeat(SocketAddress from) {
+		HeartCommand reply = new HeartCommand();
+		long now = System.currentTimeMillis();
+		if (from.equals(displacedPhone)) {
+			reply.setHeartbeat("force_interrupted");
+			return reply;
+		}
+		if (sessionPhone != null && !sessionPhone.equals(from) && now - lastBeat < 3000) {
+			displacedPhone = sessionPhone;
+		}
+		sessionPhone = from;
+		lastBeat = now;
+		return reply;
+	}
+
+	/**
+	 * A TV app asks for the phone's sensors (a comma list of the phone's sensor types, "-1" for
+	 * all) or lets them go: the dongle tells the phone that holds the session.
+	 */
+	public void askSensors(String types, boolean on) throws IOException {
+		SocketAddress phone;
+		synchronized (this) {
+			phone = sessionPhone;
+		}
+		if (phone != null) {
+			byte[] frame = new Message().with(EasyEventKey.SENSOR_TYPE, types)
+					.with(EasyEventKey.DONGLE_STATE, on ? EasyEventKey.ON : EasyEventKey.OFF).toBytes();
+			control.send(new DatagramPacket(frame, frame.length, phone));
 		}
 	}
 

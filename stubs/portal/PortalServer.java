@@ -2,6 +2,8 @@ package portal;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +41,12 @@ public class PortalServer extends NanoHTTPD {
     public Response serve(IHTTPSession session) {
         String path = session.getUri();
         try {
+            if ("100-continue".equalsIgnoreCase(session.getHeaders().get("expect"))) {
+                // A client that waits for leave to send its body (the app's HttpClient does) gets it.
+                Field out = session.getClass().getDeclaredField("outputStream");
+                out.setAccessible(true);
+                ((OutputStream) out.get(session)).write("HTTP/1.1 100 Continue\r\n\r\n".getBytes("US-ASCII"));
+            }
             for (Routes r : routes) {
                 Response response = r.serve(session, path);
                 if (response != null) {

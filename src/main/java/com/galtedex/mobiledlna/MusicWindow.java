@@ -343,6 +343,10 @@ public class MusicWindow extends Activity
         });
 
         invokeThread.start();
+        // play() below posts to the handler that the player thread creates.
+        while (playerHandler == null) {
+            Thread.yield();
+        }
 
         timer = new ProgressTimer();
         timer.start();
@@ -1149,7 +1153,7 @@ public class MusicWindow extends Activity
                     }
 
                     int start = uri.lastIndexOf('/');
-                    temp = new File("/data/data/com.galtedex.homeplayer/" + uri.substring(start));
+                    temp = new File(getCacheDir(), uri.substring(start));
                     temp.createNewFile();
 
                     FileOutputStream outputStream = new FileOutputStream(temp);
@@ -1391,5 +1395,5 @@ public class MusicWindow extends Activity
 
     final static int PLAY_MUSIC_PRO = 2;
     
-    private Handler playerHandler;
+    private volatile Handler playerHandler;
 }

@@ -2,24 +2,33 @@ package com.galtedex.imoker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
+import android.content.Context;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 
 import com.galtedex.imoker.control.ImokControlActivity;
 import com.galtedex.imoker.video.RecommandVideoActivity;
 import com.galtedex.imoker.video.VideoActivity;
 
+import java.net.InetAddress;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import dongle.StandInDongle;
 
 /**
  * The start: the launcher screen leads, on the first run through the phone's score, to the main
- * screen, whose pager holds the four tab pages; a later start skips the score.
+ * screen, whose pager holds the four tab pages; a later start skips the score. The main screen
+ * mutes the TV while a call rings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImokerMainActivityTest {
@@ -45,5 +54,33 @@ public class ImokerMainActivityTest {
 
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(ImokerMainActivity.class.getName(), AppStart.next(again).getComponent().getClassName());
+        // The file server that the joined network started outlives the test: free its port.
+        MyApplication.stopHttpServer();
+    }
+
+    @Test
+    public void anIncomingCallMutesTheTvUntilTheCallEnds() throws Exception {
+        StandInDongle dongle = new StandInDongle(InetAddress.getByName("127.0.0.1"), 12170, 0, "TV");
+        dongle.start();
+        try {
+            ImokerMainActivity main = Robolectric.buildActivity(ImokerMainActivity.class).setup().get();
+            AppStart.run(100);
+            assertEquals("127.0.0.1", MyApplication.remoteDevice.getAddress());
+            ShadowTelephonyManager phone = shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE));
+            phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+            assertEquals(true, mutedSoon(dongle, true));
+            phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+            assertEquals(false, mutedSoon(dongle, false));
+        } finally {
+            dongle.close();
+            MyApplication.stopHttpServer();
+        }
+    }
+
+    private static boolean mutedSoon(StandInDongle dongle, boolean expected) throws InterruptedException {
+        for (int i = 0; i < 50 && (Boolean) ReflectionHelpers.getField(dongle, "muted") != expected; i++) {
+            AppStart.run(100);
+        }
+        return ReflectionHelpers.getField(dongle, "muted");
     }
 }

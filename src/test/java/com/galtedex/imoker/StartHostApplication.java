@@ -77,7 +77,7 @@ public class StartHostApplication extends MyApplication {
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(true);
         WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("\"" + SSID + "\"");
+        shadowOf(info).setSSID(SSID);
         shadowOf(info).setBSSID(BSSID);
         shadowOf(info).setNetworkId(1);
         shadowOf(info).setMacAddress("02:00:00:00:00:99");

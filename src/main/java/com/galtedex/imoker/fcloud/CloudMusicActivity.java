@@ -100,8 +100,7 @@ public class CloudMusicActivity extends CommonFcloudActivity implements View.OnC
 				}
 				Intent intent = new Intent();
 				intent.setClass(this, MusicShowActivity.class);
-				// Music passes itemPosition - 1 as the current index, while the video branch
-				// indexes photoItems with itemPosition unchanged.
+				// Position 0 is the add tile, so the item tapped is photoItems[itemPosition - 1].
 				intent.putExtra("show_current", (itemPosition-1));
 				intent.putExtra("show_fragment", 2);
 				intent.putParcelableArrayListExtra("music_media_tag", items);
@@ -110,8 +109,8 @@ public class CloudMusicActivity extends CommonFcloudActivity implements View.OnC
 				Intent intent = new Intent();
 				intent.setClass(this, VideoPlayer.class);
 				intent.putExtra("sourceType", 3);
-				intent.putExtra("playUrl", photoItems.get(itemPosition).getHeadUrl());
-				intent.putExtra("assertTitle", photoItems.get(itemPosition).getNickName());
+				intent.putExtra("playUrl", photoItems.get(itemPosition - 1).getHeadUrl());
+				intent.putExtra("assertTitle", photoItems.get(itemPosition - 1).getNickName());
 				startActivity(intent);
 			}
 		}

@@ -343,9 +343,8 @@ public class PersonDongle extends FragmentActivity implements View.OnClickListen
 			
 			ScanResult sr = results.get(position);
 			viewHolder.ssidText.setText(sr.SSID);
-			// Marks the network the dongle is currently on. MyApplication.currentApSsid must not
-			// be null.
-			if(MyApplication.currentApSsid.equals(sr.SSID)){
+			// Marks the network the dongle is currently on; none is known until the dongle reports one.
+			if(sr.SSID.equals(MyApplication.currentApSsid)){
 				viewHolder.choiceIcon.setVisibility(View.VISIBLE);
 				viewHolder.itemLayout.setBackgroundResource(R.drawable.dlan_device_bg_sel);
 			}else{

@@ -28,9 +28,9 @@ public class ImokerServiceTest {
 
     @Test
     public void discoveryFindsTheStandInDongleOnLoopback() throws Exception {
-        String name = "StandIn " + System.nanoTime();
-        JmDNS mdns = AppStart.announce(12170, name);
+        JmDNS mdns = AppStart.announce(12170, "StandIn Dongle");
         ServiceController<ImokerService> service = null;
+        DeviceInfo2 chosen = MyApplication.remoteDevice;
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -42,7 +42,7 @@ public class ImokerServiceTest {
                 Thread.sleep(100);
                 if (MyApplication.deviceList != null) {
                     for (DeviceInfo2 device : MyApplication.deviceList.toArray(new DeviceInfo2[0])) {
-                        if (name.equals(device.getServiceName())) {
+                        if (device.getServiceName().startsWith("StandIn Dongle")) {
                             found = device;
                         }
                     }
@@ -57,6 +57,11 @@ public class ImokerServiceTest {
                 service.destroy();
             }
             mdns.close();
+            // The found dongle stays in the app's statics, which outlive this test.
+            if (MyApplication.deviceList != null) {
+                MyApplication.deviceList.clear();
+            }
+            MyApplication.remoteDevice = chosen;
         }
     }
 }

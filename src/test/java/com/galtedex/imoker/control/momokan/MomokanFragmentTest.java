@@ -1,0 +1,78 @@
+package com.galtedex.imoker.control.momokan;
+
+import static com.galtedex.imoker.control.DongleSession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galtedex.imoker.MyApplication;
+import com.galtedex.imoker.R;
+import com.galtedex.imoker.control.DongleSession;
+import com.galtedex.imoker.control.ImokControlActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The control tab's momokan page: the open button shakes hands with the dongle and starts its stream. */
+@RunWith(RobolectricTestRunner.class)
+public class MomokanFragmentTest {
+    private DongleSession session;
+    private ActivityController<ImokControlActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (session != null) {
+            session.close();
+        }
+    }
+
+    private ImokControlActivity openTab(String devType) throws Exception {
+        session = new DongleSession(devType);
+        controller = Robolectric.buildActivity(ImokControlActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImokControlActivity.class)).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void openShakesHandsStartsTheStreamAndShowsIt() throws Exception {
+        ImokControlActivity tab = openTab("B");
+        // No phone maker's mirroring here: the tab holds the momokan page alone.
+        assertEquals(View.GONE, tab.findViewById(R.id.miracast_frame).getVisibility());
+
+        tab.findViewById(R.id.tv_momokan_open).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(tab).getNextStartedActivity()) != null);
+        assertEquals(ReflectionActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("http", next[0].getStringExtra("protocol"));
+        assertEquals(2, MyApplication.handshakeState);
+        waitFor(() -> session.state("streamUrl") != null);
+        assertTrue(session.<String>state("streamUrl").endsWith("127.0.0.1:1234"));
+    }
+
+    @Test
+    public void aDongleWithoutReflectionGetsTheUnsupportedDialog() throws Exception {
+        ImokControlActivity tab = openTab("D");
+        tab.findViewById(R.id.tv_momokan_open).performClick();
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        String text = ((TextView) dialog.findViewById(R.id.tv_devicename)).getText().toString();
+        assertTrue(text, text.startsWith("StandIn Dongle"));
+        assertNull(shadowOf(tab).getNextStartedActivity());
+    }
+}

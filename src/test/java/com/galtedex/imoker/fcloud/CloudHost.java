@@ -1,0 +1,115 @@
+package com.galtedex.imoker.fcloud;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.galtedex.imoker.MyApplication;
+import com.galtedex.imoker.person.LoginTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URI;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.LoopbackPortal;
+import unnamed.CloudHttpClient;
+import unnamed.LoginHelper;
+
+/** The cloud screens' tests' host: the cloud hosts reach the portal replacement, and the phone has a media store. */
+final class CloudHost {
+
+    static void start() throws Exception {
+        int port = URI.create(LoopbackPortal.serve()).getPort();
+        // The phone's HTTP proxy setting points the vendor's hosts at the portal replacement.
+        CloudHttpClient.httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", port));
+        MyApplication.deviceHelper = null;
+        MediaRows.rows.clear();
+        Robolectric.setupContentProvider(MediaRows.class, "media");
+    }
+
+    static void stop() {
+        CloudHttpClient.httpClient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
+    }
+
+    /** Signs a new user in, as the account screen does, and waits for the stored user. */
+    static String signIn() throws Exception {
+        String name = LoginTest.newUser();
+        LoginHelper.login(name, "123456", null, null, RuntimeEnvironment.getApplication(), null, "test");
+        LoginTest.until(() -> "1".equals(LoginTest.storedUser("is_login")));
+        return name;
+    }
+
+    /** A small JPEG on the phone's storage, known to its media store. */
+    static File picture(String path) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        MediaRows.rows.add(new String[] {"images", file.getName(), file.getPath()});
+        return file;
+    }
+
+    static void upload(File file, int app, int type) throws Exception {
+        assertEquals("0", new JSONObject(CloudHttpClient.uploadFile(0, file.getPath(), app, type)).getString("ret"));
+    }
+
+    /** The signed-in user's resources of one kind, as the server lists them. */
+    static JSONArray list(int app, int type) throws Exception {
+        HashMap<String, String> p = new HashMap<String, String>();
+        p.put("app", String.valueOf(app));
+        p.put("type", String.valueOf(type));
+        return new JSONObject(CloudHttpClient.postForString("http://cloud-server.example:80/fCloud/resource_list", p)).getJSONArray("items");
+    }
+
+    /** The phone's media store: rows of (kind, title, path); a "like ?" selection filters by path prefix. */
+    public static class MediaRows extends ContentProvider {
+        static final List<String[]> rows = new ArrayList<String[]>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            String[] columns = {"_id", "title", "title_key", "_data"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            String kind = uri.getPathSegments().get(1);
+            for (int i = 0; i < rows.size(); i++) {
+                String[] r = rows.get(i);
+                if (r[0].equals(kind) && (args == null || r[2].startsWith(args[0].replace("%", "")))) {
+                    cursor.addRow(new Object[] {i + 1, r[1], r[1], r[2]});
+                }
+            }
+            return cursor;
+        }
+
+        public boolean onCreate() { return true; }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A file of the given kind ("audio", "video") on the phone's storage, known to its media store. */
+    static File media(String kind, String path) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[2048]);
+        MediaRows.rows.add(new String[] {kind, file.getName(), file.getPath()});
+        return file;
+    }
+}

@@ -1,0 +1,89 @@
+package com.galtedex.imoker.local;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.IBinder;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.galtedex.dms.DMSService;
+import com.galtedex.dms.DMSServiceTest;
+import com.galtedex.dms.upnp.AndroidUpnpServiceImpl;
+import com.galtedex.imoker.R;
+import com.galtedex.imoker.music.MusicShowActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import unnamed.DlnaDeviceFinder;
+import unnamed.DlnaManager;
+
+/**
+ * Another media server on the network (the phone's own DMSService on loopback stands for it): the
+ * control point finds it, the "pc_resource" tab lists it, and its folders and songs are browsed
+ * and played.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaServerShowTest {
+    private ServiceController<DMSService> dms;
+    private ServiceController<AndroidUpnpServiceImpl> upnp;
+    private final DlnaDeviceFinder finder = new DlnaDeviceFinder(RuntimeEnvironment.getApplication());
+
+    @After
+    public void tearDown() {
+        MediaScreens.close();
+        finder.stop();
+        dms.destroy();
+        upnp.destroy();
+    }
+
+    @Test
+    public void theServersSongsAreBrowsedAndPlayed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(DMSServiceTest.MediaStoreProvider.class, "media");
+        upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create();
+        IBinder binder = upnp.get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidUpnpServiceImpl.class), binder);
+        dms = Robolectric.buildService(DMSService.class).create();
+        AndroidUpnpServiceImpl.LocalBinder upnpService = (AndroidUpnpServiceImpl.LocalBinder) binder;
+        MediaScreens.await(() -> !upnpService.getRegistry().getDevices().isEmpty());
+        finder.start();
+        MediaScreens.await(() -> DlnaManager.getInstance().getController().getServerDeviceList().size() > 0);
+        String name = DlnaManager.getInstance().getController().getServerDeviceList().getDevice(0).getFriendlyName();
+
+        LocalFragContent page = MediaScreens.open(LocalFragContent.class, null);
+        ((RadioButton) page.findViewById(R.id.pc_resource)).setChecked(true);
+        MediaScreens.await(() -> page.getSupportFragmentManager().findFragmentByTag("PCResourceActivity") != null);
+        GridView servers = (GridView) page.getSupportFragmentManager().findFragmentByTag("PCResourceActivity").getView()
+                .findViewById(R.id.m_gridview);
+        assertEquals(name, servers.getAdapter().getItem(0));
+        servers.performItemClick(null, 0, 0);
+        Intent open = shadowOf(page).getNextStartedActivity();
+
+        MediaServerShow show = MediaScreens.open(MediaServerShow.class, open);
+        GridView grid = (GridView) show.findViewById(R.id.m_gridview);
+        MediaScreens.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        grid.performItemClick(null, 1, 1);
+        MediaScreens.await(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("Music", ((TextView) show.findViewById(R.id.folder_name)).getText().toString());
+        grid.performItemClick(null, 0, 0);
+
+        Intent play = shadowOf(show).getNextStartedActivity();
+        assertEquals(MusicShowActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://127.0.0.1:8195/audio-item-42.mp3"), play.getStringArrayListExtra("show_uriList"));
+        assertEquals(Arrays.asList("audio title"), play.getStringArrayListExtra("show_nameLIst"));
+        assertEquals(0, play.getIntExtra("show_current", -1));
+    }
+}

@@ -1,0 +1,149 @@
+package com.galtedex.imoker.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.GridView;
+
+import com.galtedex.dongle.DongleCommand;
+import com.galtedex.easybus.transport.udp.EasybusUdp;
+import com.galtedex.imoker.ImokerMainActivity;
+import com.galtedex.imoker.MyApplication;
+import com.galtedex.imoker.Person;
+import com.galtedex.imoker.R;
+import com.galtedex.imoker.StartHostApplication;
+import com.galtedex.imoker.view.pulltorefreshgridview.PullToRefreshGridView;
+
+import java.net.InetAddress;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.util.ReflectionHelpers;
+
+import dongle.StandInDongle;
+import unnamed.DeviceInfo2;
+
+/**
+ * The Person tab's device list (Person > settings > device > "automatic"): tapping a dongle's
+ * hotspot joins it with the dongle's fixed password; once joined, the phone asks the dongle over
+ * UDP how it is set up, and offers to set it up or follows it onto its router.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonDeviceActivityTest {
+    static final String STICK = "Stick_D9EKF";
+    static final String STICK_MAC = "00:11:22:33:ff:ff";
+    private StandInDongle dongle;
+
+    @Before
+    public void setUp() throws Exception {
+        dongle = new StandInDongle(InetAddress.getByName("127.0.0.1"), 12170, 12180, "Stick");
+        dongle.start();
+    }
+
+    @After
+    public void tearDown() {
+        if (dongle != null) {
+            dongle.close();
+        }
+    }
+
+    @Test
+    public void joinsTheDongleThenOffersItsSetupOrFollowsItOntoItsRouter() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance(StartHostApplication.SSID, StartHostApplication.BSSID, "[WPA2-PSK-CCMP][ESS]", 2412, -40),
+                ShadowScanResult.newInstance(STICK, STICK_MAC, "[WPA2-PSK-CCMP][ESS]", 2462, -50)));
+        SelectDeviceActivity select = openSelectDevice();
+        select.findViewById(R.id.selectdevice_automatic).performClick();
+        select.getSupportFragmentManager().executePendingTransactions();
+        GridView grid = ((PullToRefreshGridView) select.findViewById(R.id.person_devices_grd)).getRefreshableView();
+        int stick = -1;
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (STICK.equals(((DeviceInfo2) grid.getItemAtPosition(i)).getServiceName())) {
+                stick = i;
+            }
+        }
+        grid.performItemClick(grid.getAdapter().getView(stick, null, grid), stick, stick);
+        WifiConfiguration joining = wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1);
+        assertEquals("\"" + STICK + "\"", joining.SSID);
+        assertEquals("\"12345678\"", joining.preSharedKey);
+        assertEquals(joining.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
+
+        // On the dongle's hotspot, its address is the gateway; a dongle with no router is offered for set-up.
+        joined(STICK, STICK_MAC);
+        assertEquals("127.0.0.1", MyApplication.dongleIp);
+        assertEquals("D", MyApplication.remoteDevice.getDevType());
+        AlertDialog setup = waitFor(AlertDialog.class);
+        assertTrue(shadowOf(setup).getMessage().toString().contains(STICK));
+        setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PersonDongle.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+
+        // Another phone has handed the dongle a router: this phone follows it there.
+        EasybusUdp other = new EasybusUdp("127.0.0.1", 12170);
+        other.connect();
+        other.send(new DongleCommand("1", "HomeRouter", "routerpass", "WPA", "3"));
+        other.disconnect();
+        Thread.sleep(1200);
+        joined(STICK, STICK_MAC);
+        ProgressDialog switching = waitFor(ProgressDialog.class);
+        assertTrue(shadowOf(switching).getMessage().toString().contains("HomeRouter"));
+        WifiConfiguration router = wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1);
+        assertEquals("\"HomeRouter\"", router.SSID);
+        assertEquals("\"routerpass\"", router.preSharedKey);
+        assertEquals(router.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
+        MyApplication.connectingSsid = null;
+    }
+
+    /** Main screen > Person tab > settings > device: the screen that chooses how to find the device. */
+    static SelectDeviceActivity openSelectDevice() {
+        ImokerMainActivity main = Robolectric.buildActivity(ImokerMainActivity.class).setup().get();
+        main.findViewById(R.id.rb_person).performClick();
+        LocalActivityManager tabs = ReflectionHelpers.getField(main, "localActivityManager");
+        Person person = (Person) tabs.getActivity("per");
+        person.findViewById(R.id.person_set).performClick();
+        person.getSupportFragmentManager().executePendingTransactions();
+        person.findViewById(R.id.device_select).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectDeviceActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(SelectDeviceActivity.class, next).setup().get();
+    }
+
+    static void joined(String ssid, String bssid) {
+        com.galtedex.imoker.devicelist.MdnsDeviceListDialogFragmentTest.joined(ssid, bssid);
+    }
+
+    /** Runs the main thread, in real time, until a dialog of the type shows (the dongle answers over UDP). */
+    static <T extends Dialog> T waitFor(Class<T> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (type.isInstance(latest) && latest.isShowing()) {
+                ShadowDialog.reset();
+                return type.cast(latest);
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+}

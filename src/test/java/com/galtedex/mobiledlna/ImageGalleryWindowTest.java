@@ -1,0 +1,47 @@
+package com.galtedex.mobiledlna;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galtedex.imoker.R;
+import com.galtedex.imoker.local.MediaScreens;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.LoopbackPortal;
+
+/** The picture window of the phone as renderer fetches the pushed picture and shows it with its size. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageGalleryWindowTest {
+
+    @After
+    public void tearDown() {
+        MediaScreens.close();
+    }
+
+    @Test
+    public void aPushedPictureIsShownWithItsSize() throws Exception {
+        String picture = LoopbackPortal.serve() + "/photomusicserver/files/beach.png";
+        ImageGalleryWindow.setPlaylist(new ArrayList<String>(Arrays.asList(picture)),
+                new ArrayList<String>(Arrays.asList("Beach")));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryWindow.class).putExtra("focusIndex", 0)
+                .putExtra("filePath", picture);
+        MovieWindowTest.topTask(ImageGalleryWindow.class);
+
+        ImageGalleryWindow window = MediaScreens.open(ImageGalleryWindow.class, open);
+        TextView size = (TextView) window.findViewById(R.id.ImageResolution);
+        MediaScreens.await(() -> size.getText().length() > 0);
+        assertEquals("64*48", size.getText().toString().split("/")[0]);
+        assertEquals("1/1", ((TextView) window.findViewById(R.id.ImageIndex)).getText().toString());
+        assertEquals("Beach", ((TextView) window.findViewById(R.id.ImageName)).getText().toString());
+    }
+}

@@ -1,0 +1,71 @@
+package com.galtedex.mobiledlna;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galtedex.imoker.R;
+import com.galtedex.imoker.local.MediaScreens;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.HttpServer;
+
+/** The music window of the phone as renderer shows the ID3 tags of the pushed song, in GBK. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicWindowTest {
+    private HttpServer files;
+
+    @After
+    public void tearDown() {
+        files.stop();
+        MediaScreens.close();
+    }
+
+    private static byte[] field(String text, int size) throws Exception {
+        return Arrays.copyOf(text.getBytes("GBK"), size);
+    }
+
+    @Test
+    public void aPushedSongShowsTheTagsOfItsFile() throws Exception {
+        File song = File.createTempFile("song", ".mp3");
+        song.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write(new byte[300]);
+            out.write(field("TAG", 3));
+            out.write(field("清晨", 30));
+            out.write(field("Band", 30));
+            out.write(field("一天", 30));
+            out.write(field("2014", 4));
+            out.write(new byte[31]);
+        }
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        files = new HttpServer(port, new File("/"));
+        String url = "http://127.0.0.1:" + port + song.getPath();
+        MusicWindow.setPlaylist(new ArrayList<String>(Arrays.asList(url)), new ArrayList<String>(Arrays.asList("")));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicWindow.class).putExtra("focusIndex", 0)
+                .putExtra("filePath", url);
+
+        MovieWindowTest.topTask(MusicWindow.class);
+        MusicWindow player = MediaScreens.open(MusicWindow.class, open);
+        TextView name = (TextView) player.findViewById(R.id.MusicName);
+        MediaScreens.await(() -> !"歌名：".equals(name.getText().toString()));
+        assertEquals("歌名：清晨", name.getText().toString());
+        assertEquals("歌手：Band", ((TextView) player.findViewById(R.id.MusicArtist)).getText().toString());
+        assertEquals("专辑：一天", ((TextView) player.findViewById(R.id.MusicAlbum)).getText().toString());
+    }
+}
