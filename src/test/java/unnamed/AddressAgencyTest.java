@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.galtedex.dms.WifiConnectApplication;
 import com.galtedex.imoker.video.data.ServerAddressData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import portal.LoopbackPortal;
 
 /** The address book is fetched from the config service and fills every service address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class AddressAgencyTest {
 
     @Test

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galtedex.dms.WifiConnectApplication;
 
 import java.io.File;
 import java.io.InputStream;
@@ -23,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.LoopbackPortal;
 
 /** The self-upgrade check asks the update server of the replacement and offers its newer release. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class UpgradeUtilsTest {
 
     @Test

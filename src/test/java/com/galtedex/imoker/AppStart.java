@@ -62,7 +62,8 @@ public class AppStart {
             followServices();
             run(5000);
             save(main, "start-main.png");
-            for (int tab : new int[] { R.id.recommand_video, R.id.rb_video, R.id.rb_person }) {
+            for (int tab : new int[] { R.id.recommand_video, R.id.rb_video, R.id.rb_person, R.id.person_set,
+                    R.id.perosn_about }) {
                 main.findViewById(tab).performClick();
                 run(2000);
                 save(main, "start-main-" + main.getResources().getResourceEntryName(tab) + ".png");

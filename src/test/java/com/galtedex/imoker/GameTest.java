@@ -78,6 +78,9 @@ public class GameTest {
 
     @Test
     public void theDetailDownloadsTheGameAndThenOffersToInstallIt() throws Exception {
+        File apk = new File(GameDownloadService.appDownloadDir, "rpg-1.apk");
+        // No earlier download of this game is on the phone's storage.
+        apk.delete();
         Game game = Robolectric.buildActivity(Game.class).setup().get();
         Intent service = shadowOf(app).getNextStartedService();
         Robolectric.buildService(GameDownloadService.class, service).create().startCommand(0, 1);
@@ -90,7 +93,6 @@ public class GameTest {
 
         button.performClick();
         LoginTest.until(download::isFinishing);
-        File apk = new File(GameDownloadService.appDownloadDir, "rpg-1.apk");
         byte[] served = Files.readAllBytes(new File("stubs/portal/data/store/apk/dragon.apk").toPath());
         LoginTest.until(() -> apk.length() == served.length && shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());

@@ -13,6 +13,9 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 import unnamed.WifiConnectUtil;
 
@@ -37,7 +40,12 @@ public class CaptureActivity extends Activity {
     }
 
     private static String decode(File picture) {
-        Bitmap bitmap = BitmapFactory.decodeFile(picture.getPath());
+        Bitmap bitmap;
+        try (InputStream in = new FileInputStream(picture)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
         if (bitmap == null) {
             return null;
         }

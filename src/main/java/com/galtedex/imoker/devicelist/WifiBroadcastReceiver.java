@@ -114,11 +114,11 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 				MyApplication.currentDevice = null;
 
 				if (DeviceCommon.isSsidMatchingMac(wifiSSID, bSSID)) {
-					// When the saved device's SSID is joined again, that device is restored as
-					// chosen but marked unreachable, and handlers get 107.
+					// When the network the saved device went onto (currentApSsid) is joined, that
+					// device is restored as chosen but marked unreachable, and handlers get 107.
 					if (MyApplication.savedDevice != null
 							&& wifiSSID != null
-							&& wifiSSID.equals(MyApplication.savedDeviceSsid)) {
+							&& wifiSSID.equals(MyApplication.currentApSsid)) {
 						MyApplication.savedDevice.setReachable(false);
 						MyApplication.remoteDevice = MyApplication.savedDevice;
 						DeviceCommon.logConnectDevice("WifiBroadcastReceiver",
@@ -161,7 +161,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 							MyApplication.savedDevice = MyApplication.remoteDevice;
 						}
 
-						MyApplication.savedDeviceSsid = null;
+						MyApplication.currentApSsid = null;
 						if (handlers != null && handlers.size() > 0) {
 							for (Handler handler : handlers) {
 								handler.sendEmptyMessage(104);
@@ -200,7 +200,7 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 						MyApplication.upnpDevice = null;
 					}
 					if (MyApplication.savedDevice != null && wifiSSID != null
-							&& wifiSSID.equals(MyApplication.savedDeviceSsid)) {
+							&& wifiSSID.equals(MyApplication.currentApSsid)) {
 						MyApplication.remoteDevice = MyApplication.savedDevice;
 						DeviceCommon.logConnectDevice("WifiBroadcastReceiver",
 								"onReceive",

@@ -30,6 +30,11 @@ public class MediaMusic extends MediaItem implements Parcelable {
 		return artist;
 	}
 
+	/** The album art path, which the local list stores with setTitle. */
+	public String getAlbumArt() {
+		return getTitle();
+	}
+
 	public void setTitle(String title) {
 		this.artist = title;
 	}

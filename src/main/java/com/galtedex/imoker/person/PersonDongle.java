@@ -50,8 +50,6 @@ import com.galtedex.imoker.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import unnamed.DeviceCommon;
 import unnamed.WifiUtil;
@@ -846,16 +844,8 @@ public class PersonDongle extends FragmentActivity implements View.OnClickListen
 				handler.sendEmptyMessageDelayed(13, 5000);
 			} else {
 				showPasswordDialog(sr);
-				// Focus is requested 100 ms after the dialog is shown.
-				Timer timer = new Timer();
-				timer.schedule(new TimerTask(){
-
-					@Override
-					public void run() {
-						setInputFocus(passwordEdit, true);
-					}
-					
-				}, 100);
+				// Focus is requested 100 ms after the dialog is shown, on the main thread that owns the views.
+				handler.sendEmptyMessageDelayed(30, 100);
 			} 
 		}
 		

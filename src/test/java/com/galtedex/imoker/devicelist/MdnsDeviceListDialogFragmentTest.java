@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import unnamed.DeviceCommon;
 import unnamed.DeviceInfo2;
 
 /**
@@ -75,11 +76,7 @@ public class MdnsDeviceListDialogFragmentTest {
                 ShadowScanResult.newInstance("Radio_X1qbs", "00:11:22:3a:4b:5c", "[ESS]", 2412, -40),
                 ShadowScanResult.newInstance("HomeRouter", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", 2412, -40)));
 
-        main.get().findViewById(R.id.bt_device_connect_state).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.bt_automatic).performClick();
-        main.get().getFragmentManager().executePendingTransactions();
-        MdnsDeviceListDialogFragment picker = (MdnsDeviceListDialogFragment) main.get().getFragmentManager()
-                .findFragmentByTag("MYDIALOG");
+        MdnsDeviceListDialogFragment picker = open();
         GridView grid = (GridView) picker.getDialog().findViewById(R.id.gv_device);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < grid.getCount(); i++) {
@@ -114,6 +111,35 @@ public class MdnsDeviceListDialogFragmentTest {
         assertEquals("127.0.0.1", MyApplication.remoteDevice.getHostAddress());
         assertEquals("B", MyApplication.remoteDevice.getDevType());
         assertNull(MyApplication.connectingSsid);
+    }
+
+    @Test
+    public void usesADeviceFoundOnThePhonesNetworkAtOnce() {
+        shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
+        ArrayList<DeviceInfo2> found = MyApplication.deviceList;
+        // What mDNS discovery found: a dongle on the phone's network.
+        MyApplication.deviceList = new ArrayList<DeviceInfo2>(Arrays.asList(
+                DeviceCommon.createDeviceInfo("Stick", "127.0.0.1", "00:11:22:33:ff:ff", "D", false)));
+        try {
+            MdnsDeviceListDialogFragment picker = open();
+            GridView grid = (GridView) picker.getDialog().findViewById(R.id.gv_device);
+            assertEquals("Stick", ((DeviceInfo2) grid.getItemAtPosition(0)).getServiceName());
+            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(picker.isAdded());
+            assertEquals("Stick", MyApplication.remoteDevice.getServiceName());
+            assertEquals("Stick", MyApplication.currentDevice.getServiceName());
+        } finally {
+            MyApplication.deviceList = found;
+        }
+    }
+
+    /** The main screen's connect button > "automatic". */
+    private MdnsDeviceListDialogFragment open() {
+        main.get().findViewById(R.id.bt_device_connect_state).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_automatic).performClick();
+        main.get().getFragmentManager().executePendingTransactions();
+        return (MdnsDeviceListDialogFragment) main.get().getFragmentManager().findFragmentByTag("MYDIALOG");
     }
 
     /** What the system does when the phone has joined a network: its info changes, then the broadcast. */

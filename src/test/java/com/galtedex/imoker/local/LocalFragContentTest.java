@@ -86,11 +86,17 @@ public class LocalFragContentTest {
             return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
         }
 
+        @Override
+        public void shutdown() {
+            db.close();
+        }
+
         public String getType(Uri uri) { return null; }
         public int delete(Uri uri, String selection, String[] args) { return db.delete(table(uri), selection, args); }
         public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
+    private PhoneMediaStore store;
     private LocalFragContent page;
 
     static void add(Uri uri, Object... columns) {
@@ -103,7 +109,7 @@ public class LocalFragContentTest {
 
     @Before
     public void fillMediaStore() {
-        Robolectric.setupContentProvider(PhoneMediaStore.class, "media");
+        store = Robolectric.setupContentProvider(PhoneMediaStore.class, "media");
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         add(images, "_data", "/sdcard/DCIM/Camera/a.jpg", "title", "a");
         add(images, "_data", "/sdcard/DCIM/Camera/sub/c.jpg", "title", "c");
@@ -134,6 +140,7 @@ public class LocalFragContentTest {
     @After
     public void closeScreens() {
         MediaScreens.close();
+        store.shutdown();
     }
 
     @Test
@@ -181,11 +188,11 @@ public class LocalFragContentTest {
     public void aSongPlaysOnThePhone() throws Exception {
         ((RadioButton) page.findViewById(R.id.local_music)).setChecked(true);
         GridView songs = grid("LocalMusicActivity");
-        for (int i = 0; i < 100 && songs.getAdapter().getCount() < 2; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        MediaScreens.await(() -> songs.getAdapter().getCount() == 2);
         assertEquals("Bee", ((MediaMusic) songs.getAdapter().getItem(0)).getName());
+        // A song whose album has art shows it; one without shows the music icon.
+        assertEquals(View.VISIBLE, songs.getAdapter().getView(1, null, songs).findViewById(R.id.grid_item_artimg).getVisibility());
+        assertEquals(View.VISIBLE, songs.getAdapter().getView(0, null, songs).findViewById(R.id.grid_item_img).getVisibility());
 
         Intent play = click(page, songs, 1);
         assertEquals(MusicShowActivity.class.getName(), play.getComponent().getClassName());

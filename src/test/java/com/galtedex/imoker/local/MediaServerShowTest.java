@@ -45,8 +45,12 @@ public class MediaServerShowTest {
     public void tearDown() {
         MediaScreens.close();
         finder.stop();
-        dms.destroy();
-        upnp.destroy();
+        if (dms != null) {
+            dms.destroy();
+        }
+        if (upnp != null) {
+            upnp.destroy();
+        }
     }
 
     @Test

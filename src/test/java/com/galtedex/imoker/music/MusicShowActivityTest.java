@@ -41,6 +41,7 @@ public class MusicShowActivityTest {
         tv.stop();
         MyApplication.upnpDevice = null;
         MyApplication.currentMedia = null;
+        MyApplication.debugMode = false;
     }
 
     private static MediaMusic song(String name, String path) {
@@ -80,10 +81,10 @@ public class MusicShowActivityTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.control_btn).getVisibility());
         list.findViewById(R.id.control_btn).performClick();
         MusicShowActivity again = MediaScreens.open(MusicShowActivity.class, shadowOf(list).getNextStartedActivity());
-        ImageView button2 = (ImageView) again.findViewById(R.id.control_play);
-        MediaScreens.await(() -> shadowOf(button2.getDrawable()).getCreatedFromResId() == R.drawable.btn_play);
+        TextView total = (TextView) again.findViewById(R.id.time);
+        MediaScreens.await(() -> "10:00".equals(total.getText().toString()));
         assertEquals("Zebra", ((TextView) again.findViewById(R.id.rendering_file_name)).getText().toString());
-        button2.performClick();
+        again.findViewById(R.id.control_play).performClick();
         MediaScreens.await(() -> "PLAYING".equals(tv.state));
     }
 }

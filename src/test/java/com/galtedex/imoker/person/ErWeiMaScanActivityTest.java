@@ -72,7 +72,7 @@ public class ErWeiMaScanActivityTest {
     }
 
     /** Each character as the count of its code's digits, then the code: "Ah" is "2653104". */
-    static String charCodes(String text) {
+    public static String charCodes(String text) {
         StringBuilder codes = new StringBuilder();
         for (char c : text.toCharArray()) {
             codes.append(String.valueOf((int) c).length()).append((int) c);

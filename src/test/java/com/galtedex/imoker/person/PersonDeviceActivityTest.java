@@ -1,7 +1,7 @@
 package com.galtedex.imoker.person;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,7 +112,10 @@ public class PersonDeviceActivityTest {
         assertEquals("\"HomeRouter\"", router.SSID);
         assertEquals("\"routerpass\"", router.preSharedKey);
         assertEquals(router.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
-        MyApplication.connectingSsid = null;
+        // There, the dongle is the chosen device again and the wait ends.
+        joined("HomeRouter", "00:11:22:33:44:66");
+        assertFalse(switching.isShowing());
+        assertEquals(STICK, MyApplication.remoteDevice.getServiceName());
     }
 
     /** Main screen > Person tab > settings > device: the screen that chooses how to find the device. */

@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -70,7 +71,6 @@ public class PersonDongleTest {
                 ShadowScanResult.newInstance("HomeRouter", "00:11:22:33:44:66", "[WPA2-PSK-CCMP][ESS]", 2412, -40)));
         // A new process: the screen's step counter starts afresh.
         PersonDongle.appState = 1;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -98,8 +98,10 @@ public class PersonDongleTest {
         routers.performItemClick(routers.getAdapter().getView(0, null, routers), 0, 0);
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.password_edit)).setText("routerpass");
+        // The keyboard comes up for the password a moment later.
+        Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(password.findViewById(R.id.password_edit).hasFocus());
+        assertTrue(shadowOf((InputMethodManager) settings.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         password.findViewById(R.id.ok_btn).performClick();
         DongleCommand state = ask(new DongleCommand("3"));
         assertEquals("HomeRouter", state.getConnectname());
