@@ -257,6 +257,9 @@ public class WifiConnectUtil {
                     MyApplication.remoteDevice = null;
                     MyApplication.upnpDevice = null;
                     MyApplication.connectingSsid = deviceInfo.getServiceName();
+                    // As in showPasswordDialogWithProgress, an error left from an earlier attempt
+                    // must not end the new watcher and remove the network just saved.
+                    MyApplication.wifiPasswordError = false;
                     // 设置超时
                     checkWifiConnectTimeout(context, deviceInfo.getServiceName(), handler);
                     MyApplication.deviceSession = deviceInfo;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galtedex.imoker.ImokerMainActivity;
@@ -21,6 +22,9 @@ import com.galtedex.imoker.person.ErWeiMaScanActivityTest;
 
 import java.util.Arrays;
 
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +43,11 @@ public class WifiConnectUtilTest {
 
     @Before
     public void setUp() {
+        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
+        MyApplication.eventBus = new EventBus();
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(
-                ShadowScanResult.newInstance("Living_B1qbs", "00:11:22:3a:4b:5c", "[WPA2-PSK-CCMP][ESS]", 2437, -50),
+                ShadowScanResult.newInstance("Attic_B1qbs", "00:11:22:3a:4b:5c", "[WPA2-PSK-CCMP][ESS]", 2437, -50),
                 ShadowScanResult.newInstance("OfficeRouter", "00:11:22:33:44:77", "[WPA2-PSK-CCMP][ESS]", 2412, -40)));
         main = Robolectric.buildActivity(ImokerMainActivity.class).setup().get();
     }
@@ -52,6 +58,12 @@ public class WifiConnectUtilTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_erweima).performClick();
         WifiConnectUtil.onErweimaScanned(text);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() {
+        // The file server that joining a network starts outlives the test: free its port.
+        MyApplication.stopHttpServer();
     }
 
     @Test
@@ -79,11 +91,11 @@ public class WifiConnectUtilTest {
     }
 
     @Test
-    public void refusedPasswordIsForgottenAndTheWaitEnds() throws Exception {
+    public void refusedPasswordIsForgottenAndDoesNotEndTheNextAttempt() throws Exception {
         DeviceInfo2 box = DeviceCommon.createDeviceFromScan(wifi.getScanResults().get(0));
         WifiConnectUtil.connectDevice(main, box, "wrongpass", null, new DeviceActionHandler(main, null, 1));
         Dialog connecting = ShadowDialog.getLatestDialog();
-        assertEquals("\"Living_B1qbs\"", wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1).SSID);
+        assertEquals("\"Attic_B1qbs\"", wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1).SSID);
 
         main.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_SUPPLICANT_ERROR, WifiManager.ERROR_AUTHENTICATING));
@@ -91,12 +103,30 @@ public class WifiConnectUtilTest {
         assertEquals(main.getString(R.string.text_wifi_connect_pwderror),
                 ((TextView) connecting.findViewById(R.id.tv_connect_tips)).getText().toString());
         assertFalse(connecting.isShowing());
-        for (int i = 0; i < 40 && MyApplication.connectingSsid != null; i++) {
+        for (int i = 0; i < 40 && saved("Attic_B1qbs") != null; i++) {
             Thread.sleep(100);
         }
+        assertNull(saved("Attic_B1qbs"));
         assertNull(MyApplication.connectingSsid);
+
+        // Next, a router's password typed in: the earlier refusal does not cut this wait short.
+        scan("0,WPA," + ErWeiMaScanActivityTest.charCodes("Attic_B1qbs") + ",,192.168.43.7,12170,,"
+                + ErWeiMaScanActivityTest.charCodes("OfficeRouter"));
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.password_edit)).setText("officepass");
+        password.findViewById(R.id.ok_btn).performClick();
+        Thread.sleep(1500);
+        assertEquals("OfficeRouter", MyApplication.connectingSsid);
+        assertEquals("\"officepass\"", saved("OfficeRouter").preSharedKey);
+        MdnsDeviceListDialogFragmentTest.joined("OfficeRouter", "00:11:22:33:44:77");
+    }
+
+    private WifiConfiguration saved(String ssid) {
         for (WifiConfiguration config : wifi.getConfiguredNetworks()) {
-            assertFalse(config.SSID, config.SSID.equals("\"Living_B1qbs\""));
+            if (config.SSID.equals("\"" + ssid + "\"")) {
+                return config;
+            }
         }
+        return null;
     }
 }

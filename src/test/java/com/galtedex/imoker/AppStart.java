@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.LocalActivityManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import dongle.StandInDongle;
 
@@ -62,9 +64,10 @@ public class AppStart {
             followServices();
             run(5000);
             save(main, "start-main.png");
+            Activity person = ((LocalActivityManager) ReflectionHelpers.getField(main, "localActivityManager")).getActivity("per");
             for (int tab : new int[] { R.id.recommand_video, R.id.rb_video, R.id.rb_person, R.id.person_set,
                     R.id.perosn_about }) {
-                main.findViewById(tab).performClick();
+                (main.findViewById(tab) != null ? main.findViewById(tab) : person.findViewById(tab)).performClick();
                 run(2000);
                 save(main, "start-main-" + main.getResources().getResourceEntryName(tab) + ".png");
             }

@@ -30,6 +30,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +61,16 @@ public class MdnsDeviceListDialogFragmentTest {
 
     @Before
     public void setUp() {
+        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
+        MyApplication.eventBus = new EventBus();
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         main = Robolectric.buildActivity(ImokerMainActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        // The file server that joining a network starts outlives the test: free its port.
+        MyApplication.stopHttpServer();
     }
 
     @Test

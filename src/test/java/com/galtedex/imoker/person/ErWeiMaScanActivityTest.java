@@ -24,6 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +46,18 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ErWeiMaScanActivityTest {
+
+    @Before
+    public void setUp() {
+        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
+        MyApplication.eventBus = new EventBus();
+    }
+
+    @After
+    public void tearDown() {
+        // The file server that joining a network starts outlives the test: free its port.
+        MyApplication.stopHttpServer();
+    }
 
     @Test
     public void scannedCodeJoinsTheBoxHotspotItNames() throws Exception {

@@ -26,8 +26,11 @@ import com.galtedex.imoker.R;
 import com.galtedex.imoker.StartHostApplication;
 import com.galtedex.imoker.view.pulltorefreshgridview.PullToRefreshGridView;
 
+import java.net.BindException;
 import java.net.InetAddress;
 import java.util.Arrays;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +59,30 @@ public class PersonDeviceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        dongle = new StandInDongle(InetAddress.getByName("127.0.0.1"), 12170, 12180, "Stick");
-        dongle.start();
+        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
+        MyApplication.eventBus = new EventBus();
+        dongle = startDongle();
     }
 
     @After
     public void tearDown() {
-        if (dongle != null) {
-            dongle.close();
+        dongle.close();
+        MyApplication.stopHttpServer();
+    }
+
+    /** The stand-in dongle on the ports the app talks to; tests in other JVMs may hold them a while. */
+    static StandInDongle startDongle() throws Exception {
+        for (int i = 0;; i++) {
+            try {
+                StandInDongle dongle = new StandInDongle(InetAddress.getByName("127.0.0.1"), 12170, 12180, "Stick");
+                dongle.start();
+                return dongle;
+            } catch (BindException e) {
+                if (i == 60) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
         }
     }
 

@@ -26,9 +26,10 @@ import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.Person;
 import com.galtedex.imoker.R;
 
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,8 +60,9 @@ public class PersonDongleTest {
 
     @Before
     public void setUp() throws Exception {
-        dongle = new StandInDongle(InetAddress.getByName("127.0.0.1"), 12170, 12180, "Stick");
-        dongle.start();
+        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
+        MyApplication.eventBus = new EventBus();
+        dongle = PersonDeviceActivityTest.startDongle();
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(PersonDeviceActivityTest.STICK);
@@ -78,9 +80,8 @@ public class PersonDongleTest {
         if (screen != null) {
             screen.pause().stop().destroy();
         }
-        if (dongle != null) {
-            dongle.close();
-        }
+        dongle.close();
+        MyApplication.stopHttpServer();
     }
 
     @Test
