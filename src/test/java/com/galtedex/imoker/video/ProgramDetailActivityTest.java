@@ -8,7 +8,6 @@ import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galtedex.dms.WifiConnectApplication;
 import com.galtedex.imoker.R;
 
 import org.junit.After;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
@@ -27,7 +25,6 @@ import unnamed.AppConfig2;
 
 /** The detail page of a film, opened by its code, plays it in the player. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class ProgramDetailActivityTest {
 
     /** The page sets a process-wide policy that kills the process on a violation; later tests run without it. */

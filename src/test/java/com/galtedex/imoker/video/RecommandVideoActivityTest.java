@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.widget.StaggeredGridView;
 import android.view.View;
 
-import com.galtedex.dms.WifiConnectApplication;
 import com.galtedex.imoker.R;
 
 import org.junit.Test;
@@ -15,14 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import portal.LoopbackPortal;
 
 /** The Recommend tab fills its grid from the portal, and a poster opens the programme's detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class RecommandVideoActivityTest {
 
     @Test

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import com.galtedex.dms.WifiConnectApplication;
 import com.galtedex.imoker.R;
 
 import org.junit.Test;
@@ -16,14 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import portal.LoopbackPortal;
 
 /** A keyword search lists the portal's matches, and a match opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class SearchActivityTest {
 
     @Test

@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
-import com.galtedex.dms.WifiConnectApplication;
 import com.galtedex.imoker.R;
 
 import org.junit.Before;
@@ -18,14 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import portal.LoopbackPortal;
 
 /** The Video tab: its category grid opens the catalog list, and its live page lists the channels. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class VideoActivityTest {
     private VideoActivity activity;
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.GridView;
 
-import com.galtedex.dms.WifiConnectApplication;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.video.data.AssetListInfo;
 
@@ -17,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import portal.LoopbackPortal;
 
 /** The catalog list shows a category's titles from the portal, and a title opens its detail. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class VideoListActivityTest {
 
     @Test

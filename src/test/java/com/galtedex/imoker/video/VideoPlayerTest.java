@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.SurfaceView;
 
-import com.galtedex.dms.WifiConnectApplication;
 import com.galtedex.imoker.R;
 
 import org.junit.Test;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -27,7 +25,6 @@ import unnamed.PlayUrlHelper;
 
 /** A play request that OtOService hands on (source 1) plays the programme's stream from the portal. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class VideoPlayerTest {
 
     @Test

@@ -2,20 +2,17 @@ package com.galtedex.imoker.video.data;
 
 import static org.junit.Assert.assertEquals;
 
-import com.galtedex.dms.WifiConnectApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import portal.LoopbackPortal;
 import unnamed.ApiEndpoints;
 
 /** The user centre answers with the titles the user marked as favourites. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class FavoriteActionTest {
 
     @Test

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import com.galtedex.dms.WifiConnectApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -22,7 +20,6 @@ import unnamed.PlayUrlHelper;
 
 /** The portal requests of the video screens, against the portal replacement on loopback. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WifiConnectApplication.class)
 public class VodActionTest {
 
     @Test
