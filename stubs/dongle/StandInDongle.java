@@ -77,10 +77,6 @@ public class StandInDongle {
 		return control.getLocalPort();
 	}
 
-	public int getSensorPort() {
-		return sensors.getLocalPort();
-	}
-
 	public void start() {
 		serve(control, true);
 		serve(sensors, false);

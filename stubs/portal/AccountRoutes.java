@@ -1,11 +1,10 @@
 package portal;
 
+import static portal.PortalServer.param;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -19,7 +18,6 @@ import java.util.UUID;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
@@ -55,13 +53,10 @@ public class AccountRoutes implements PortalServer.Routes {
     }
 
     public AccountRoutes(File dataDir) {
-        File seed = new File(dataDir, "account/users.json");
         try {
-            try (InputStreamReader in = new InputStreamReader(new FileInputStream(seed), StandardCharsets.UTF_8)) {
-                for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
-                    JsonObject u = e.getAsJsonObject();
-                    addUser(u.get("name").getAsString(), u.get("password").getAsString(), u.get("phone").getAsString());
-                }
+            for (JsonElement e : PortalServer.readJson(new File(dataDir, "account/users.json")).getAsJsonArray()) {
+                JsonObject u = e.getAsJsonObject();
+                addUser(u.get("name").getAsString(), u.get("password").getAsString(), u.get("phone").getAsString());
             }
             uploadDir = Files.createTempDirectory("portal-uploads").toFile();
         } catch (IOException e) {
@@ -72,13 +67,12 @@ public class AccountRoutes implements PortalServer.Routes {
 
     @Override
     public synchronized Response serve(IHTTPSession session, String path) throws Exception {
-        path = path.replaceFirst("^https?://[^/]+", "");
         if (!path.startsWith("/fCloud/") && !path.startsWith("/store/")) {
             return null;
         }
         String action = path.substring(path.indexOf('/', 1) + 1);
         if (action.startsWith("file/")) {
-            return file(action.substring(5));
+            return file(session, action.substring(5));
         }
         Map<String, String> files = new HashMap<>();
         if (session.getMethod() == NanoHTTPD.Method.POST) {
@@ -102,7 +96,7 @@ public class AccountRoutes implements PortalServer.Routes {
             case "resource_list":
                 return list(session, user, p);
             case "resource_get":
-                Resource r = resources.get(one(p, "id"));
+                Resource r = resources.get(param(p, "id", null));
                 return r == null || user == null || !r.owner.equals(id(user))
                         ? reply("-1", "no such resource", null) : reply("0", "成功", item(session, r));
             case "resource_upload":
@@ -115,7 +109,7 @@ public class AccountRoutes implements PortalServer.Routes {
     }
 
     private Response smsCode(Map<String, List<String>> p) {
-        String phone = one(p, "phone");
+        String phone = param(p, "phone", null);
         if (phone == null || phone.isEmpty()) {
             return reply("-1", "phone missing", null);
         }
@@ -126,11 +120,11 @@ public class AccountRoutes implements PortalServer.Routes {
     }
 
     private Response register(Map<String, List<String>> p) {
-        String name = one(p, "name"), password = one(p, "password"), phone = one(p, "phone");
+        String name = param(p, "name", null), password = param(p, "password", null), phone = param(p, "phone", null);
         if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
             return reply("-1", "name and password required", null);
         }
-        if (phone == null || !one(p, "smsActCode", "").equals(smsCodes.get(phone))) {
+        if (phone == null || !param(p, "smsActCode", "").equals(smsCodes.get(phone))) {
             return reply("-1", "wrong SMS code", null);
         }
         if (usersByName.containsKey(name)) {
@@ -146,9 +140,9 @@ public class AccountRoutes implements PortalServer.Routes {
     }
 
     private Response login(IHTTPSession session, Map<String, List<String>> p) {
-        String name = one(p, "name"), password = one(p, "password");
+        String name = param(p, "name", null), password = param(p, "password", null);
         JsonObject u = usersByName.get(name);
-        if ("qq".equals(one(p, "userType")) && name != null && !name.isEmpty() && password != null) {
+        if ("qq".equals(param(p, "userType", null)) && name != null && !name.isEmpty() && password != null) {
             // A QQ user signs in with the openid and access token QQ gave the phone.
             if (u == null) {
                 u = addUser(name, password, "");
@@ -170,7 +164,7 @@ public class AccountRoutes implements PortalServer.Routes {
             return reply("-1", "not logged in", null);
         }
         for (String k : new String[] {"nickname", "sign", "email", "sex", "birthday", "defHeadPicID"}) {
-            String v = one(p, k);
+            String v = param(p, k, null);
             if (v != null) {
                 user.addProperty(k, v);
             }
@@ -187,10 +181,10 @@ public class AccountRoutes implements PortalServer.Routes {
         Resource r = new Resource();
         r.id = String.valueOf(nextResourceId++);
         r.owner = id(user);
-        r.name = one(p, "name", r.id);
-        r.app = Integer.parseInt(one(p, "app", "0"));
-        r.type = Integer.parseInt(one(p, "type", "0"));
-        r.groupId = one(p, "groupId", "0");
+        r.name = param(p, "name", r.id);
+        r.app = Integer.parseInt(param(p, "app", "0"));
+        r.type = Integer.parseInt(param(p, "type", "0"));
+        r.groupId = param(p, "groupId", "0");
         String lower = r.name.toLowerCase();
         r.fileType = lower.matches(".*\\.(mp3|wav|aac|m4a|ogg|flac|wma|amr)$") ? 2
                 : lower.matches(".*\\.(mp4|3gp|avi|mkv|mov|wmv|flv|ts|rmvb)$") ? 1 : 0;
@@ -223,8 +217,8 @@ public class AccountRoutes implements PortalServer.Routes {
         if (user == null) {
             return reply("-1", "not logged in", null);
         }
-        int app = Integer.parseInt(one(p, "app", "0")), type = Integer.parseInt(one(p, "type", "0"));
-        String fileType = one(p, "fileType"), groupId = one(p, "groupId");
+        int app = Integer.parseInt(param(p, "app", "0")), type = Integer.parseInt(param(p, "type", "0"));
+        String fileType = param(p, "fileType", null), groupId = param(p, "groupId", null);
         List<Resource> mine = new ArrayList<>();
         for (Resource r : resources.values()) {
             if (r.owner.equals(id(user)) && r.app == app) {
@@ -258,22 +252,12 @@ public class AccountRoutes implements PortalServer.Routes {
                 }
             }
         }
-        int page = Integer.parseInt(one(p, "page", "1")), pageSize = Integer.parseInt(one(p, "pageSize", "100"));
-        o.add("items", page(items, page, pageSize));
-        o.add("result", page(result, page, pageSize));
+        int page = Integer.parseInt(param(p, "page", "1")), pageSize = Integer.parseInt(param(p, "pageSize", "100"));
+        o.add("items", PortalServer.page(items, page, pageSize));
+        o.add("result", PortalServer.page(result, page, pageSize));
         o.addProperty("page", String.valueOf(page));
         o.addProperty("pageSize", String.valueOf(pageSize));
-        return json(o);
-    }
-
-    /** Pages count from 1; page 0, as the cloud screens send, is the first page too. */
-    private static JsonArray page(JsonArray all, int page, int pageSize) {
-        JsonArray out = new JsonArray();
-        int from = Math.max(page - 1, 0) * pageSize;
-        for (int i = from; i < all.size() && i < from + pageSize; i++) {
-            out.add(all.get(i));
-        }
-        return out;
+        return PortalServer.json(o);
     }
 
     /** One resource under both names the app reads: memberId/headUrl/remark/nickName and id/url/name. */
@@ -303,13 +287,12 @@ public class AccountRoutes implements PortalServer.Routes {
         return "http://" + (host == null ? "files.example" : host) + "/store/file/" + r.id;
     }
 
-    private Response file(String id) throws IOException {
+    private Response file(IHTTPSession session, String id) throws IOException {
         Resource r = resources.get(id);
         if (r == null) {
             return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such file");
         }
-        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, NanoHTTPD.getMimeTypeForFile(r.name),
-                new FileInputStream(r.file), r.file.length());
+        return PortalServer.file(session, r.file, PortalServer.mimeOf(r.name));
     }
 
     private JsonObject currentUser(IHTTPSession session) {
@@ -352,18 +335,8 @@ public class AccountRoutes implements PortalServer.Routes {
         return user.get("id").getAsString();
     }
 
-    private static String one(Map<String, List<String>> p, String key) {
-        List<String> v = p.get(key);
-        return v == null || v.isEmpty() ? null : v.get(0);
-    }
-
-    private static String one(Map<String, List<String>> p, String key, String fallback) {
-        String v = one(p, key);
-        return v == null ? fallback : v;
-    }
-
     private static Response reply(String ret, String retInfo, JsonObject result) {
-        return json(body(ret, retInfo, result));
+        return PortalServer.json(body(ret, retInfo, result));
     }
 
     private static JsonObject body(String ret, String retInfo, JsonObject result) {
@@ -376,7 +349,4 @@ public class AccountRoutes implements PortalServer.Routes {
         return o;
     }
 
-    private static Response json(JsonObject o) {
-        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json; charset=UTF-8", o.toString());
-    }
 }

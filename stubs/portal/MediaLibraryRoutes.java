@@ -1,20 +1,17 @@
 package portal;
 
+import static portal.PortalServer.param;
+
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
 
@@ -33,8 +30,7 @@ public class MediaLibraryRoutes implements PortalServer.Routes {
     public MediaLibraryRoutes(File dataDir) {
         dir = new File(dataDir, "media");
         try {
-            library = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "library.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+            library = PortalServer.readJson(new File(dir, "library.json")).getAsJsonObject();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -56,25 +52,19 @@ public class MediaLibraryRoutes implements PortalServer.Routes {
                 reply.add("musicTypes", folders("musicTypes", "musicCount"));
                 break;
             case "getPhotoByType.action":
-                reply.add("photos", contents("photoTypes", "typeName", one(p, "photoType", one(p, "type", "")), p));
+                reply.add("photos", contents("photoTypes", "typeName", param(p, "photoType", param(p, "type", "")), p));
                 break;
             case "getMusicByType.action":
-                reply.add("musics", contents("musicTypes", "typeId", one(p, "musicType", one(p, "type", "")), p));
+                reply.add("musics", contents("musicTypes", "typeId", param(p, "musicType", param(p, "type", "")), p));
                 break;
             default:
                 File file = new File(dir, action.substring(action.lastIndexOf('/') + 1));
                 if (!action.startsWith("files/") || !file.isFile()) {
                     return null;
                 }
-                String type = file.getName().endsWith(".png") ? "image/png" : "audio/wav";
-                return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, type, new FileInputStream(file), file.length());
+                return PortalServer.file(session, file, PortalServer.mimeOf(file.getName()));
         }
-        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", reply.toString());
-    }
-
-    private static String one(Map<String, List<String>> p, String name, String fallback) {
-        List<String> values = p.get(name);
-        return values == null || values.isEmpty() ? fallback : values.get(0);
+        return PortalServer.json(reply);
     }
 
     private JsonArray folders(String kind, String countKey) {
@@ -97,11 +87,9 @@ public class MediaLibraryRoutes implements PortalServer.Routes {
             if (!e.getAsJsonObject().get(key).getAsString().equals(value)) {
                 continue;
             }
-            JsonArray files = e.getAsJsonObject().getAsJsonArray("files");
-            int size = Integer.parseInt(one(p, "pageSize", "0")), page = Integer.parseInt(one(p, "curPage", "1"));
-            int from = size <= 0 ? 0 : (page - 1) * size, to = size <= 0 ? files.size() : Math.min(from + size, files.size());
-            for (int i = from; i < to; i++) {
-                JsonObject file = files.get(i).getAsJsonObject().deepCopy();
+            int size = Integer.parseInt(param(p, "pageSize", "0")), page = Integer.parseInt(param(p, "curPage", "1"));
+            for (JsonElement f : PortalServer.page(e.getAsJsonObject().getAsJsonArray("files"), page, size)) {
+                JsonObject file = f.getAsJsonObject().deepCopy();
                 String url = "/files/" + file.remove("file").getAsString();
                 if ("photoTypes".equals(kind)) {
                     file.add("photoName", file.remove("name"));

@@ -1,22 +1,14 @@
 package portal;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 import fi.iki.elonen.NanoHTTPD.Response;
 
@@ -26,8 +18,6 @@ import fi.iki.elonen.NanoHTTPD.Response;
  * "Range: bytes=N-" with 206, so a download resumes) and the icons, from data/store/apk and data/store/icon.
  */
 public class StoreRoutes implements PortalServer.Routes {
-    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
-
     private final File storeDir;
 
     public StoreRoutes(File dataDir) {
@@ -36,7 +26,6 @@ public class StoreRoutes implements PortalServer.Routes {
 
     @Override
     public Response serve(IHTTPSession session, String path) throws Exception {
-        path = path.replaceFirst("^https?://[^/]+", "");
         if (!path.startsWith("/appstore_service/")) {
             return null;
         }
@@ -44,39 +33,35 @@ public class StoreRoutes implements PortalServer.Routes {
         if (action.equals("appStore!getTypeAppInfoList.action")) {
             return list(session);
         }
-        if (action.startsWith("apk/") || action.startsWith("icon/")) {
-            return file(session, new File(storeDir, action));
-        }
-        return null;
+        File file = new File(storeDir, action);
+        return action.matches("(apk|icon)/[^/]+") && file.isFile()
+                ? PortalServer.file(session, file, PortalServer.mimeOf(action)) : null;
     }
 
     private Response list(IHTTPSession session) throws IOException {
         Map<String, List<String>> p = session.getParameters();
-        String typeId = p.containsKey("typeId") ? p.get("typeId").get(0) : "";
-        int start = p.containsKey("start") ? Integer.parseInt(p.get("start").get(0)) : 0;
-        int limit = p.containsKey("limit") ? Integer.parseInt(p.get("limit").get(0)) : 1000;
+        String typeId = PortalServer.param(p, "typeId", "");
+        int start = Integer.parseInt(PortalServer.param(p, "start", "0"));
+        int limit = Integer.parseInt(PortalServer.param(p, "limit", "1000"));
         String base = "http://" + session.getHeaders().get("host") + "/appstore_service/";
         JsonArray list = new JsonArray();
         int index = 0;
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream(new File(storeDir, "apps.json")),
-                StandardCharsets.UTF_8)) {
-            for (JsonElement e : JsonParser.parseReader(in).getAsJsonArray()) {
-                JsonObject app = e.getAsJsonObject();
-                if (!typeId.equals(app.get("typeId").getAsString()) || index++ < start || list.size() >= limit) {
-                    continue;
-                }
-                JsonObject o = new JsonObject();
-                for (String k : new String[] {"appId", "name", "version", "appFilePackage", "description"}) {
-                    o.add(k, app.get(k));
-                }
-                String apk = app.get("apk").getAsString();
-                o.addProperty("apkFileUrl", base + "apk/" + apk);
-                o.addProperty("size", new File(storeDir, "apk/" + apk).length());
-                JsonArray logos = new JsonArray();
-                logos.add(base + "icon/" + app.get("icon").getAsString());
-                o.add("appLogos", logos);
-                list.add(o);
+        for (JsonElement e : PortalServer.readJson(new File(storeDir, "apps.json")).getAsJsonArray()) {
+            JsonObject app = e.getAsJsonObject();
+            if (!typeId.equals(app.get("typeId").getAsString()) || index++ < start || list.size() >= limit) {
+                continue;
             }
+            JsonObject o = new JsonObject();
+            for (String k : new String[] {"appId", "name", "version", "appFilePackage", "description"}) {
+                o.add(k, app.get(k));
+            }
+            String apk = app.get("apk").getAsString();
+            o.addProperty("apkFileUrl", base + "apk/" + apk);
+            o.addProperty("size", new File(storeDir, "apk/" + apk).length());
+            JsonArray logos = new JsonArray();
+            logos.add(base + "icon/" + app.get("icon").getAsString());
+            o.add("appLogos", logos);
+            list.add(o);
         }
         JsonObject result = new JsonObject();
         result.add("resultList", list);
@@ -84,35 +69,6 @@ public class StoreRoutes implements PortalServer.Routes {
         JsonObject o = new JsonObject();
         o.addProperty("respseStatus", "0");
         o.add("resultObject", result);
-        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json; charset=UTF-8", o.toString());
-    }
-
-    private Response file(IHTTPSession session, File f) throws IOException {
-        if (!f.getCanonicalPath().startsWith(storeDir.getCanonicalPath() + File.separator) || !f.isFile()) {
-            return NanoHTTPD.newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "no such file");
-        }
-        String mime = f.getName().endsWith(".apk") ? "application/vnd.android.package-archive"
-                : NanoHTTPD.getMimeTypeForFile(f.getName());
-        long length = f.length();
-        String range = session.getHeaders().get("range");
-        Matcher m = range == null ? null : RANGE.matcher(range.trim());
-        if (m == null || !m.matches()) {
-            Response r = NanoHTTPD.newFixedLengthResponse(Response.Status.OK, mime, new FileInputStream(f), length);
-            r.addHeader("Accept-Ranges", "bytes");
-            return r;
-        }
-        long from = Long.parseLong(m.group(1));
-        long to = m.group(2).isEmpty() ? length - 1 : Math.min(Long.parseLong(m.group(2)), length - 1);
-        if (from >= length || from > to) {
-            Response r = NanoHTTPD.newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "");
-            r.addHeader("Content-Range", "bytes */" + length);
-            return r;
-        }
-        InputStream in = new FileInputStream(f);
-        in.skip(from);
-        Response r = NanoHTTPD.newFixedLengthResponse(Response.Status.PARTIAL_CONTENT, mime, in, to - from + 1);
-        r.addHeader("Content-Range", "bytes " + from + "-" + to + "/" + length);
-        r.addHeader("Accept-Ranges", "bytes");
-        return r;
+        return PortalServer.json(o);
     }
 }

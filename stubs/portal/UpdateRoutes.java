@@ -1,8 +1,6 @@
 package portal;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -12,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
@@ -48,23 +45,20 @@ public class UpdateRoutes implements PortalServer.Routes {
             return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "text/plain", "success");
         }
         if (path.equals("/update/app/imok/index.jsp")) {
-            JsonObject release = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "release.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject release = PortalServer.readJson(new File(dir, "release.json")).getAsJsonObject();
             File apk = new File(dir, release.remove("apk").getAsString());
-            List<String> dev = session.getParameters().get("isDevVersion");
-            String channel = dev != null && "true".equals(dev.get(0)) ? "test" : "f1";
+            String channel = "true".equals(PortalServer.param(session.getParameters(), "isDevVersion", "")) ? "test" : "f1";
             release.addProperty("downloadUrl", "http://" + session.getHeaders().get("host") + "/update/app/imok/" + channel + "/" + apk.getName());
             release.addProperty("fileSize", apk.length());
             release.addProperty("md5", md5(apk));
-            return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json", release.toString());
+            return PortalServer.json(release);
         }
         if (path.matches("/update/app/imok/(f1|test)/[^/]+")) {
             File file = new File(dir, path.substring(path.lastIndexOf('/') + 1));
             if (!file.isFile() || file.getName().endsWith(".json")) {
                 return null;
             }
-            return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/vnd.android.package-archive",
-                    new FileInputStream(file), file.length());
+            return PortalServer.file(session, file, PortalServer.mimeOf(file.getName()));
         }
         return null;
     }

@@ -1,9 +1,7 @@
 package portal;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,36 +25,23 @@ public class UploadRoutes implements PortalServer.Routes {
 
     @Override
     public Response serve(IHTTPSession session, String path) throws Exception {
-        path = path.replaceFirst("^https?://[^/]+", "");
         String[] parts = path.split("/");
         if (parts.length != 4 || !parts[1].equals("idc") || session.getMethod() != NanoHTTPD.Method.POST) {
             return null;
         }
         String length = session.getHeaders().get("content-length");
-        byte[] body = read(session.getInputStream(), length == null ? 0 : Integer.parseInt(length));
+        byte[] body = session.getInputStream().readNBytes(length == null ? 0 : Integer.parseInt(length));
         String text;
         try {
-            text = new String(read(new GZIPInputStream(new ByteArrayInputStream(body)), -1), StandardCharsets.UTF_8);
+            text = new String(new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json", "{\"r\":\"1\"}");
+            return PortalServer.json("{\"r\":\"1\"}");
         }
         for (String line : text.split("\r\n")) {
             if (!line.isEmpty()) {
                 received.add(parts[2] + "/" + parts[3] + " " + line);
             }
         }
-        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json", "{\"r\":\"0\"}");
-    }
-
-    /** Reads count bytes, or all when count is negative. */
-    private static byte[] read(InputStream in, int count) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((count < 0 || out.size() < count)
-                && (n = in.read(buf, 0, count < 0 ? buf.length : Math.min(buf.length, count - out.size()))) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
+        return PortalServer.json("{\"r\":\"0\"}");
     }
 }

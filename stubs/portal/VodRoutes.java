@@ -1,11 +1,8 @@
 package portal;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -16,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import fi.iki.elonen.NanoHTTPD;
 import fi.iki.elonen.NanoHTTPD.IHTTPSession;
@@ -46,7 +42,7 @@ public class VodRoutes implements PortalServer.Routes {
 
     private JsonElement read(String name) {
         try {
-            return JsonParser.parseString(new String(Files.readAllBytes(new File(dir, name).toPath()), StandardCharsets.UTF_8));
+            return PortalServer.readJson(new File(dir, name));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
@@ -93,15 +89,13 @@ public class VodRoutes implements PortalServer.Routes {
                 reply = favorites(one(p, "userCode"));
                 break;
             default:
-                return media(base, path);
+                return media(session, path);
         }
-        String json = reply.toString().replace("{base}", base);
-        return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "application/json; charset=utf-8", json);
+        return PortalServer.json(reply.toString().replace("{base}", base));
     }
 
     private static String one(Map<String, List<String>> p, String name) {
-        List<String> values = p.get(name);
-        return values == null || values.isEmpty() ? "" : values.get(0);
+        return PortalServer.param(p, name, "");
     }
 
     private static int number(Map<String, List<String>> p, String name, int fallback) {
@@ -169,12 +163,9 @@ public class VodRoutes implements PortalServer.Routes {
     private static JsonObject page(List<JsonObject> all, int page, int size) {
         JsonObject o = ok();
         JsonArray list = new JsonArray();
-        int from = Math.max(page - 1, 0) * size;
-        for (int i = from; i < Math.min(from + size, all.size()); i++) {
-            list.add(all.get(i));
-        }
+        all.forEach(list::add);
         o.addProperty("pageCount", size <= 0 ? 1 : (all.size() + size - 1) / size);
-        o.add("assetList", list);
+        o.add("assetList", PortalServer.page(list, page, size));
         return o;
     }
 
@@ -197,7 +188,7 @@ public class VodRoutes implements PortalServer.Routes {
         for (JsonElement e : series.getAsJsonArray("episodes")) {
             list.add(find(assets, "resourceCode", e.getAsString()));
         }
-        return page(list, 1, list.size());
+        return page(list, 1, 0);
     }
 
     /** Other titles that share a catalog with this one. */
@@ -214,7 +205,7 @@ public class VodRoutes implements PortalServer.Routes {
                 }
             }
         }
-        return page(list, 1, list.size());
+        return page(list, 1, 0);
     }
 
     /** VOD readers take "palyURL", live ones "playUrl": both name the master playlist. */
@@ -238,7 +229,7 @@ public class VodRoutes implements PortalServer.Routes {
                 list.add(e.getAsJsonObject());
             }
         }
-        JsonObject paged = page(list, page, size <= 0 ? list.size() : size);
+        JsonObject paged = page(list, page, size);
         JsonObject o = new JsonObject();
         o.add("pageCount", paged.get("pageCount"));
         o.add("channels", paged.get("assetList"));
@@ -308,7 +299,7 @@ public class VodRoutes implements PortalServer.Routes {
      * HLS: /vod|live/CODE/index.m3u8 is a master playlist of two streams, each a playlist of
      * ten-second segments; posters: /poster.../NAME from data/vod/posters.
      */
-    private Response media(String base, String path) throws IOException {
+    private Response media(IHTTPSession session, String path) throws IOException {
         String[] part = path.split("/");
         if (part.length == 4 && Arrays.asList("vod", "live").contains(part[1]) && "index.m3u8".equals(part[3])) {
             boolean known = find("vod".equals(part[1]) ? assets : channels, "vod".equals(part[1]) ? "resourceCode" : "udn", part[2]) != null;
@@ -327,7 +318,7 @@ public class VodRoutes implements PortalServer.Routes {
         if (part.length >= 3 && part[1].startsWith("poster")) {
             File image = new File(dir, "posters/" + part[part.length - 1]);
             if (image.isFile()) {
-                return NanoHTTPD.newFixedLengthResponse(Response.Status.OK, "image/png", new FileInputStream(image), image.length());
+                return PortalServer.file(session, image, "image/png");
             }
         }
         return null;

@@ -66,14 +66,6 @@ public class DlnaManager {
 		listeners.remove(listener);
 	}
 
-	public void registerControl(DlanListener control) {
-		addListener(control);
-	}
-
-	public void unregisterControl(DlanListener control) {
-		removeListener(control);
-	}
-
 	private void notifyDevice(Device device, boolean added) {
 		String type = device.getDeviceType();
 		int msg;

@@ -208,7 +208,7 @@ class FetchThread extends Thread {
 		HttpGet httpGet= new HttpGet(urlBuilderstri);
 		InputStream stream= null;
 		try {
-			HttpResponse response = CustomerHttpClient.getClient().execute(httpGet);
+			HttpResponse response = HttpClientUtil.httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 				// A non-200 status is thrown and caught below, so the thread ends without touching
 				// holder.

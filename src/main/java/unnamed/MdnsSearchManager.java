@@ -368,7 +368,7 @@ public class MdnsSearchManager {
 	/** Key presses: {keycode, press} where press is 1 down, 0 up, -1 a whole click. */
 	static class DeviceSearchTask extends SendTask<int[]> {
 		DeviceSearchTask(DeviceInfo2 deviceInfo, int keyCode) {
-			super(deviceInfo, new int[] {keyCode, -1});
+			this(deviceInfo, keyCode, -1);
 		}
 
 		DeviceSearchTask(DeviceInfo2 deviceInfo, int keyCode, int press) {
@@ -376,7 +376,7 @@ public class MdnsSearchManager {
 		}
 
 		void setSearchTimeout(int keyCode) {
-			enqueue(new int[] {keyCode, -1});
+			setSearchMode(keyCode, -1);
 		}
 
 		void setSearchMode(int keyCode, int press) {

@@ -46,11 +46,6 @@ public abstract class MediaEntry {
 		return isDirectory() ? 5 : getMediaType(getPath());
 	}
 
-	/** The size in bytes; 0, as a server's listing gives none. */
-	public int getSize() {
-		return 0;
-	}
-
 	public int getIconRes() {
 		return R.drawable.icon;
 	}

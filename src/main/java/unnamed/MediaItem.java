@@ -10,7 +10,6 @@ public class MediaItem {
 	private String name;
 	private String url;
 	private String albumArt;
-	private int albumId;
 
 	public String getPath() {
 		return path;
@@ -45,20 +44,8 @@ public class MediaItem {
 		return getName();
 	}
 
-	public int getAlbumId() {
-		return albumId;
-	}
-
-	public void setAlbumId(int albumId) {
-		this.albumId = albumId;
-	}
-
 	public String getAlbumArt() {
 		return albumArt;
-	}
-
-	public void setAlbumUri(String albumUri) {
-		this.albumArt = albumUri;
 	}
 
 	public void setCover(String cover) {

@@ -24,10 +24,6 @@ public class NetworkUtil {
 
     /** The name of the joined Wi-Fi network without its quotes, or null. */
     public static String getSsid() {
-        WifiInfo info = getWifiInfo();
-        if (info == null || info.getSSID() == null) {
-            return null;
-        }
-        return info.getSSID().replace("\"", "");
+        return WifiUtil.getSsidWithoutQuotes(getWifiInfo());
     }
 }

@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 /**
  * Keys made from URLs: the name under which an image URL is cached on disk, and the MD5 key that
  * signs a request URL.
@@ -16,10 +13,6 @@ public class UrlKeyHelper {
 
 	/** The lower-case hex MD5 of value. */
 	public static String createKey(String value) {
-		try {
-			return Md5Util.toHex(MessageDigest.getInstance("MD5").digest(value.getBytes()));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return AppConfig2.md5(value);
 	}
 }

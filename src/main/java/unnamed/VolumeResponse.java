@@ -5,10 +5,10 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 /**
- * Volume body, type 201; volume -1 means not set. toJson always writes Volume, writes Status only
+ * Volume body, type 201; volume -1 means not set. encode always writes Volume, writes Status only
  * when set, and never writes MaxVolume.
  */
-public class VolumeResponse extends BaseMessage {
+public class VolumeResponse extends MessageBody {
 	private Result status;
 	private int volume;
 	private int maxVolume;
@@ -19,7 +19,7 @@ public class VolumeResponse extends BaseMessage {
 	}
 
 	@Override
-	public String toJson() throws Exception {
+	public String encode() throws Exception {
 		JSONObject json = new JSONObject();
 		json.put("Volume", volume);
 		if (status != null) {
@@ -29,7 +29,7 @@ public class VolumeResponse extends BaseMessage {
 	}
 
 	@Override
-	public boolean parseJson(String data) {
+	public boolean decode(String data) {
 		// Always returns true. Each field is read independently and keeps its old value when
 		// absent.
 		if (data == null || data.length() <= 0) {

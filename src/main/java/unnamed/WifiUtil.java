@@ -60,7 +60,7 @@ public class WifiUtil {
 
     /** An address as DhcpInfo and WifiInfo hold it (lowest byte first) in dotted form. */
     public String longToIpAddress(long ip) {
-        return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
+        return DeviceCommon.longToIp(ip);
     }
 
     /** The saved network of this SSID, or null when it is not saved. */

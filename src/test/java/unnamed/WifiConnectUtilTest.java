@@ -1,5 +1,6 @@
 package unnamed;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.ImokerMainActivity;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
@@ -22,10 +24,8 @@ import com.galtedex.imoker.person.ErWeiMaScanActivityTest;
 
 import java.util.Arrays;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,10 +41,11 @@ public class WifiConnectUtilTest {
     private ImokerMainActivity main;
     private WifiManager wifi;
 
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
+
     @Before
     public void setUp() {
-        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
-        MyApplication.eventBus = new EventBus();
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifi).setScanResults(Arrays.asList(
                 ShadowScanResult.newInstance("Attic_B1qbs", "00:11:22:3a:4b:5c", "[WPA2-PSK-CCMP][ESS]", 2437, -50),
@@ -58,12 +59,6 @@ public class WifiConnectUtilTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_erweima).performClick();
         WifiConnectUtil.onErweimaScanned(text);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @After
-    public void tearDown() {
-        // The file server that joining a network starts outlives the test: free its port.
-        MyApplication.stopHttpServer();
     }
 
     @Test
@@ -103,10 +98,8 @@ public class WifiConnectUtilTest {
         assertEquals(main.getString(R.string.text_wifi_connect_pwderror),
                 ((TextView) connecting.findViewById(R.id.tv_connect_tips)).getText().toString());
         assertFalse(connecting.isShowing());
-        for (int i = 0; i < 40 && saved("Attic_B1qbs") != null; i++) {
-            Thread.sleep(100);
-        }
-        assertNull(saved("Attic_B1qbs"));
+        // The connection watcher looks once a second: it forgets the refused network.
+        until(() -> saved("Attic_B1qbs") == null);
         assertNull(MyApplication.connectingSsid);
 
         // Next, a router's password typed in: the earlier refusal does not cut this wait short.

@@ -16,7 +16,8 @@ public final class AndroidHttpClient {
     private final CloseableHttpClient client;
 
     private AndroidHttpClient(String userAgent) {
-        client = HttpClients.custom().setUserAgent(userAgent).build();
+        // The platform's HTTP stack goes through the phone's proxy setting (the http.proxy* properties).
+        client = HttpClients.custom().useSystemProperties().setUserAgent(userAgent).build();
     }
 
     /** A client that sends the given User-Agent with each request. */

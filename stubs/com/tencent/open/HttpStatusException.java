@@ -2,7 +2,4 @@
 package com.tencent.open;
 
 public class HttpStatusException extends Exception {
-    public HttpStatusException(String message) {
-        super(message);
-    }
 }

@@ -6,23 +6,12 @@ import android.view.Surface;
 
 /**
  * Stand-in for the native VLC player library (libvlc's Java side). The real class drives a native
- * decoder that renders a stream into a Surface; no native library exists here, so this one keeps
- * the settings and the media it is given and renders nothing. Members are those the app calls.
+ * decoder that renders a stream into a Surface; no native library exists here, so this one takes
+ * the settings, the media and the surface it is given and renders nothing. Members are those the
+ * app calls.
  */
 public class LibVLC {
     private static LibVLC instance;
-
-    private String subtitlesEncoding;
-    private String chroma;
-    private boolean verbose;
-    private int audioOutput;
-    private int videoOutput;
-    private boolean hardwareDecoding;
-    private boolean timeStretching;
-    private Context context;
-    private String mrl;
-    private boolean playing;
-    private Surface surface;
 
     /** Makes the shared instance. */
     public static LibVLC a() throws LibVlcException {
@@ -35,58 +24,52 @@ public class LibVLC {
         return instance;
     }
 
+    /** The subtitles' text encoding. */
     public void a(String subtitlesEncoding) {
-        this.subtitlesEncoding = subtitlesEncoding;
     }
 
+    /** The chroma. */
     public void b(String chroma) {
-        this.chroma = chroma;
     }
 
+    /** Verbose logging. */
     public void b(boolean verbose) {
-        this.verbose = verbose;
     }
 
+    /** The audio output. */
     public void a(int audioOutput) {
-        this.audioOutput = audioOutput;
     }
 
+    /** The video output. */
     public void b(int videoOutput) {
-        this.videoOutput = videoOutput;
     }
 
+    /** Hardware decoding. */
     public void a(boolean hardwareDecoding) {
-        this.hardwareDecoding = hardwareDecoding;
     }
 
+    /** Time stretching. */
     public void c(boolean timeStretching) {
-        this.timeStretching = timeStretching;
     }
 
     /** Initialises the player for the given context. */
     public void a(Context context) {
-        this.context = context;
     }
 
     /** Opens a media resource locator. */
     public void c(String mrl) {
-        this.mrl = mrl;
         Log.d("LibVLC", "open " + mrl);
     }
 
     public void play() {
-        playing = mrl != null;
     }
 
     public void stop() {
-        playing = false;
     }
 
     public void attachSurface(Surface surface, IVideoPlayer player, int width, int height) {
-        this.surface = surface;
     }
 
     public void detachSurface() {
-        surface = null;
     }
 }

@@ -67,10 +67,6 @@ public class StaggeredGridView extends ViewGroup {
 		populate();
 	}
 
-	public ListAdapter getAdapter() {
-		return adapter;
-	}
-
 	private void populate() {
 		removeAllViewsInLayout();
 		scrollTo(0, 0);
@@ -120,7 +116,7 @@ public class StaggeredGridView extends ViewGroup {
 					bestColumn = c;
 				}
 			}
-			lp.column = bestColumn;
+			lp.left = getPaddingLeft() + itemMargin + bestColumn * (columnWidth + itemMargin);
 			lp.top = bestTop + itemMargin;
 			for (int k = bestColumn; k < bestColumn + span; k++) {
 				bottoms[k] = lp.top + child.getMeasuredHeight();
@@ -139,17 +135,14 @@ public class StaggeredGridView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int inner = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - itemMargin * (columnCount + 1);
-		int columnWidth = Math.max(0, inner / columnCount);
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
-			int left = getPaddingLeft() + itemMargin + lp.column * (columnWidth + itemMargin);
 			int top = getPaddingTop() + lp.top;
-			child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+			child.layout(lp.left, top, lp.left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
 		}
 		scrollTo(0, clampScroll(getScrollY()));
 	}
@@ -210,7 +203,7 @@ public class StaggeredGridView extends ViewGroup {
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 		/** How many columns the view takes. */
 		public int span = 1;
-		int column;
+		int left;
 		int top;
 
 		public LayoutParams(int width, int height) {

@@ -101,7 +101,6 @@ public class MyApplication extends FeiApplication {
     public static String currentBssid = null;
     public static String connectingSsid = null;
     public static String routeSsid = null;
-    public static String savedDeviceSsid = null;
     public static String currentApSsid = null;
     public static String currentDongleName = null;
     public static String dongleIp = null;

@@ -448,7 +448,7 @@ public class MusicWindow extends Activity
 
         };
 
-        DlnaManager.getInstance().registerControl(deviceControl);
+        DlnaManager.getInstance().addListener(deviceControl);
 
     }
 
@@ -1091,7 +1091,7 @@ public class MusicWindow extends Activity
         playerHandler.getLooper().quit();
         timer.requestStop(false);
         deleteSeekToFile(seekToFile);
-        DlnaManager.getInstance().unregisterControl(deviceControl);
+        DlnaManager.getInstance().removeListener(deviceControl);
         
         if (task !=null&&task.getStatus() != AsyncTask.Status.FINISHED) {
             task.cancel(true);

@@ -17,15 +17,12 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ToggleButton;
 
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.ImokerMainActivity;
 import com.galtedex.imoker.Person;
-import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +40,8 @@ import unnamed.DmsService;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WifiConnectServiceTest {
-
-    @Before
-    public void setUp() {
-        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
-        MyApplication.eventBus = new EventBus();
-    }
-
-    @After
-    public void tearDown() {
-        // The file server that joining a network starts outlives the test: free its port.
-        MyApplication.stopHttpServer();
-    }
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
 
     @Test
     public void dlnaSwitchRunsTheMediaServerWhileWifiIsUp() {

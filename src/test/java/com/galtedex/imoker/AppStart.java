@@ -1,5 +1,6 @@
 package com.galtedex.imoker;
 
+import static com.galtedex.imoker.MainLoop.run;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,14 +10,14 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
+
+import com.galtedex.imoker.control.DongleSession;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,9 +50,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
-        StandInDongle dongle = new StandInDongle(loopback, 12170, 12180, "StandIn Dongle");
-        dongle.start();
+        StandInDongle dongle = DongleSession.start("StandIn Dongle");
         JmDNS mdns = announce(dongle.getControlPort(), "StandIn Dongle");
         try {
             Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -85,14 +84,6 @@ public class AppStart {
         JmDNS mdns = JmDNS.create(InetAddress.getByName("127.0.0.1"), "standin-dongle");
         mdns.registerService(ServiceInfo.create("_easycontrol._udp.local.", name, port, 0, 0, txt));
         return mdns;
-    }
-
-    /** Runs the main thread's queue, in real time, for about the given time. */
-    static void run(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 50) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     /** The intent of the next activity that the given one starts, waited for up to 10 s. */

@@ -1,5 +1,6 @@
 package com.galtedex.imoker;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,10 @@ import android.widget.TextView;
 
 import com.galtedex.imoker.game.GameDetailActiviy;
 import com.galtedex.imoker.game.GameDownloadService;
-import com.galtedex.imoker.person.LoginTest;
 
 import java.io.File;
-import java.net.URI;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,26 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
-import portal.LoopbackPortal;
-
 /** The game list by category, from the game store, with the installed games marked; a game's detail downloads it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void pointTheStoreAtThePortal() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // The phone's HTTP proxy setting points the store's host at the portal replacement.
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(URI.create(LoopbackPortal.serve()).getPort()));
+    public void setUp() {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
-    }
-
-    @After
-    public void clearProxy() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     @Test
@@ -92,9 +78,9 @@ public class GameTest {
         assertEquals(download.getString(R.string.game_download), button.getText().toString());
 
         button.performClick();
-        LoginTest.until(download::isFinishing);
+        until(download::isFinishing);
         byte[] served = Files.readAllBytes(new File("stubs/portal/data/store/apk/dragon.apk").toPath());
-        LoginTest.until(() -> apk.length() == served.length && shadowOf(app).peekNextStartedActivity() != null);
+        until(() -> apk.length() == served.length && shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
 
         GameDetailActiviy again = Robolectric.buildActivity(GameDetailActiviy.class, detail).setup().get();
@@ -106,7 +92,7 @@ public class GameTest {
 
     /** The row of the only game that the category shown holds, once loaded. */
     private static View shown(Game game, String name) throws Exception {
-        LoginTest.until(() -> row(game) != null && name.equals(((TextView) row(game).findViewById(R.id.game_name)).getText().toString()));
+        until(() -> row(game) != null && name.equals(((TextView) row(game).findViewById(R.id.game_name)).getText().toString()));
         return row(game);
     }
 

@@ -1,5 +1,6 @@
 package com.galtedex.imoker;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,12 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 
+import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.imoker.control.ImokControlActivity;
 import com.galtedex.imoker.video.RecommandVideoActivity;
 import com.galtedex.imoker.video.VideoActivity;
 
-import java.net.InetAddress;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import dongle.StandInDongle;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImokerMainActivityTest {
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
 
     @Test
     public void splashLeadsToMainScreenWithFourTabPages() throws Exception {
@@ -54,33 +57,22 @@ public class ImokerMainActivityTest {
 
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(ImokerMainActivity.class.getName(), AppStart.next(again).getComponent().getClassName());
-        // The file server that the joined network started outlives the test: free its port.
-        MyApplication.stopHttpServer();
     }
 
     @Test
     public void anIncomingCallMutesTheTvUntilTheCallEnds() throws Exception {
-        StandInDongle dongle = new StandInDongle(InetAddress.getByName("127.0.0.1"), 12170, 0, "TV");
-        dongle.start();
+        StandInDongle dongle = DongleSession.start("TV");
         try {
             ImokerMainActivity main = Robolectric.buildActivity(ImokerMainActivity.class).setup().get();
-            AppStart.run(100);
+            until(() -> MyApplication.remoteDevice != null);
             assertEquals("127.0.0.1", MyApplication.remoteDevice.getAddress());
             ShadowTelephonyManager phone = shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE));
             phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-            assertEquals(true, mutedSoon(dongle, true));
+            until(() -> ReflectionHelpers.<Boolean>getField(dongle, "muted"));
             phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-            assertEquals(false, mutedSoon(dongle, false));
+            until(() -> !ReflectionHelpers.<Boolean>getField(dongle, "muted"));
         } finally {
             dongle.close();
-            MyApplication.stopHttpServer();
         }
-    }
-
-    private static boolean mutedSoon(StandInDongle dongle, boolean expected) throws InterruptedException {
-        for (int i = 0; i < 50 && (Boolean) ReflectionHelpers.getField(dongle, "muted") != expected; i++) {
-            AppStart.run(100);
-        }
-        return ReflectionHelpers.getField(dongle, "muted");
     }
 }

@@ -1,5 +1,6 @@
 package com.galtedex.mobiledlna;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class ImageGalleryWindowTest {
 
         ImageGalleryWindow window = MediaScreens.open(ImageGalleryWindow.class, open);
         TextView size = (TextView) window.findViewById(R.id.ImageResolution);
-        MediaScreens.await(() -> size.getText().length() > 0);
+        until(() -> size.getText().length() > 0);
         assertEquals("64*48", size.getText().toString().split("/")[0]);
         assertEquals("1/1", ((TextView) window.findViewById(R.id.ImageIndex)).getText().toString());
         assertEquals("Beach", ((TextView) window.findViewById(R.id.ImageName)).getText().toString());

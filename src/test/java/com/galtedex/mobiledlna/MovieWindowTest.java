@@ -1,5 +1,6 @@
 package com.galtedex.mobiledlna;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,8 +80,8 @@ public class MovieWindowTest {
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
 
         assertTrue(other.pause(phone));
-        MediaScreens.await(() -> video.getCurrentVideoState() == ShadowVideoView.PAUSE);
+        until(() -> video.getCurrentVideoState() == ShadowVideoView.PAUSE);
         assertTrue(other.stop(phone));
-        MediaScreens.await(player::isFinishing);
+        until(player::isFinishing);
     }
 }

@@ -1,5 +1,6 @@
 package com.galtedex.mobiledlna;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class MusicWindowTest {
         MovieWindowTest.topTask(MusicWindow.class);
         MusicWindow player = MediaScreens.open(MusicWindow.class, open);
         TextView name = (TextView) player.findViewById(R.id.MusicName);
-        MediaScreens.await(() -> !"歌名：".equals(name.getText().toString()));
+        until(() -> !"歌名：".equals(name.getText().toString()));
         assertEquals("歌名：清晨", name.getText().toString());
         assertEquals("歌手：Band", ((TextView) player.findViewById(R.id.MusicArtist)).getText().toString());
         assertEquals("专辑：一天", ((TextView) player.findViewById(R.id.MusicAlbum)).getText().toString());

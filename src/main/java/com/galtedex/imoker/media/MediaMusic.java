@@ -10,21 +10,6 @@ public class MediaMusic extends MediaItem implements Parcelable {
 	private String album = null;
 	private int duration = 0;
 	private String artist = null;
-	// A cloud song's play address and cover image address.
-	private String url = null;
-	private String cover = null;
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
-	public void setCover(String cover) {
-		this.cover = cover;
-	}
 
 	public String getTitle() {
 		return artist;
@@ -70,7 +55,7 @@ public class MediaMusic extends MediaItem implements Parcelable {
 		dest.writeString(album);
 		dest.writeInt(duration);
 		dest.writeString(artist);
-		dest.writeString(url);
+		dest.writeString(getUrl());
 
 	}
 

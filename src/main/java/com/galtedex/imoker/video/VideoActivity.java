@@ -63,7 +63,7 @@ public class VideoActivity extends FragmentActivity implements android.widget.Ra
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Reads the group's current checked id. Ids other than classify and search do nothing.
+		// Reads the group's current checked id. Ids other than classify, search and live do nothing.
 		switch (group.getCheckedRadioButtonId()) {
 			case R.id.video_classify: // 视频类型列表
 				DlnaMediaUtil.replaceFragment(VideoActivity.this,R.id.content_layout,  classifyFragment,"VideoClassify");

@@ -76,7 +76,7 @@ public class InvertedImageView extends ImageView {
 
 		fileName = AppConfig2.md5(url);
 		filePath = AppConfig2.sessionDirPathB + File.separator + fileName;
-		File itemFile = new File(AppConfig2.sessionDirPathB, fileName);
+		File itemFile = new File(AppConfig2.sessionDirPath, fileName);
 		if (itemFile.exists()) {
 			// The file is decoded scaled down to 140x220. If decoding fails, the file is deleted
 			// and downloaded again.

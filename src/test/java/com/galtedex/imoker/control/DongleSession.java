@@ -1,23 +1,17 @@
 package com.galtedex.imoker.control;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.galtedex.easybus.message.AbstractEasybusCommand;
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.MyApplication;
 
 import java.net.BindException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.robolectric.util.ReflectionHelpers;
 
 import dongle.StandInDongle;
-import unnamed.AppConfig;
 import unnamed.DeviceInfo2;
 
 /**
@@ -29,8 +23,7 @@ public class DongleSession {
     private final String devType;
 
     public DongleSession(String devType) throws Exception {
-        dongle = bind();
-        dongle.start();
+        dongle = start("StandIn Dongle");
         this.devType = devType;
         choose();
     }
@@ -42,11 +35,16 @@ public class DongleSession {
         MyApplication.remoteDevice = device;
     }
 
-    /** The ports are fixed: tests run at the same time in other JVMs may hold them for a while. */
-    private static StandInDongle bind() throws Exception {
+    /**
+     * The stand-in dongle of the given name, started on the ports the app talks to. They are fixed:
+     * tests run at the same time in other JVMs may hold them for a while.
+     */
+    public static StandInDongle start(String name) throws Exception {
         for (int i = 0;; i++) {
             try {
-                return new StandInDongle(InetAddress.getByName("127.0.0.1"), 12170, 12180, "StandIn Dongle");
+                StandInDongle dongle = new StandInDongle(InetAddress.getByName("127.0.0.1"), 12170, 12180, name);
+                dongle.start();
+                return dongle;
             } catch (BindException e) {
                 if (i == 120) {
                     throw e;
@@ -71,25 +69,9 @@ public class DongleSession {
         return new JSONObject(frame == null ? "{}" : new String(frame.dataToBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Runs the main thread's queue until the condition holds, for up to 10 s. */
-    public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (Boolean.TRUE.equals(condition.call())) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Stops the dongle and forgets the app's session state, which lives in statics. */
     public void close() {
         dongle.close();
-        MyApplication.remoteDevice = null;
-        MyApplication.handshakeState = 0;
-        MyApplication.wfdApState = 0;
-        MyApplication.toutoukanFragment = null;
-        AppConfig.getValues().clear();
+        FreshProcess.forgetSession();
     }
 }

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.ImokerMainActivity;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
@@ -30,10 +31,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,21 +55,15 @@ import unnamed.DeviceInfo2;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MdnsDeviceListDialogFragmentTest {
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
     private ActivityController<ImokerMainActivity> main;
     private WifiManager wifi;
 
     @Before
     public void setUp() {
-        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
-        MyApplication.eventBus = new EventBus();
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         main = Robolectric.buildActivity(ImokerMainActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        // The file server that joining a network starts outlives the test: free its port.
-        MyApplication.stopHttpServer();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galtedex.imoker.fcloud;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,7 @@ import com.galtedex.imoker.R;
 import com.galtedex.imoker.person.Login;
 import com.galtedex.imoker.person.LoginTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +24,8 @@ import unnamed.AlbumInfo;
 /** The cloud albums (AlbumActivity, and the older CloudAlbum that shows the photos in place). */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        CloudHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        CloudHost.stop();
-    }
+    @Rule
+    public final CloudHost cloud = new CloudHost();
 
     @Test
     public void albumsAreListedAndOpenThePhotoGrid() throws Exception {
@@ -41,7 +33,7 @@ public class AlbumActivityTest {
         CloudHost.upload(CloudHost.picture("DCIM/a.jpg"), 2, 2);
         AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         GridView grid = (GridView) albums.findViewById(R.id.grid_view);
-        LoginTest.until(() -> grid.getAdapter() != null);
+        until(() -> grid.getAdapter() != null);
         AlbumInfo album = (AlbumInfo) grid.getAdapter().getItem(0);
         assertEquals("1", album.getCount());
 
@@ -65,7 +57,7 @@ public class AlbumActivityTest {
         CloudAlbum albums = Robolectric.buildActivity(CloudAlbum.class).setup().get();
         GridView albumGrid = (GridView) albums.findViewById(R.id.cloud_album_list);
         GridView photoGrid = (GridView) albums.findViewById(R.id.cloud_photo_list);
-        LoginTest.until(() -> albumGrid.getAdapter() != null && albumGrid.getAdapter().getCount() == 1);
+        until(() -> albumGrid.getAdapter() != null && albumGrid.getAdapter().getCount() == 1);
 
         albumGrid.performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, photoGrid.getVisibility());

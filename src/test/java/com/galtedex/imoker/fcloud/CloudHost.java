@@ -1,5 +1,6 @@
 package com.galtedex.imoker.fcloud;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentProvider;
@@ -10,49 +11,39 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.galtedex.imoker.MyApplication;
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.person.LoginTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.apache.http.HttpHost;
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import portal.LoopbackPortal;
 import unnamed.CloudHttpClient;
 import unnamed.LoginHelper;
 
-/** The cloud screens' tests' host: the cloud hosts reach the portal replacement, and the phone has a media store. */
-final class CloudHost {
+/** The cloud screens' tests' host: a fresh process with no user signed in, and the phone's media store. */
+final class CloudHost extends FreshProcess {
 
-    static void start() throws Exception {
-        int port = URI.create(LoopbackPortal.serve()).getPort();
-        // The phone's HTTP proxy setting points the vendor's hosts at the portal replacement.
-        CloudHttpClient.httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", port));
-        MyApplication.deviceHelper = null;
+    @Override
+    protected void before() {
+        super.before();
         MediaRows.rows.clear();
         Robolectric.setupContentProvider(MediaRows.class, "media");
-    }
-
-    static void stop() {
-        CloudHttpClient.httpClient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
     }
 
     /** Signs a new user in, as the account screen does, and waits for the stored user. */
     static String signIn() throws Exception {
         String name = LoginTest.newUser();
         LoginHelper.login(name, "123456", null, null, RuntimeEnvironment.getApplication(), null, "test");
-        LoginTest.until(() -> "1".equals(LoginTest.storedUser("is_login")));
+        until(() -> "1".equals(LoginTest.storedUser("is_login")));
         return name;
     }
 

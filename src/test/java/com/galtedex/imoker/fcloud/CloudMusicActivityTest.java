@@ -1,5 +1,6 @@
 package com.galtedex.imoker.fcloud;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,7 @@ import com.galtedex.imoker.video.VideoPlayer;
 
 import java.util.ArrayList;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,16 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 /** The cloud music and video grids: the phone's songs uploaded from the add tile, then played. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        CloudHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        CloudHost.stop();
-    }
+    @Rule
+    public final CloudHost cloud = new CloudHost();
 
     @Test
     public void uploadedSongIsListedAndPlays() throws Exception {
@@ -49,11 +41,11 @@ public class CloudMusicActivityTest {
         assertEquals(2, next.getIntExtra("local_resource_type", 0));
         UploadPhotoActivity songs = Robolectric.buildActivity(UploadPhotoActivity.class, next).setup().get();
         GridView songGrid = (GridView) songs.findViewById(R.id.grid_view);
-        LoginTest.until(() -> songGrid.getAdapter().getCount() == 1);
+        until(() -> songGrid.getAdapter().getCount() == 1);
         songGrid.performItemClick(null, 0, 0);
         songs.findViewById(R.id.start_upload).performClick();
-        LoginTest.until(songs::isFinishing);
-        LoginTest.until(() -> grid.getAdapter().getCount() == 2);
+        until(songs::isFinishing);
+        until(() -> grid.getAdapter().getCount() == 2);
 
         grid.performItemClick(null, 1, 1);
         Intent play = shadowOf(music).getNextStartedActivity();
@@ -71,7 +63,7 @@ public class CloudMusicActivityTest {
         ActivityController<CloudMusicActivity> screen = open(3);
         CloudMusicActivity videos = screen.get();
         GridView grid = (GridView) videos.findViewById(R.id.grid_view);
-        LoginTest.until(() -> grid.getAdapter().getCount() == 3);
+        until(() -> grid.getAdapter().getCount() == 3);
 
         grid.performItemClick(null, 2, 2);
         Intent play = shadowOf(videos).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.galtedex.imoker.fcloud;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,7 @@ import com.galtedex.imoker.image.ImageShowActivity;
 import com.galtedex.imoker.person.Login;
 import com.galtedex.imoker.person.LoginTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +24,8 @@ import org.robolectric.android.controller.ActivityController;
 /** The cloud photo grid: the signed-in user's photos, viewed and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        CloudHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        CloudHost.stop();
-    }
+    @Rule
+    public final CloudHost cloud = new CloudHost();
 
     @Test
     public void photosAreListedViewedAndDeleted() throws Exception {
@@ -43,7 +35,7 @@ public class PhotoActivityTest {
         ActivityController<PhotoActivity> screen = Robolectric.buildActivity(PhotoActivity.class).setup();
         PhotoActivity photos = screen.get();
         GridView grid = (GridView) photos.findViewById(R.id.grid_view);
-        LoginTest.until(() -> grid.getAdapter().getCount() == 3);
+        until(() -> grid.getAdapter().getCount() == 3);
 
         grid.performItemClick(null, 2, 2);
         Intent show = shadowOf(photos).getNextStartedActivity();
@@ -54,7 +46,7 @@ public class PhotoActivityTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
         assertEquals(View.VISIBLE, photos.findViewById(R.id.delete_bottom_menu).getVisibility());
         photos.findViewById(R.id.photo_delete).performClick();
-        LoginTest.until(() -> grid.getAdapter().getCount() == 2);
+        until(() -> grid.getAdapter().getCount() == 2);
         assertEquals(View.GONE, photos.findViewById(R.id.delete_bottom_menu).getVisibility());
         assertEquals(1, CloudHost.list(2, 2).length());
         screen.pause().stop().destroy();
@@ -70,12 +62,12 @@ public class PhotoActivityTest {
         ((EditText) login.findViewById(R.id.et_username)).setText(name);
         ((EditText) login.findViewById(R.id.et_userpassword)).setText("123456");
         login.findViewById(R.id.bt_login).performClick();
-        LoginTest.until(login::isFinishing);
+        until(login::isFinishing);
         CloudHost.upload(CloudHost.picture("DCIM/a.jpg"), 2, 2);
 
         shadowOf(photos).receiveResult(signIn, shadowOf(login).getResultCode(), null);
         GridView grid = (GridView) photos.findViewById(R.id.grid_view);
-        LoginTest.until(() -> grid.getAdapter().getCount() == 2);
+        until(() -> grid.getAdapter().getCount() == 2);
         screen.pause().stop().destroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.galtedex.imoker.fcloud;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,7 @@ import android.widget.GridView;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.person.LoginTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,16 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 /** The phone's photos are uploaded from the cloud photo grid's upload menu: a folder, then its pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadPhotoActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        CloudHost.start();
-    }
-
-    @After
-    public void tearDown() {
-        CloudHost.stop();
-    }
+    @Rule
+    public final CloudHost cloud = new CloudHost();
 
     @Test
     public void picturesOfAFolderAreUploadedAndListed() throws Exception {
@@ -57,12 +49,12 @@ public class UploadPhotoActivityTest {
         UploadPhotoActivity pictures = Robolectric.buildActivity(UploadPhotoActivity.class, next).setup().get();
         GridView pictureGrid = (GridView) pictures.findViewById(R.id.grid_view);
         // Only the pictures lying in the folder itself, not in its subfolders.
-        LoginTest.until(() -> pictureGrid.getAdapter().getCount() == 2);
+        until(() -> pictureGrid.getAdapter().getCount() == 2);
 
         pictures.findViewById(R.id.select_all).performClick();
         pictures.findViewById(R.id.start_upload).performClick();
-        LoginTest.until(pictures::isFinishing);
-        LoginTest.until(() -> grid.getAdapter().getCount() == 3);
+        until(pictures::isFinishing);
+        until(() -> grid.getAdapter().getCount() == 3);
         String listed = CloudHost.list(2, 2).toString();
         assertTrue(listed, listed.contains("a.jpg") && listed.contains("b.jpg"));
         screen.pause().stop().destroy();

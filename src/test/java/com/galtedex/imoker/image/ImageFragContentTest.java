@@ -1,5 +1,6 @@
 package com.galtedex.imoker.image;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class ImageFragContentTest {
         ImageFragContent page = MediaScreens.open(ImageFragContent.class, null);
         GridView folders = (GridView) page.getSupportFragmentManager().findFragmentByTag("NetImageActivity").getView()
                 .findViewById(R.id.main_gridview);
-        MediaScreens.await(() -> folders.getAdapter() != null);
+        until(() -> folders.getAdapter() != null);
         assertEquals(2, folders.getAdapter().getCount());
         assertEquals(server + "beach.png", folders.getAdapter().getItem(0));
         folders.performItemClick(null, 0, 0);
@@ -54,7 +55,7 @@ public class ImageFragContentTest {
         NetImgListActivity list = MediaScreens.open(NetImgListActivity.class, open);
         assertEquals("旅行", ((TextView) list.findViewById(R.id.folder_name)).getText().toString());
         GridView pictures = (GridView) list.findViewById(R.id.grid_view);
-        MediaScreens.await(() -> pictures.getAdapter() != null);
+        until(() -> pictures.getAdapter() != null);
         assertEquals(2, pictures.getAdapter().getCount());
         pictures.performItemClick(null, 1, 1);
 

@@ -1,5 +1,6 @@
 package com.galtedex.imoker.image;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,15 +51,15 @@ public class ImageShowActivityTest {
         ImageShowActivity viewer = MediaScreens.open(ImageShowActivity.class, show);
 
         viewer.findViewById(R.id.btn_switch).performClick();
-        MediaScreens.await(() -> "PLAYING".equals(tv.state));
+        until(() -> "PLAYING".equals(tv.state));
         assertEquals("http://127.0.0.1:8195/sdcard/DCIM/a%20b.jpg", tv.uri);
         assertTrue(tv.metadata, tv.metadata.contains("object.item.imageItem"));
         assertEquals("TV", MyApplication.upnpDevice.getFriendlyName());
 
         viewer.findViewById(R.id.next).performClick();
-        MediaScreens.await(() -> "http://127.0.0.1:9/photo/c.png".equals(tv.uri) && "PLAYING".equals(tv.state));
+        until(() -> "http://127.0.0.1:9/photo/c.png".equals(tv.uri) && "PLAYING".equals(tv.state));
 
         viewer.findViewById(R.id.btn_switch).performClick();
-        MediaScreens.await(() -> "STOPPED".equals(tv.state));
+        until(() -> "STOPPED".equals(tv.state));
     }
 }

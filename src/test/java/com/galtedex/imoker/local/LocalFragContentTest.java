@@ -1,5 +1,6 @@
 package com.galtedex.imoker.local;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,7 +157,7 @@ public class LocalFragContentTest {
         for (Object[] tab : tabs) {
             ((RadioButton) page.findViewById((Integer) tab[0])).setChecked(true);
             TextView tip = (TextView) ((View) grid((String) tab[2]).getParent()).findViewById(R.id.empty_content_tips);
-            MediaScreens.await(() -> tip.getVisibility() == View.VISIBLE);
+            until(() -> tip.getVisibility() == View.VISIBLE);
             assertEquals(page.getString(R.string.empty_content_tips, page.getString((Integer) tab[1])), tip.getText().toString());
         }
     }
@@ -188,7 +189,7 @@ public class LocalFragContentTest {
     public void aSongPlaysOnThePhone() throws Exception {
         ((RadioButton) page.findViewById(R.id.local_music)).setChecked(true);
         GridView songs = grid("LocalMusicActivity");
-        MediaScreens.await(() -> songs.getAdapter().getCount() == 2);
+        until(() -> songs.getAdapter().getCount() == 2);
         assertEquals("Bee", ((MediaMusic) songs.getAdapter().getItem(0)).getName());
         // A song whose album has art shows it; one without shows the music icon.
         assertEquals(View.VISIBLE, songs.getAdapter().getView(1, null, songs).findViewById(R.id.grid_item_artimg).getVisibility());

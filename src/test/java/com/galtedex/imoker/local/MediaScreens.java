@@ -1,19 +1,15 @@
 package com.galtedex.imoker.local;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
-/** What the media screens' tests share: screens opened as the system opens them, and waiting. */
+/** What the media screens' tests share: screens opened as the system opens them, and closed. */
 public final class MediaScreens {
     private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
@@ -33,14 +29,5 @@ public final class MediaScreens {
             opened.get(i).pause().stop().destroy();
         }
         opened.clear();
-    }
-
-    /** Runs the main thread until the condition holds, for up to 15 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 750 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

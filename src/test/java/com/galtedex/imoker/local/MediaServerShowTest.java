@@ -1,5 +1,6 @@
 package com.galtedex.imoker.local;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,14 +63,14 @@ public class MediaServerShowTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidUpnpServiceImpl.class), binder);
         dms = Robolectric.buildService(DMSService.class).create();
         AndroidUpnpServiceImpl.LocalBinder upnpService = (AndroidUpnpServiceImpl.LocalBinder) binder;
-        MediaScreens.await(() -> !upnpService.getRegistry().getDevices().isEmpty());
+        until(() -> !upnpService.getRegistry().getDevices().isEmpty());
         finder.start();
-        MediaScreens.await(() -> DlnaManager.getInstance().getController().getServerDeviceList().size() > 0);
+        until(() -> DlnaManager.getInstance().getController().getServerDeviceList().size() > 0);
         String name = DlnaManager.getInstance().getController().getServerDeviceList().getDevice(0).getFriendlyName();
 
         LocalFragContent page = MediaScreens.open(LocalFragContent.class, null);
         ((RadioButton) page.findViewById(R.id.pc_resource)).setChecked(true);
-        MediaScreens.await(() -> page.getSupportFragmentManager().findFragmentByTag("PCResourceActivity") != null);
+        until(() -> page.getSupportFragmentManager().findFragmentByTag("PCResourceActivity") != null);
         GridView servers = (GridView) page.getSupportFragmentManager().findFragmentByTag("PCResourceActivity").getView()
                 .findViewById(R.id.m_gridview);
         assertEquals(name, servers.getAdapter().getItem(0));
@@ -78,9 +79,9 @@ public class MediaServerShowTest {
 
         MediaServerShow show = MediaScreens.open(MediaServerShow.class, open);
         GridView grid = (GridView) show.findViewById(R.id.m_gridview);
-        MediaScreens.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
         grid.performItemClick(null, 1, 1);
-        MediaScreens.await(() -> grid.getAdapter().getCount() == 1);
+        until(() -> grid.getAdapter().getCount() == 1);
         assertEquals("Music", ((TextView) show.findViewById(R.id.folder_name)).getText().toString());
         grid.performItemClick(null, 0, 0);
 

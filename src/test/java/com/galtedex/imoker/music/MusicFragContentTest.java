@@ -1,5 +1,6 @@
 package com.galtedex.imoker.music;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,14 +49,14 @@ public class MusicFragContentTest {
         MusicFragContent page = MediaScreens.open(MusicFragContent.class, null);
         GridView folders = (GridView) page.getSupportFragmentManager().findFragmentByTag("NetMusicActivity").getView()
                 .findViewById(R.id.main_gridview);
-        MediaScreens.await(() -> folders.getAdapter() != null);
+        until(() -> folders.getAdapter() != null);
         assertEquals(1, folders.getAdapter().getCount());
         folders.performItemClick(null, 0, 0);
 
         Intent open = shadowOf(page).getNextStartedActivity();
         NetMusicListActivity list = MediaScreens.open(NetMusicListActivity.class, open);
         GridView songs = (GridView) list.findViewById(R.id.grid_view);
-        MediaScreens.await(() -> songs.getAdapter() != null);
+        until(() -> songs.getAdapter() != null);
         assertEquals(2, songs.getAdapter().getCount());
         songs.performItemClick(null, 1, 1);
 

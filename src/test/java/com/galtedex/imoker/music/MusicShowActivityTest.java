@@ -1,5 +1,6 @@
 package com.galtedex.imoker.music;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,16 +64,16 @@ public class MusicShowActivityTest {
         MusicShowActivity player = MediaScreens.open(MusicShowActivity.class, play);
 
         player.findViewById(R.id.btn_switch).performClick();
-        MediaScreens.await(() -> "PLAYING".equals(tv.state));
+        until(() -> "PLAYING".equals(tv.state));
         assertEquals("http://127.0.0.1:8195/sdcard/Music/z.mp3", tv.uri);
         assertTrue(tv.metadata, tv.metadata.contains("Zebra") && tv.metadata.contains("object.item.audioItem"));
         // The renderer's state comes back: playing shows the pause button, and the song's length.
         ImageView button = (ImageView) player.findViewById(R.id.control_play);
-        MediaScreens.await(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.btn_pause);
+        until(() -> shadowOf(button.getDrawable()).getCreatedFromResId() == R.drawable.btn_pause);
         assertEquals("10:00", ((TextView) player.findViewById(R.id.time)).getText().toString());
 
         player.findViewById(R.id.control_play).performClick();
-        MediaScreens.await(() -> "PAUSED_PLAYBACK".equals(tv.state));
+        until(() -> "PAUSED_PLAYBACK".equals(tv.state));
 
         // Leaving keeps the session; a list screen's control button then returns to it on the TV.
         player.onBackPressed();
@@ -82,9 +83,9 @@ public class MusicShowActivityTest {
         list.findViewById(R.id.control_btn).performClick();
         MusicShowActivity again = MediaScreens.open(MusicShowActivity.class, shadowOf(list).getNextStartedActivity());
         TextView total = (TextView) again.findViewById(R.id.time);
-        MediaScreens.await(() -> "10:00".equals(total.getText().toString()));
+        until(() -> "10:00".equals(total.getText().toString()));
         assertEquals("Zebra", ((TextView) again.findViewById(R.id.rendering_file_name)).getText().toString());
         again.findViewById(R.id.control_play).performClick();
-        MediaScreens.await(() -> "PLAYING".equals(tv.state));
+        until(() -> "PLAYING".equals(tv.state));
     }
 }

@@ -13,8 +13,10 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
+import com.galtedex.imoker.devicelist.MdnsDeviceListDialogFragmentTest;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
@@ -24,10 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-import de.greenrobot.event.EventBus;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,18 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ErWeiMaScanActivityTest {
-
-    @Before
-    public void setUp() {
-        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
-        MyApplication.eventBus = new EventBus();
-    }
-
-    @After
-    public void tearDown() {
-        // The file server that joining a network starts outlives the test: free its port.
-        MyApplication.stopHttpServer();
-    }
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
 
     @Test
     public void scannedCodeJoinsTheBoxHotspotItNames() throws Exception {
@@ -80,7 +69,7 @@ public class ErWeiMaScanActivityTest {
         assertEquals(select.getString(R.string.wifi_connnting),
                 ((TextView) connecting.findViewById(R.id.tv_connect_tips)).getText().toString());
 
-        PersonDeviceActivityTest.joined("Living_B1qbs", "00:11:22:3a:4b:5c");
+        MdnsDeviceListDialogFragmentTest.joined("Living_B1qbs", "00:11:22:3a:4b:5c");
         assertFalse(connecting.isShowing());
         assertEquals(select.getString(R.string.connectdevice_success), ShadowToast.getTextOfLatestToast());
         assertEquals("Living_B1qbs", MyApplication.remoteDevice.getServiceName());

@@ -1,5 +1,6 @@
 package com.galtedex.imoker.person;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,22 +20,19 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.ImokerMainActivity;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.Person;
 import com.galtedex.imoker.R;
 import com.tencent.tauth.Tencent;
 
-import java.net.URI;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
-import org.apache.http.HttpHost;
-import org.apache.http.conn.params.ConnRoutePNames;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.AccountRoutes;
-import portal.LoopbackPortal;
 import unnamed.CloudHttpClient;
 import unnamed.LocalDatabase;
 import unnamed.MemberInfo;
@@ -54,25 +51,13 @@ import unnamed.MemberInfo;
 /** The cloud account screen, opened from the Person tab's account page, against the portal replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-    private Application app;
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void pointTheCloudHostsAtThePortal() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        int port = URI.create(LoopbackPortal.serve()).getPort();
-        // The phone's HTTP proxy setting points the vendor's hosts at the portal replacement.
-        CloudHttpClient.httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", port));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
-        MyApplication.deviceHelper = null;
+    public void setUp() {
         Login.mTencent = null;
-    }
-
-    @After
-    public void clearProxy() {
-        CloudHttpClient.httpClient.getParams().removeParameter(ConnRoutePNames.DEFAULT_PROXY);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     @Test
@@ -169,10 +154,11 @@ public class LoginTest {
         try {
             Login login = Robolectric.buildActivity(Login.class).setup().get();
             login.findViewById(R.id.go_qq).performClick();
-            until(() -> login.findViewById(R.id.now_login).getVisibility() == View.VISIBLE
-                    && "1".equals(MyApplication.deviceHelper.getStatus()));
-            assertEquals(login.getString(R.string.cloud_bind), ((TextView) login.findViewById(R.id.txt_qq)).getText().toString());
-            assertEquals("qq", storedUser("userType"));
+            // The screen may show the signed-in page before the QQ answer fills it: wait for all of it.
+            TextView qq = (TextView) login.findViewById(R.id.txt_qq);
+            until(() -> login.getString(R.string.cloud_bind).contentEquals(qq.getText())
+                    && "1".equals(MyApplication.deviceHelper.getStatus()) && "qq".equals(storedUser("userType")));
+            assertEquals(View.VISIBLE, login.findViewById(R.id.now_login).getVisibility());
             assertEquals(Login.mTencent.getOpenId(), storedUser("user_name"));
         } finally {
             Tencent.giveLoginResult(null);
@@ -195,10 +181,13 @@ public class LoginTest {
         ImageView image = (ImageView) shower.findViewById(R.id.person_header_image);
         until(() -> image.getDrawable() instanceof BitmapDrawable && image.getDrawable().getIntrinsicWidth() == 256);
 
+        Object listed = heads.getAdapter().getItem(0);
         heads.getOnItemLongClickListener().onItemLongClick(heads, null, 1, 1);
         String second = ((MemberInfo) heads.getAdapter().getItem(1)).getId();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         until(() -> second.equals(storedUser("defHeadPicID")));
+        // The server's answer has the list fetched again: the next action waits for it, as a user sees it.
+        until(() -> heads.getAdapter().getItem(0) != null && heads.getAdapter().getItem(0) != listed);
 
         heads.getOnItemLongClickListener().onItemLongClick(heads, null, 0, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
@@ -255,14 +244,5 @@ public class LoginTest {
         } finally {
             db.close();
         }
-    }
-
-    /** Runs the main thread until the condition holds, for up to 10 s. */
-    public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

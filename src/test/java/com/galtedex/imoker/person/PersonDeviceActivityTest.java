@@ -1,5 +1,6 @@
 package com.galtedex.imoker.person;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,21 +20,21 @@ import android.widget.GridView;
 
 import com.galtedex.dongle.DongleCommand;
 import com.galtedex.easybus.transport.udp.EasybusUdp;
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.ImokerMainActivity;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.Person;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.StartHostApplication;
+import com.galtedex.imoker.control.DongleSession;
+import com.galtedex.imoker.devicelist.MdnsDeviceListDialogFragmentTest;
 import com.galtedex.imoker.view.pulltorefreshgridview.PullToRefreshGridView;
 
-import java.net.BindException;
-import java.net.InetAddress;
 import java.util.Arrays;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,35 +56,18 @@ import unnamed.DeviceInfo2;
 public class PersonDeviceActivityTest {
     static final String STICK = "Stick_D9EKF";
     static final String STICK_MAC = "00:11:22:33:ff:ff";
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
     private StandInDongle dongle;
 
     @Before
     public void setUp() throws Exception {
-        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
-        MyApplication.eventBus = new EventBus();
-        dongle = startDongle();
+        dongle = DongleSession.start("Stick");
     }
 
     @After
     public void tearDown() {
         dongle.close();
-        MyApplication.stopHttpServer();
-    }
-
-    /** The stand-in dongle on the ports the app talks to; tests in other JVMs may hold them a while. */
-    static StandInDongle startDongle() throws Exception {
-        for (int i = 0;; i++) {
-            try {
-                StandInDongle dongle = new StandInDongle(InetAddress.getByName("127.0.0.1"), 12170, 12180, "Stick");
-                dongle.start();
-                return dongle;
-            } catch (BindException e) {
-                if (i == 60) {
-                    throw e;
-                }
-                Thread.sleep(500);
-            }
-        }
     }
 
     @Test
@@ -109,7 +93,7 @@ public class PersonDeviceActivityTest {
         assertEquals(joining.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
 
         // On the dongle's hotspot, its address is the gateway; a dongle with no router is offered for set-up.
-        joined(STICK, STICK_MAC);
+        MdnsDeviceListDialogFragmentTest.joined(STICK, STICK_MAC);
         assertEquals("127.0.0.1", MyApplication.dongleIp);
         assertEquals("D", MyApplication.remoteDevice.getDevType());
         AlertDialog setup = waitFor(AlertDialog.class);
@@ -123,8 +107,8 @@ public class PersonDeviceActivityTest {
         other.connect();
         other.send(new DongleCommand("1", "HomeRouter", "routerpass", "WPA", "3"));
         other.disconnect();
-        Thread.sleep(1200);
-        joined(STICK, STICK_MAC);
+        joinedRouter(dongle);
+        MdnsDeviceListDialogFragmentTest.joined(STICK, STICK_MAC);
         ProgressDialog switching = waitFor(ProgressDialog.class);
         assertTrue(shadowOf(switching).getMessage().toString().contains("HomeRouter"));
         WifiConfiguration router = wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1);
@@ -132,7 +116,7 @@ public class PersonDeviceActivityTest {
         assertEquals("\"routerpass\"", router.preSharedKey);
         assertEquals(router.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
         // There, the dongle is the chosen device again and the wait ends.
-        joined("HomeRouter", "00:11:22:33:44:66");
+        MdnsDeviceListDialogFragmentTest.joined("HomeRouter", "00:11:22:33:44:66");
         assertFalse(switching.isShowing());
         assertEquals(STICK, MyApplication.remoteDevice.getServiceName());
     }
@@ -151,21 +135,17 @@ public class PersonDeviceActivityTest {
         return Robolectric.buildActivity(SelectDeviceActivity.class, next).setup().get();
     }
 
-    static void joined(String ssid, String bssid) {
-        com.galtedex.imoker.devicelist.MdnsDeviceListDialogFragmentTest.joined(ssid, bssid);
+    /** Waits until the dongle has been handed a router and the time that it takes to join one has passed. */
+    static void joinedRouter(StandInDongle dongle) throws Exception {
+        until(() -> !"0".equals(ReflectionHelpers.getField(dongle, "apState"))
+                && System.currentTimeMillis() >= ReflectionHelpers.<Long>getField(dongle, "joinedAt"));
     }
 
-    /** Runs the main thread, in real time, until a dialog of the type shows (the dongle answers over UDP). */
-    static <T extends Dialog> T waitFor(Class<T> type) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog latest = ShadowDialog.getLatestDialog();
-            if (type.isInstance(latest) && latest.isShowing()) {
-                ShadowDialog.reset();
-                return type.cast(latest);
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    /** Runs the main thread until a dialog of the type shows (the dongle answers over UDP). */
+    static <T extends Dialog> T waitFor(Class<T> type) throws Exception {
+        until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        Dialog latest = ShadowDialog.getLatestDialog();
+        ShadowDialog.reset();
+        return type.cast(latest);
     }
 }

@@ -1,5 +1,6 @@
 package com.galtedex.imoker.person;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,18 +22,20 @@ import android.widget.TextView;
 
 import com.galtedex.dongle.DongleCommand;
 import com.galtedex.easybus.transport.udp.EasybusUdp;
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.ImokerMainActivity;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.Person;
 import com.galtedex.imoker.R;
+import com.galtedex.imoker.control.DongleSession;
+import com.galtedex.imoker.devicelist.MdnsDeviceListDialogFragmentTest;
 
 import java.time.Duration;
 import java.util.Arrays;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,11 +61,12 @@ public class PersonDongleTest {
     private WifiManager wifi;
     private ActivityController<PersonDongle> screen;
 
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
+
     @Before
     public void setUp() throws Exception {
-        // As in a fresh process: screens that earlier tests in this JVM left open hear no events.
-        MyApplication.eventBus = new EventBus();
-        dongle = PersonDeviceActivityTest.startDongle();
+        dongle = DongleSession.start("Stick");
         wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(PersonDeviceActivityTest.STICK);
@@ -81,7 +85,6 @@ public class PersonDongleTest {
             screen.pause().stop().destroy();
         }
         dongle.close();
-        MyApplication.stopHttpServer();
     }
 
     @Test
@@ -100,24 +103,18 @@ public class PersonDongleTest {
         Dialog password = ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.password_edit)).setText("routerpass");
         // The keyboard comes up for the password a moment later.
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(shadowOf((InputMethodManager) settings.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+        until(() -> shadowOf((InputMethodManager) settings.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         password.findViewById(R.id.ok_btn).performClick();
-        DongleCommand state = ask(new DongleCommand("3"));
-        assertEquals("HomeRouter", state.getConnectname());
-        assertEquals("routerpass", state.getApPassWord());
+        until(() -> "HomeRouter".equals(ask(new DongleCommand("3")).getConnectname()));
+        assertEquals("routerpass", ask(new DongleCommand("3")).getApPassWord());
 
         // The phone goes back to the dongle's hotspot, learns that it has joined, and follows it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         WifiConfiguration back = lastEnabled();
         assertEquals("\"" + PersonDeviceActivityTest.STICK + "\"", back.SSID);
-        Thread.sleep(1200);
-        PersonDeviceActivityTest.joined(PersonDeviceActivityTest.STICK, PersonDeviceActivityTest.STICK_MAC);
-        for (int i = 0; i < 100 && lastEnabled() == back; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PersonDeviceActivityTest.joinedRouter(dongle);
+        MdnsDeviceListDialogFragmentTest.joined(PersonDeviceActivityTest.STICK, PersonDeviceActivityTest.STICK_MAC);
+        until(() -> lastEnabled() != back);
         assertEquals("\"HomeRouter\"", lastEnabled().SSID);
         assertEquals("\"routerpass\"", lastEnabled().preSharedKey);
         assertEquals("HomeRouter", MyApplication.currentApSsid);
@@ -130,19 +127,16 @@ public class PersonDongleTest {
         EditText name = (EditText) settings.findViewById(R.id.renme_edit);
         name.setText("   ");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(settings.getString(R.string.rename_fail), ShadowToast.getTextOfLatestToast());
 
         settings.findViewById(R.id.btn_decrease).performClick();
-        assertEquals("98", ask(new DongleCommand("5")).getDisplayoffset());
+        until(() -> "98".equals(ask(new DongleCommand("5")).getDisplayoffset()));
 
         settings.findViewById(R.id.reset_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_reset_confirm).performClick();
         assertTrue(settings.isFinishing());
-        assertEquals("100", ask(new DongleCommand("5")).getDisplayoffset());
+        until(() -> "100".equals(ask(new DongleCommand("5")).getDisplayoffset()));
         screen.pause().stop().destroy();
 
         settings = open();
@@ -150,11 +144,8 @@ public class PersonDongleTest {
         name = (EditText) settings.findViewById(R.id.renme_edit);
         name.setText("Bedroom");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().findViewById(R.id.btn_restart_confirm) == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals("Bedroom", ask(new DongleCommand("5")).getDonglename());
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btn_restart_confirm) != null);
+        until(() -> "Bedroom".equals(ask(new DongleCommand("5")).getDonglename()));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_restart_confirm).performClick();
         assertTrue(settings.isFinishing());
     }
@@ -172,19 +163,14 @@ public class PersonDongleTest {
     }
 
     /** Lets the screen's 2 s wait pass, then runs it in real time until the dongle's answer shows. */
-    private static void waitUntil(PersonDongle settings, int view, String text) throws InterruptedException {
+    private static void waitUntil(PersonDongle settings, int view, String text) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TextView shown = (TextView) settings.findViewById(view);
-        for (int i = 0; i < 100 && !text.equals(shown.getText().toString()); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(text, shown.getText().toString());
+        until(() -> text.equals(shown.getText().toString()));
     }
 
-    /** Asks the dongle, as a second phone would, after the commands sent so far have arrived. */
+    /** Asks the dongle, as a second phone would. */
     private static DongleCommand ask(DongleCommand question) throws Exception {
-        Thread.sleep(300);
         EasybusUdp udp = new EasybusUdp("127.0.0.1", 12170);
         udp.connect();
         try {

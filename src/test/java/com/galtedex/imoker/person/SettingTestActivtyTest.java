@@ -1,6 +1,6 @@
 package com.galtedex.imoker.person;
 
-import static com.galtedex.imoker.control.DongleSession.waitFor;
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,26 +45,26 @@ public class SettingTestActivtyTest {
         session.set("videoBitrate", "4096");
         person = Robolectric.buildActivity(Person.class).setup();
         person.get().findViewById(R.id.perosn_about).performClick();
-        waitFor(() -> person.get().findViewById(R.id.about_viersion) != null);
+        until(() -> person.get().findViewById(R.id.about_viersion) != null);
         person.get().findViewById(R.id.about_viersion).performLongClick();
         Intent next = shadowOf(person.get()).getNextStartedActivity();
         assertEquals(SettingTestActivty.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(SettingTestActivty.class, next).setup();
-        waitFor(() -> "720p".equals(text(R.id.tv_spfbl)) && "30".equals(text(R.id.tv_spz))
+        until(() -> "720p".equals(text(R.id.tv_spfbl)) && "30".equals(text(R.id.tv_spz))
                 && "4096".equals(text(R.id.tv_spml)));
 
         ((Spinner) screen.get().findViewById(R.id.fbl)).setSelection(1);
         ((Spinner) screen.get().findViewById(R.id.spz)).setSelection(4);
         ((Spinner) screen.get().findViewById(R.id.spml)).setSelection(0);
         screen.get().findViewById(R.id.bt_start).performClick();
-        waitFor(() -> "480p".equals(session.state("resolution")) && "60".equals(session.state("framerate"))
+        until(() -> "480p".equals(session.state("resolution")) && "60".equals(session.state("framerate"))
                 && "2048".equals(session.state("videoBitrate")) && session.<Boolean>state("testUi"));
         String success = screen.get().getString(R.string.set_success);
-        waitFor(() -> success.equals(text(R.id.tx_spfbl)) && success.equals(text(R.id.tx_spz))
+        until(() -> success.equals(text(R.id.tx_spfbl)) && success.equals(text(R.id.tx_spz))
                 && success.equals(text(R.id.tx_spml)));
         assertEquals("480p", text(R.id.tv_spfbl));
 
         screen.get().findViewById(R.id.bt_stop).performClick();
-        waitFor(() -> !session.<Boolean>state("testUi"));
+        until(() -> !session.<Boolean>state("testUi"));
     }
 }

@@ -1,6 +1,6 @@
 package com.galtedex.imoker.touchpad;
 
-import static com.galtedex.imoker.control.DongleSession.waitFor;
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +50,7 @@ public class TouchPadActivityTest {
         session = new DongleSession("B");
         person = Robolectric.buildActivity(Person.class).setup();
         person.get().findViewById(R.id.person_set).performClick();
-        waitFor(() -> person.get().findViewById(R.id.touch_pad_view) != null);
+        until(() -> person.get().findViewById(R.id.touch_pad_view) != null);
         person.get().findViewById(R.id.touch_pad_view).performClick();
         Intent next = shadowOf(person.get()).getNextStartedActivity();
         assertEquals(TouchPadActivity.class.getName(), next.getComponent().getClassName());
@@ -62,16 +62,16 @@ public class TouchPadActivityTest {
         touch(body, MotionEvent.ACTION_MOVE, 105, 100);
         touch(body, MotionEvent.ACTION_MOVE, 115, 90);
         touch(body, MotionEvent.ACTION_UP, 115, 90);
-        waitFor(() -> event().optInt("clicktype") == 4 && event().optInt("x") == 10);
+        until(() -> event().optInt("clicktype") == 4 && event().optInt("x") == 10);
         assertEquals(1, event().getInt("fingernum"));
         assertEquals(-10, event().getInt("y"));
 
         // A short touch that stays put: a click (gesture 2).
         touch(body, MotionEvent.ACTION_DOWN, 50, 50);
         touch(body, MotionEvent.ACTION_UP, 52, 51);
-        waitFor(() -> event().optInt("clicktype") == 2);
+        until(() -> event().optInt("clicktype") == 2);
 
         pad.get().findViewById(0).performClick();
-        waitFor(() -> event().optInt("keyvalue") == KeyEvent.KEYCODE_BACK);
+        until(() -> event().optInt("keyvalue") == KeyEvent.KEYCODE_BACK);
     }
 }

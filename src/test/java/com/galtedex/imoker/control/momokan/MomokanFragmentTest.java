@@ -1,6 +1,6 @@
 package com.galtedex.imoker.control.momokan;
 
-import static com.galtedex.imoker.control.DongleSession.waitFor;
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -56,11 +56,11 @@ public class MomokanFragmentTest {
 
         tab.findViewById(R.id.tv_momokan_open).performClick();
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(tab).getNextStartedActivity()) != null);
+        until(() -> (next[0] = shadowOf(tab).getNextStartedActivity()) != null);
         assertEquals(ReflectionActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("http", next[0].getStringExtra("protocol"));
         assertEquals(2, MyApplication.handshakeState);
-        waitFor(() -> session.state("streamUrl") != null);
+        until(() -> session.state("streamUrl") != null);
         assertTrue(session.<String>state("streamUrl").endsWith("127.0.0.1:1234"));
     }
 

@@ -1,6 +1,6 @@
 package com.galtedex.imoker.control.momokan;
 
-import static com.galtedex.imoker.control.DongleSession.waitFor;
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -97,28 +97,28 @@ public class ReflectionActivityTest {
         assertEquals("http://127.0.0.1:1234", ReflectionHelpers.getField(video, "path"));
         assertTrue(ReflectionHelpers.<Boolean>getField(video, "playing"));
         // The resolution is negotiated from the phone's cores; the heartbeats hold the session.
-        waitFor(() -> !"640*480".equals(session.state("resolution")) && session.state("sessionPhone") != null);
+        until(() -> !"640*480".equals(session.state("resolution")) && session.state("sessionPhone") != null);
 
         // The first time, a guide covers the screen until it is dismissed.
         activity.findViewById(R.id.guide_two_right).performClick();
         touch(MotionEvent.ACTION_DOWN, 100, 50);
         touch(MotionEvent.ACTION_MOVE, 110, 60);
         touch(MotionEvent.ACTION_UP, 110, 60);
-        waitFor(() -> "touch".equals(event().optString("action")) && event().getJSONArray("press").getInt(0) == 0);
+        until(() -> "touch".equals(event().optString("action")) && event().getJSONArray("press").getInt(0) == 0);
         assertEquals(220, event().getJSONArray("x").getInt(0));
         assertEquals(120, event().getJSONArray("y").getInt(0));
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
-        waitFor(() -> event().optInt("keyvalue") == KeyEvent.KEYCODE_VOLUME_UP && event().optInt("press", -1) == 0);
+        until(() -> event().optInt("keyvalue") == KeyEvent.KEYCODE_VOLUME_UP && event().optInt("press", -1) == 0);
 
         activity.findViewById(2).performClick();
-        waitFor(() -> event().optInt("keyvalue") == KeyEvent.KEYCODE_HOME);
+        until(() -> event().optInt("keyvalue") == KeyEvent.KEYCODE_HOME);
 
         // The switch item leaves the screen and stops the dongle's stream.
         session.set("streamUrl", "mmkhttp//127.0.0.1:1234");
         activity.findViewById(3).performClick();
         assertTrue(activity.isFinishing());
-        waitFor(() -> session.state("streamUrl") == null);
+        until(() -> session.state("streamUrl") == null);
     }
 
     @Test
@@ -140,13 +140,13 @@ public class ReflectionActivityTest {
     @Test
     public void anotherPhoneTakingTheTvOverEndsTheSessionWithTheExitDialog() throws Exception {
         open();
-        waitFor(() -> session.state("sessionPhone") != null);
+        until(() -> session.state("sessionPhone") != null);
         EasybusUdp otherPhone = new EasybusUdp("127.0.0.1", 12170);
         otherPhone.connect();
         try {
             otherPhone.send(new HeartCommand());
             Intent[] dialog = new Intent[1];
-            waitFor(() -> (dialog[0] = shadowOf(activity).getNextStartedActivity()) != null);
+            until(() -> (dialog[0] = shadowOf(activity).getNextStartedActivity()) != null);
             assertEquals(CustomDialogActivity.class.getName(), dialog[0].getComponent().getClassName());
             assertEquals(activity.getString(R.string.interrupted_tip), dialog[0].getStringExtra("msg"));
             assertFalse(ReflectionHelpers.<Boolean>getField(activity.findViewById(R.id.video_view), "playing"));
@@ -163,13 +163,13 @@ public class ReflectionActivityTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadow.addSensor(accelerometer);
         open();
-        waitFor(() -> session.state("sessionPhone") != null);
+        until(() -> session.state("sessionPhone") != null);
 
         session.dongle.askSensors("1", true);
-        waitFor(() -> !shadow.getListeners().isEmpty());
+        until(() -> !shadow.getListeners().isEmpty());
         shadow.sendSensorEventToListeners(
                 SensorEventBuilder.newBuilder(accelerometer, new float[] { 1.5f, -2f, 9.5f }).build());
-        waitFor(() -> session.frame("lastSensorReading").has("z"));
+        until(() -> session.frame("lastSensorReading").has("z"));
         JSONObject sent = session.frame("lastSensorReading");
         assertEquals(Sensor.TYPE_ACCELEROMETER, sent.getInt("sensortype"));
         // The screen is turned a quarter left: the phone's axes are turned to the TV's.
@@ -178,7 +178,7 @@ public class ReflectionActivityTest {
         assertEquals(9.5, sent.getDouble("z"), 0.001);
 
         session.dongle.askSensors("1", false);
-        waitFor(() -> shadow.getListeners().isEmpty());
+        until(() -> shadow.getListeners().isEmpty());
     }
 
     @Test
@@ -186,10 +186,10 @@ public class ReflectionActivityTest {
         session.set("imeText", "hello");
         open();
         EditText input = (EditText) activity.findViewById(R.id.headcontentInput);
-        waitFor(() -> "hello".equals(input.getText().toString()));
+        until(() -> "hello".equals(input.getText().toString()));
 
         input.setText("hello tv");
-        waitFor(() -> "hello tv".equals(session.state("imeText")));
+        until(() -> "hello tv".equals(session.state("imeText")));
     }
 
     @Test
@@ -197,10 +197,10 @@ public class ReflectionActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         open();
-        waitFor(() -> session.<Boolean>state("muted"));
+        until(() -> session.<Boolean>state("muted"));
 
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        waitFor(() -> !session.<Boolean>state("muted"));
+        until(() -> !session.<Boolean>state("muted"));
     }
 
     @Test
@@ -208,9 +208,9 @@ public class ReflectionActivityTest {
         AppConfig.getValues().put("mkq", "mkq");
         open();
         // The layout is kept per TV app: the heartbeats tell which one is on top.
-        waitFor(() -> !"".equals(ReflectionHelpers.getField(activity, "currentPackageName")));
+        until(() -> !"".equals(ReflectionHelpers.getField(activity, "currentPackageName")));
         activity.findViewById(R.id.gameControlBtn).performClick();
-        waitFor(() -> activity.findViewById(R.id.iv_game_directControl).getWidth() > 0);
+        until(() -> activity.findViewById(R.id.iv_game_directControl).getWidth() > 0);
         activity.findViewById(R.id.gameControlBtn).performClick();
         SharedPreferences keys = activity.getSharedPreferences("com.android.launcher_game_keys_position", 0);
         int x = keys.getInt("directionX", 0);
@@ -219,7 +219,7 @@ public class ReflectionActivityTest {
 
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP));
-        waitFor(() -> "touch".equals(event().optString("action")) && event().getJSONArray("press").getInt(0) == 0);
+        until(() -> "touch".equals(event().optString("action")) && event().getJSONArray("press").getInt(0) == 0);
         assertEquals(x * 2, event().getJSONArray("x").getInt(0));
         assertEquals(top * 2, event().getJSONArray("y").getInt(0));
     }

@@ -1,6 +1,6 @@
 package com.galtedex.imoker.control.toutoukan;
 
-import static com.galtedex.imoker.control.DongleSession.waitFor;
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,14 +72,14 @@ public class ToutoukanFragmentTest {
         // The user picks the stand-in dongle as the device to mirror to.
         session.choose();
         page.getView().findViewById(R.id.tv_toutoukan_open).performClick();
-        waitFor(() -> MyApplication.wfdApState == 1 && session.state("mirroringUrl") != null);
+        until(() -> MyApplication.wfdApState == 1 && session.state("mirroringUrl") != null);
         String url = session.state("mirroringUrl");
         assertTrue(url, url.matches("rtsp://.+:8554"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(sent -> "MIRACAST_SUCCESS".equals(sent.getAction())));
 
-        waitFor(() -> ReflectionHelpers.<Boolean>getField(page, "clickable"));
+        until(() -> ReflectionHelpers.<Boolean>getField(page, "clickable"));
         page.getView().findViewById(R.id.tv_toutoukan_open).performClick();
-        waitFor(() -> MyApplication.wfdApState == 0 && session.state("mirroringUrl") == null);
+        until(() -> MyApplication.wfdApState == 0 && session.state("mirroringUrl") == null);
     }
 }
