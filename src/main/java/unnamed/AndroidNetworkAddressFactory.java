@@ -8,6 +8,7 @@ import android.util.Log;
 import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -90,7 +91,11 @@ public class AndroidNetworkAddressFactory implements NetworkAddressFactory {
 
 	public Iterator<InetAddress> getBindAddresses() {
 		InetAddress address = hasUsableNetwork() ? getWifiAddress() : null;
-		List<InetAddress> list = address == null ? Collections.<InetAddress>emptyList() : Collections.singletonList(address);
+		// The stack removes an address it fails to bind from this list, so the list must allow it.
+		List<InetAddress> list = new ArrayList<InetAddress>();
+		if (address != null) {
+			list.add(address);
+		}
 		return list.iterator();
 	}
 

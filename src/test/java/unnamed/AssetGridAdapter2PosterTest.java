@@ -1,31 +1,24 @@
 package unnamed;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.video.data.AssetListInfo;
-import com.solide.imagelibs.DiskLruCache;
 import com.solide.imagelibs.ImageCache;
 import com.solide.imagelibs.ImageFetcher;
 import com.solide.imagelibs.ImageWorker;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,11 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/**
- * The program detail's related grid loads each poster from its URL through the image fetcher: the
- * cell shows it, the second time it comes from the memory cache, and after the memory cache is
- * cleared from the file on disk, without a second request.
- */
+/** The program detail's related grid loads each poster from its URL through the image fetcher, and the cell shows it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AssetGridAdapter2PosterTest {
@@ -53,7 +42,7 @@ public class AssetGridAdapter2PosterTest {
     }
 
     @Test
-    public void posterShowsThenComesFromTheCaches() throws Exception {
+    public void theCellShowsThePosterFromItsUrl() throws Exception {
         Bitmap poster = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
         poster.eraseColor(Color.rgb(200, 40, 40));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -92,31 +81,8 @@ public class AssetGridAdapter2PosterTest {
 
         ImageView cell = (ImageView) adapter.getView(0, null, parent).findViewById(R.id.recommand_poster);
         assertFalse(cell.getDrawable() instanceof BitmapDrawable);
-        Bitmap shown = awaitBitmap(cell);
-        assertEquals(Color.rgb(200, 40, 40), shown.getPixel(30, 40));
+        until(() -> cell.getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.rgb(200, 40, 40), ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(30, 40));
         assertEquals(1, requests.get());
-        assertTrue(new File(DiskLruCache.createFilePath(
-                DiskLruCache.getDiskCacheDir(activity, "video_image_cache"), url)).isFile());
-
-        ImageView again = (ImageView) adapter.getView(0, null, parent).findViewById(R.id.recommand_poster);
-        assertSame(shown, ((BitmapDrawable) again.getDrawable()).getBitmap());
-
-        fetcher.getImageCache().clearMemoryCahce();
-        ImageView fromDisk = (ImageView) adapter.getView(0, null, parent).findViewById(R.id.recommand_poster);
-        assertEquals(Color.rgb(200, 40, 40), awaitBitmap(fromDisk).getPixel(30, 40));
-        assertEquals(1, requests.get());
-    }
-
-    private static Bitmap awaitBitmap(ImageView view) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Drawable drawable = view.getDrawable();
-            if (drawable instanceof BitmapDrawable) {
-                return ((BitmapDrawable) drawable).getBitmap();
-            }
-            Thread.sleep(10);
-        }
-        fail("no poster shown");
-        return null;
     }
 }

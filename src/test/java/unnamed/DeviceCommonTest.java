@@ -8,13 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.MyApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +26,8 @@ import org.robolectric.shadows.ShadowScanResult;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceCommonTest {
 
-    private final ArrayList<DeviceInfo2> found = MyApplication.deviceList;
-
-    @After
-    public void tearDown() {
-        MyApplication.deviceList = found;
-    }
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
 
     @Test
     public void devicesFoundOnTheNetworkComeFirstAndHideTheirOwnHotspot() {

@@ -1,11 +1,10 @@
 package unnamed;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import org.cybergarage.upnp.Device;
 import org.cybergarage.upnp.std.av.controller.MediaController;
@@ -40,17 +39,14 @@ public class DlnaManagerTest {
 				result = r;
 			}
 		});
-		for (int i = 0; i < 100 && result == null; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		until(() -> result != null);
 		return result;
 	}
 
 	@Test
 	public void findsTheDonglesRendererAndPushesToIt() throws Exception {
 		renderer = new StandInRenderer("TV");
-		renderer.start(StandInRenderer.PORT);
+		until(() -> renderer.start(StandInRenderer.PORT));
 		assertNull(DlnaManager.createDlnaDevice("D", "127.0.0.1"));
 		Device device = DlnaManager.createDlnaDevice("B", "127.0.0.1");
 		assertEquals("TV", device.getFriendlyName());

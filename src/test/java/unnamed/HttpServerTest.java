@@ -34,7 +34,8 @@ public class HttpServerTest {
 		return connection;
 	}
 
-	private static String body(HttpURLConnection connection) throws Exception {
+	/** The body of the connection's answer. */
+	public static String body(HttpURLConnection connection) throws Exception {
 		try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
 			return s.useDelimiter("\\A").next();
 		}

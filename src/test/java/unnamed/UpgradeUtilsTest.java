@@ -1,15 +1,12 @@
 package unnamed;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-
 
 import java.io.File;
 import java.io.InputStream;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.LoopbackPortal;
@@ -33,16 +29,10 @@ public class UpgradeUtilsTest {
     @Test
     public void updateCheckOffersNewerReleaseFromServer() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         String base = LoopbackPortal.start(context);
 
         UpgradeUtils.checkUpdate(context, new Handler(Looper.getMainLooper()));
-        AlertDialog offer = null;
-        for (int i = 0; i < 100 && offer == null; i++) {
-            Thread.sleep(100);
-            offer = ShadowAlertDialog.getLatestAlertDialog();
-        }
-        assertNotNull("no update dialog", offer);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals("1.3", UpgradeUtils.versionName);
         assertEquals(1040, UpgradeUtils.versionCode);
         assertTrue(UpgradeUtils.isNewerThanLocal(context));

@@ -1,29 +1,20 @@
 package com.galtedex.dms;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.IBinder;
-import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.galtedex.dms.upnp.AndroidUpnpServiceImpl;
+import com.galtedex.imoker.local.MediaScreens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,8 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 import org.teleal.cling.model.meta.LocalDevice;
 
 import org.cybergarage.upnp.Device;
@@ -43,16 +32,17 @@ import org.cybergarage.xml.Node;
 import unnamed.DeviceEntry;
 import unnamed.DmsService;
 import unnamed.EmptyMediaNode;
+import unnamed.HttpServerTest;
 import unnamed.MediaEntry;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
-import java.util.Scanner;
 
 /**
  * The phone's media server, started as the app starts DMSService on a phone whose Wi-Fi has the
@@ -61,45 +51,58 @@ import java.util.Scanner;
 @RunWith(RobolectricTestRunner.class)
 public class DMSServiceTest {
 
-    /** The phone's MediaStore: one song, one video and one picture. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static String song;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            String kind = uri.getPathSegments().get(1);
-            Object[] row = new Object[projection.length];
-            for (int i = 0; i < projection.length; i++) {
-                switch (projection[i]) {
-                    case "_id": row[i] = kind.equals("audio") ? 42 : 7; break;
-                    case "title": row[i] = kind + " title"; break;
-                    case "_display_name": row[i] = kind + (kind.equals("audio") ? ".mp3" : kind.equals("video") ? ".mp4" : ".jpg"); break;
-                    case "_data": row[i] = song; break;
-                    case "mime_type": row[i] = kind.equals("audio") ? "audio/mpeg" : kind.equals("video") ? "video/mp4" : "image/jpeg"; break;
-                    case "duration": row[i] = 185000L; break;
-                    case "_size": row[i] = 5L; break;
-                    default: row[i] = null;
-                }
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    private ServiceController<DMSService> dms;
-    private ServiceController<AndroidUpnpServiceImpl> upnp;
+    private MediaServer media;
 
     @After
     public void tearDown() {
-        if (dms != null) dms.destroy();
-        if (upnp != null) upnp.destroy();
+        if (media != null) {
+            media.stop();
+        }
+    }
+
+    /** The phone's MediaStore: a song, a video and a picture, all the given file. */
+    public static void fillMediaStore(String file) {
+        Robolectric.setupContentProvider(MediaScreens.PhoneMediaStore.class, "media");
+        MediaScreens.add(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "_id", 42, "title", "audio title", "_display_name",
+                "audio.mp3", "_data", file, "mime_type", "audio/mpeg", "duration", 185000, "_size", 5);
+        MediaScreens.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_id", 7, "title", "video title", "_display_name",
+                "video.mp4", "_data", file, "mime_type", "video/mp4", "duration", 185000, "_size", 5);
+        MediaScreens.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_id", 7, "title", "images title", "_display_name",
+                "images.jpg", "_data", file, "mime_type", "image/jpeg", "_size", 5);
+    }
+
+    /**
+     * The phone's media server as the app runs it: the UPnP service, whose binder answers the bind,
+     * and DMSService, which indexes the media store and registers its device. The app fixes the
+     * stream port: a server that an earlier test (or another JVM) ran may hold it for a while.
+     */
+    public static final class MediaServer {
+        private final ServiceController<AndroidUpnpServiceImpl> upnpService;
+        public final AndroidUpnpServiceImpl.LocalBinder upnp;
+        public final ServiceController<DMSService> dms;
+
+        public MediaServer() throws Exception {
+            until(() -> free(50971));
+            Application app = RuntimeEnvironment.getApplication();
+            upnpService = Robolectric.buildService(AndroidUpnpServiceImpl.class).create();
+            upnp = (AndroidUpnpServiceImpl.LocalBinder) upnpService.get().onBind(null);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidUpnpServiceImpl.class), upnp);
+            dms = Robolectric.buildService(DMSService.class).create();
+            until(() -> !upnp.getRegistry().getDevices().isEmpty());
+        }
+
+        public void stop() {
+            dms.destroy();
+            upnpService.destroy();
+        }
+
+        private static boolean free(int port) {
+            try (ServerSocket socket = new ServerSocket(port, 0, InetAddress.getLoopbackAddress())) {
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        }
     }
 
     private static String post(URL url, String action, String body) throws Exception {
@@ -113,9 +116,7 @@ public class DMSServiceTest {
                     + " xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\">" + body + "</u:" + action
                     + "></s:Body></s:Envelope>").getBytes("UTF-8"));
         }
-        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
+        return HttpServerTest.body(connection);
     }
 
     private static String browse(URL url, String id) throws Exception {
@@ -125,32 +126,14 @@ public class DMSServiceTest {
 
     @Test
     public void browsesTheIndexedMediaOverUpnpAndServesTheirFiles() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         File song = File.createTempFile("song", ".mp3");
         song.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(song)) {
             out.write("ID3ab".getBytes("UTF-8"));
         }
-        MediaStoreProvider.song = song.getPath();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-
-        upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create();
-        IBinder binder = upnp.get().onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidUpnpServiceImpl.class), binder);
-        AndroidUpnpServiceImpl.LocalBinder upnpService = (AndroidUpnpServiceImpl.LocalBinder) binder;
-        dms = Robolectric.buildService(DMSService.class).create();
-
-        for (int i = 0; i < 200 && upnpService.getRegistry().getDevices().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        fillMediaStore(song.getPath());
+        media = new MediaServer();
+        AndroidUpnpServiceImpl.LocalBinder upnpService = media.upnp;
         LocalDevice device = (LocalDevice) upnpService.getRegistry().getDevices().iterator().next();
         URL control = new URL("http://127.0.0.1:50971" + upnpService.getConfiguration().getNamespace()
                 .getControlPath(device.getServices()[0]));
@@ -177,14 +160,11 @@ public class DMSServiceTest {
         assertEquals("http://127.0.0.1:8195/audio-item-42.mp3", songs[0].getPath());
 
         // The status binder that WifiConnectService binds: the same object in this process, indexing done.
-        IBinder status = dms.get().onBind(new Intent(DmsService.class.getName()));
+        IBinder status = media.dms.get().onBind(new Intent(DmsService.class.getName()));
         assertSame(status, DmsService.DmsServiceStub.asInterface(status));
         assertEquals(1, DmsService.DmsServiceStub.asInterface(status).getState());
-        assertNull(dms.get().onBind(new Intent("other")));
+        assertNull(media.dms.get().onBind(new Intent("other")));
 
-        HttpURLConnection file = (HttpURLConnection) new URL("http://127.0.0.1:8195/audio-item-42.mp3").openConnection();
-        try (InputStream in = file.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            assertEquals("ID3ab", s.useDelimiter("\\A").next());
-        }
+        assertEquals("ID3ab", HttpServerTest.body((HttpURLConnection) new URL("http://127.0.0.1:8195/audio-item-42.mp3").openConnection()));
     }
 }

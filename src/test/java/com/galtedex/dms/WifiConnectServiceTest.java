@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.LocalActivityManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -21,6 +20,7 @@ import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.ImokerMainActivity;
 import com.galtedex.imoker.Person;
 import com.galtedex.imoker.R;
+import com.galtedex.imoker.person.PersonDeviceActivityTest;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.DmsService;
 
@@ -47,11 +46,7 @@ public class WifiConnectServiceTest {
     public void dlnaSwitchRunsTheMediaServerWhileWifiIsUp() {
         Application app = RuntimeEnvironment.getApplication();
         ImokerMainActivity main = Robolectric.buildActivity(ImokerMainActivity.class).setup().get();
-        main.findViewById(R.id.rb_person).performClick();
-        LocalActivityManager tabs = ReflectionHelpers.getField(main, "localActivityManager");
-        Person person = (Person) tabs.getActivity("per");
-        person.findViewById(R.id.person_set).performClick();
-        person.getSupportFragmentManager().executePendingTransactions();
+        Person person = PersonDeviceActivityTest.personSettings(main);
         shadowOf(app).clearStartedServices();
 
         ToggleButton dlna = (ToggleButton) person.findViewById(R.id.dlnaButtonManual);

@@ -9,8 +9,8 @@ import unnamed.AppConfig;
 /**
  * The app keeps its session in statics, which outlive a test in this JVM. A test with this rule
  * starts as in a fresh process (screens that earlier tests left open hear no events, no user is
- * signed in, no device chosen) and leaves no session behind: the file server that joining a network starts, the chosen device, the
- * handshake and mirroring states, the flags read from the dongle.
+ * signed in) and leaves no session behind: the file server that joining a network starts, the
+ * devices found and chosen, the handshake and mirroring states, the flags read from the dongle.
  */
 public class FreshProcess extends ExternalResource {
 
@@ -18,7 +18,7 @@ public class FreshProcess extends ExternalResource {
     protected void before() {
         MyApplication.eventBus = new EventBus();
         MyApplication.deviceHelper = null;
-        MyApplication.remoteDevice = null;
+        forgetSession();
     }
 
     @Override
@@ -29,6 +29,7 @@ public class FreshProcess extends ExternalResource {
     public static void forgetSession() {
         MyApplication.stopHttpServer();
         MyApplication.remoteDevice = null;
+        MyApplication.deviceList = null;
         MyApplication.handshakeState = 0;
         MyApplication.wfdApState = 0;
         MyApplication.toutoukanFragment = null;

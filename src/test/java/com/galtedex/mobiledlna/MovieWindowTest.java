@@ -49,7 +49,7 @@ public class MovieWindowTest {
     }
 
     /** The phone's task, with the window on top, as the system reports it to the window. */
-    static void topTask(Class<?> window) {
+    public static void topTask(Class<?> window) {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), window);
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))

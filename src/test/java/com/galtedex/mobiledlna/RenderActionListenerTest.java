@@ -39,20 +39,16 @@ public class RenderActionListenerTest {
         MusicWindow.isActive = false;
     }
 
+    /** A video opens the movie window (MovieWindowTest); a song, known by its metadata, the music window. */
     @Test
-    public void playOpensTheWindowOfTheMediaKind() {
-        String url = "http://127.0.0.1:8195/sdcard/Movies/a.mp4";
-        assertTrue(send("SetAVTransportURI", url, ""));
+    public void playOfASongOpensTheMusicWindow() {
+        String song = "http://127.0.0.1:8195/song";
+        assertTrue(send("SetAVTransportURI", song, "<DIDL-Lite><item><dc:title>Song</dc:title>"
+                + "<upnp:class>object.item.audioItem</upnp:class></item></DIDL-Lite>"));
         assertTrue(send("Play", null, null));
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(MovieWindow.class.getName(), opened.getComponent().getClassName());
-        assertEquals(url, opened.getStringExtra("filePath"));
-
-        String song = "http://127.0.0.1:8195/song";
-        send("SetAVTransportURI", song, "<DIDL-Lite><item><dc:title>Song</dc:title>"
-                + "<upnp:class>object.item.audioItem</upnp:class></item></DIDL-Lite>");
-        send("Play", null, null);
-        assertEquals(MusicWindow.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MusicWindow.class.getName(), opened.getComponent().getClassName());
+        assertEquals(song, opened.getStringExtra("filePath"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galtedex.idc.servicerun;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -24,7 +25,7 @@ import portal.UploadRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class IDCServiceRunTest {
 
-    @Test(timeout = 60000)
+    @Test
     public void fullBatchIsUploadedGzippedAndDeletedOnSuccess() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         String base = LoopbackPortal.start(context);
@@ -38,19 +39,22 @@ public class IDCServiceRunTest {
         IDCServiceRun run = new IDCServiceRun(context);
         run.setNetworkUrl(base + "/idc");
         CallInterface.setNetworkStatus(true);
-        while (UploadRoutes.received.size() < 2500) {
-            Thread.sleep(200);
-        }
-        Thread.sleep(500);
+        until(() -> UploadRoutes.received.size() >= 2500);
+        // The server's answer deletes the batch sent.
+        LogDataBaseManager stored = new LogDataBaseManager(context, new Tactics());
+        until(() -> {
+            try (Cursor left = stored.getCursor(10000)) {
+                return left.getCount() == 100;
+            }
+        });
         run.Destroy();
 
         assertEquals(2500, UploadRoutes.received.size());
         assertEquals("07/0c:1d:af:00:00:01 event 0", UploadRoutes.received.get(0));
         assertEquals("07/0c:1d:af:00:00:01 event 2499", UploadRoutes.received.get(2499));
-        Cursor left = new LogDataBaseManager(context, new Tactics()).getCursor(10000);
-        assertEquals(100, left.getCount());
-        left.moveToFirst();
-        assertEquals("event 2500", left.getString(1));
-        left.close();
+        try (Cursor left = stored.getCursor(10000)) {
+            left.moveToFirst();
+            assertEquals("event 2500", left.getString(1));
+        }
     }
 }

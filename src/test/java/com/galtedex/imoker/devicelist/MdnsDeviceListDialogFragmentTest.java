@@ -120,22 +120,17 @@ public class MdnsDeviceListDialogFragmentTest {
     @Test
     public void usesADeviceFoundOnThePhonesNetworkAtOnce() {
         shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
-        ArrayList<DeviceInfo2> found = MyApplication.deviceList;
         // What mDNS discovery found: a dongle on the phone's network.
         MyApplication.deviceList = new ArrayList<DeviceInfo2>(Arrays.asList(
                 DeviceCommon.createDeviceInfo("Stick", "127.0.0.1", "00:11:22:33:ff:ff", "D", false)));
-        try {
-            MdnsDeviceListDialogFragment picker = open();
-            GridView grid = (GridView) picker.getDialog().findViewById(R.id.gv_device);
-            assertEquals("Stick", ((DeviceInfo2) grid.getItemAtPosition(0)).getServiceName());
-            grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertFalse(picker.isAdded());
-            assertEquals("Stick", MyApplication.remoteDevice.getServiceName());
-            assertEquals("Stick", MyApplication.currentDevice.getServiceName());
-        } finally {
-            MyApplication.deviceList = found;
-        }
+        MdnsDeviceListDialogFragment picker = open();
+        GridView grid = (GridView) picker.getDialog().findViewById(R.id.gv_device);
+        assertEquals("Stick", ((DeviceInfo2) grid.getItemAtPosition(0)).getServiceName());
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.isAdded());
+        assertEquals("Stick", MyApplication.remoteDevice.getServiceName());
+        assertEquals("Stick", MyApplication.currentDevice.getServiceName());
     }
 
     /** The main screen's connect button > "automatic". */

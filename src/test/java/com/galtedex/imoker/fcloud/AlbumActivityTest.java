@@ -11,7 +11,6 @@ import android.widget.GridView;
 
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.person.Login;
-import com.galtedex.imoker.person.LoginTest;
 
 import org.junit.Rule;
 import org.junit.Test;

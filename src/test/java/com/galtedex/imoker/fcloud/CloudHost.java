@@ -3,23 +3,19 @@ package com.galtedex.imoker.fcloud;
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.galtedex.imoker.FreshProcess;
+import com.galtedex.imoker.local.MediaScreens;
 import com.galtedex.imoker.person.LoginTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,8 +31,7 @@ final class CloudHost extends FreshProcess {
     @Override
     protected void before() {
         super.before();
-        MediaRows.rows.clear();
-        Robolectric.setupContentProvider(MediaRows.class, "media");
+        Robolectric.setupContentProvider(MediaScreens.PhoneMediaStore.class, "media");
     }
 
     /** Signs a new user in, as the account screen does, and waits for the stored user. */
@@ -54,7 +49,7 @@ final class CloudHost extends FreshProcess {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
         }
-        MediaRows.rows.add(new String[] {"images", file.getName(), file.getPath()});
+        MediaScreens.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data", file.getPath(), "title", file.getName());
         return file;
     }
 
@@ -70,37 +65,12 @@ final class CloudHost extends FreshProcess {
         return new JSONObject(CloudHttpClient.postForString("http://cloud-server.example:80/fCloud/resource_list", p)).getJSONArray("items");
     }
 
-    /** The phone's media store: rows of (kind, title, path); a "like ?" selection filters by path prefix. */
-    public static class MediaRows extends ContentProvider {
-        static final List<String[]> rows = new ArrayList<String[]>();
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String[] columns = {"_id", "title", "title_key", "_data"};
-            MatrixCursor cursor = new MatrixCursor(columns);
-            String kind = uri.getPathSegments().get(1);
-            for (int i = 0; i < rows.size(); i++) {
-                String[] r = rows.get(i);
-                if (r[0].equals(kind) && (args == null || r[2].startsWith(args[0].replace("%", "")))) {
-                    cursor.addRow(new Object[] {i + 1, r[1], r[1], r[2]});
-                }
-            }
-            return cursor;
-        }
-
-        public boolean onCreate() { return true; }
-        public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     /** A file of the given kind ("audio", "video") on the phone's storage, known to its media store. */
     static File media(String kind, String path) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[2048]);
-        MediaRows.rows.add(new String[] {kind, file.getName(), file.getPath()});
+        MediaScreens.add(Uri.parse("content://media/external/" + kind + "/media"), "_data", file.getPath(), "title", file.getName());
         return file;
     }
 }

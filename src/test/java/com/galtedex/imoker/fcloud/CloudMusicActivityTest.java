@@ -11,7 +11,6 @@ import android.widget.GridView;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.media.MediaMusic;
 import com.galtedex.imoker.music.MusicShowActivity;
-import com.galtedex.imoker.person.LoginTest;
 import com.galtedex.imoker.video.VideoPlayer;
 
 import java.util.ArrayList;

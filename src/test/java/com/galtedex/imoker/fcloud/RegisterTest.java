@@ -31,11 +31,7 @@ public class RegisterTest {
     @Test
     public void registerWithTheSmsCodeSignsTheNewUserIn() throws Exception {
         String phone = String.valueOf(13700000000L + System.nanoTime() % 100000000L);
-        Register register = open(phone);
-        register.findViewById(R.id.bt_captcha).performClick();
-        until(() -> AccountRoutes.smsCodes.containsKey(phone));
-        ((EditText) register.findViewById(R.id.et_captcha)).setText(AccountRoutes.smsCodes.get(phone));
-        register.findViewById(R.id.bt_register).performClick();
+        Register register = register(phone, "");
         until(register::isFinishing);
 
         assertEquals(2, shadowOf(register).getResultCode());
@@ -46,24 +42,26 @@ public class RegisterTest {
 
     @Test
     public void aWrongSmsCodeIsRefused() throws Exception {
-        String phone = String.valueOf(13600000000L + System.nanoTime() % 100000000L);
-        Register register = open(phone);
-        register.findViewById(R.id.bt_captcha).performClick();
-        until(() -> AccountRoutes.smsCodes.containsKey(phone));
-        ((EditText) register.findViewById(R.id.et_captcha)).setText("x" + AccountRoutes.smsCodes.get(phone));
-        register.findViewById(R.id.bt_register).performClick();
+        Register register = register(String.valueOf(13600000000L + System.nanoTime() % 100000000L), "x");
         until(() -> register.getString(R.string.cloud_regis_fail).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(register.isFinishing());
     }
 
-    /** The account screen's register button opens the form; the phone number and password are typed in. */
-    private static Register open(String phone) {
+    /**
+     * The account screen's register button opens the form; the phone number and password are typed
+     * in, the SMS code is asked for and typed in after the prefix, and the form is sent.
+     */
+    private static Register register(String phone, String prefix) throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         login.findViewById(R.id.go_register).performClick();
         Intent intent = shadowOf(login).getNextStartedActivityForResult().intent;
         Register register = Robolectric.buildActivity(Register.class, intent).setup().get();
         ((EditText) register.findViewById(R.id.et_username)).setText(phone);
         ((EditText) register.findViewById(R.id.et_userpassword)).setText("123456");
+        register.findViewById(R.id.bt_captcha).performClick();
+        until(() -> AccountRoutes.smsCodes.containsKey(phone));
+        ((EditText) register.findViewById(R.id.et_captcha)).setText(prefix + AccountRoutes.smsCodes.get(phone));
+        register.findViewById(R.id.bt_register).performClick();
         return register;
     }
 }

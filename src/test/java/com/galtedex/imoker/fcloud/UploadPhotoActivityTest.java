@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.galtedex.imoker.R;
-import com.galtedex.imoker.person.LoginTest;
 
 import org.junit.Rule;
 import org.junit.Test;

@@ -1,5 +1,6 @@
 package com.galtedex.imoker.game;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import portal.LoopbackPortal;
@@ -40,7 +40,6 @@ public class GameDownloadServiceTest {
         Files.write(file.toPath(), Arrays.copyOf(apk, 1000));
         LocalDataService data = new LocalDataService(app);
         data.addGameInfo("game_download_info", url, "pause", "rpg-1", "com.example.game.dragon");
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         Robolectric.setupService(GameDownloadService.class);
 
@@ -51,9 +50,9 @@ public class GameDownloadServiceTest {
         game.setSex("com.example.game.dragon");
         app.sendBroadcast(new Intent("com.galtedex.imoker.game.start").putExtra("game", game));
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && !"finish".equals(data.getGameInfo("game_download_info", url, "down_state")); i++) {
-            Thread.sleep(100);
-        }
+        // Installing is the service's last step.
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("finish", data.getGameInfo("game_download_info", url, "down_state"));
 
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertEquals(file.getPath(), data.getGameInfo("game_download_info", url, "apk_path"));

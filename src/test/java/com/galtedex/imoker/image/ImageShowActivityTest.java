@@ -41,7 +41,8 @@ public class ImageShowActivityTest {
 
     @Test
     public void theSwitchShowsThePicturesOnTheDonglesRenderer() throws Exception {
-        assertTrue(tv.start(StandInRenderer.PORT));
+        // The app looks for the renderer on a fixed port, which an earlier renderer may hold a while.
+        until(() -> tv.start(StandInRenderer.PORT));
         DeviceInfo2 dongle = new DeviceInfo2("StandIn Dongle", "_easycontrol._udp.local.", 12170, null, "127.0.0.1");
         dongle.setDevType("B");
         MyApplication.remoteDevice = dongle;

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -38,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -53,77 +47,25 @@ import unnamed.PlayUrlHelper;
 @RunWith(RobolectricTestRunner.class)
 public class LocalFragContentTest {
 
-    /** The phone's MediaStore: pictures, songs with their albums, and videos, in SQLite. */
-    public static class PhoneMediaStore extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT)");
-            db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, title_key TEXT,"
-                    + " duration INTEGER, album TEXT, album_id INTEGER)");
-            db.execSQL("CREATE TABLE albums (_id INTEGER PRIMARY KEY, album_art TEXT)");
-            db.execSQL("CREATE TABLE video (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, duration INTEGER, album TEXT)");
-            return true;
-        }
-
-        /** external/images/media, external/audio/media, external/audio/albums[/id], external/video/media */
-        private static String table(Uri uri) {
-            return uri.getPathSegments().get(2).equals("albums") ? "albums" : uri.getPathSegments().get(1);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            if (uri.getPathSegments().size() > 3) {
-                selection = "_id=?";
-                args = new String[] { uri.getLastPathSegment() };
-            }
-            return db.query(table(uri), projection, selection, args, null, null, sort);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-        }
-
-        @Override
-        public void shutdown() {
-            db.close();
-        }
-
-        public String getType(Uri uri) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return db.delete(table(uri), selection, args); }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
-    private PhoneMediaStore store;
+    private MediaScreens.PhoneMediaStore store;
     private LocalFragContent page;
-
-    static void add(Uri uri, Object... columns) {
-        ContentValues values = new ContentValues();
-        for (int i = 0; i < columns.length; i += 2) {
-            values.put((String) columns[i], String.valueOf(columns[i + 1]));
-        }
-        RuntimeEnvironment.getApplication().getContentResolver().insert(uri, values);
-    }
 
     @Before
     public void fillMediaStore() {
-        store = Robolectric.setupContentProvider(PhoneMediaStore.class, "media");
+        store = Robolectric.setupContentProvider(MediaScreens.PhoneMediaStore.class, "media");
         Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        add(images, "_data", "/sdcard/DCIM/Camera/a.jpg", "title", "a");
-        add(images, "_data", "/sdcard/DCIM/Camera/sub/c.jpg", "title", "c");
-        add(images, "_data", "/sdcard/Pictures/x.png", "title", "x");
-        add(images, "_data", "/sdcard/DCIM/Camera/b.jpg", "title", "b");
-        add(images, "_data", "/sdcard/DCIM/Camera/anim.gif", "title", "anim");
+        MediaScreens.add(images, "_data", "/sdcard/DCIM/Camera/a.jpg", "title", "a");
+        MediaScreens.add(images, "_data", "/sdcard/DCIM/Camera/sub/c.jpg", "title", "c");
+        MediaScreens.add(images, "_data", "/sdcard/Pictures/x.png", "title", "x");
+        MediaScreens.add(images, "_data", "/sdcard/DCIM/Camera/b.jpg", "title", "b");
+        MediaScreens.add(images, "_data", "/sdcard/DCIM/Camera/anim.gif", "title", "anim");
         Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-        add(audio, "_data", "/sdcard/Music/z.mp3", "title", "Zebra", "title_key", "zebra", "duration", 185000,
+        MediaScreens.add(audio, "_data", "/sdcard/Music/z.mp3", "title", "Zebra", "title_key", "zebra", "duration", 185000,
                 "album", "Zoo", "album_id", 3);
-        add(audio, "_data", "/sdcard/Music/b.mp3", "title", "Bee", "title_key", "bee", "duration", 5000,
+        MediaScreens.add(audio, "_data", "/sdcard/Music/b.mp3", "title", "Bee", "title_key", "bee", "duration", 5000,
                 "album", "Hive", "album_id", 4);
-        add(Uri.parse("content://media/external/audio/albums"), "_id", 3, "album_art", "/sdcard/art/3.jpg");
-        add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/Movies/trip.mp4", "title", "Trip",
+        MediaScreens.add(Uri.parse("content://media/external/audio/albums"), "_id", 3, "album_art", "/sdcard/art/3.jpg");
+        MediaScreens.add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "_data", "/sdcard/Movies/trip.mp4", "title", "Trip",
                 "duration", 60000, "album", "Movies");
         page = MediaScreens.open(LocalFragContent.class, null);
     }

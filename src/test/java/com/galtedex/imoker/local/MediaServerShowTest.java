@@ -4,17 +4,13 @@ import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.IBinder;
 import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galtedex.dms.DMSService;
 import com.galtedex.dms.DMSServiceTest;
-import com.galtedex.dms.upnp.AndroidUpnpServiceImpl;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.music.MusicShowActivity;
 
@@ -23,10 +19,8 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import unnamed.DlnaDeviceFinder;
 import unnamed.DlnaManager;
@@ -38,32 +32,22 @@ import unnamed.DlnaManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaServerShowTest {
-    private ServiceController<DMSService> dms;
-    private ServiceController<AndroidUpnpServiceImpl> upnp;
+    private DMSServiceTest.MediaServer server;
     private final DlnaDeviceFinder finder = new DlnaDeviceFinder(RuntimeEnvironment.getApplication());
 
     @After
     public void tearDown() {
         MediaScreens.close();
         finder.stop();
-        if (dms != null) {
-            dms.destroy();
-        }
-        if (upnp != null) {
-            upnp.destroy();
+        if (server != null) {
+            server.stop();
         }
     }
 
     @Test
     public void theServersSongsAreBrowsedAndPlayed() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(DMSServiceTest.MediaStoreProvider.class, "media");
-        upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class).create();
-        IBinder binder = upnp.get().onBind(null);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AndroidUpnpServiceImpl.class), binder);
-        dms = Robolectric.buildService(DMSService.class).create();
-        AndroidUpnpServiceImpl.LocalBinder upnpService = (AndroidUpnpServiceImpl.LocalBinder) binder;
-        until(() -> !upnpService.getRegistry().getDevices().isEmpty());
+        DMSServiceTest.fillMediaStore("/sdcard/Music/audio.mp3");
+        server = new DMSServiceTest.MediaServer();
         finder.start();
         until(() -> DlnaManager.getInstance().getController().getServerDeviceList().size() > 0);
         String name = DlnaManager.getInstance().getController().getServerDeviceList().getDevice(0).getFriendlyName();

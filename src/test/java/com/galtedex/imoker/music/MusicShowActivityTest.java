@@ -54,7 +54,8 @@ public class MusicShowActivityTest {
 
     @Test
     public void theSwitchPlaysTheSongOnTheRendererAndControlsIt() throws Exception {
-        assertTrue(tv.start(StandInRenderer.PORT));
+        // The app looks for the renderer on a fixed port, which an earlier renderer may hold a while.
+        until(() -> tv.start(StandInRenderer.PORT));
         MyApplication.upnpDevice = DlnaManager.createDlnaDevice("B", "127.0.0.1");
         ArrayList<MediaMusic> songs = new ArrayList<MediaMusic>();
         songs.add(song("Bee", "/sdcard/Music/b.mp3"));

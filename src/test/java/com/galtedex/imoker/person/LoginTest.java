@@ -2,7 +2,6 @@ package com.galtedex.imoker.person;
 
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;

@@ -15,13 +15,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.net.wifi.ScanResult;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 
 import com.galtedex.dongle.DongleCommand;
 import com.galtedex.easybus.transport.udp.EasybusUdp;
 import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.ImokerMainActivity;
+import com.galtedex.imoker.MainLoop;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.Person;
 import com.galtedex.imoker.R;
@@ -50,7 +55,7 @@ import unnamed.DeviceInfo2;
 /**
  * The Person tab's device list (Person > settings > device > "automatic"): tapping a dongle's
  * hotspot joins it with the dongle's fixed password; once joined, the phone asks the dongle over
- * UDP how it is set up, and offers to set it up or follows it onto its router.
+ * UDP how it is set up, and offers to set it up or follows it onto its router. A pull reloads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonDeviceActivityTest {
@@ -121,15 +126,55 @@ public class PersonDeviceActivityTest {
         assertEquals(STICK, MyApplication.remoteDevice.getServiceName());
     }
 
+    @Test
+    public void aLongEnoughPullReloadsTheDeviceList() throws Exception {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult stick = ShadowScanResult.newInstance(STICK, STICK_MAC, "[WPA2-PSK-CCMP][ESS]", 2462, -50);
+        shadowOf(wifi).setScanResults(Arrays.asList(stick));
+        SelectDeviceActivity select = openSelectDevice();
+        select.findViewById(R.id.selectdevice_automatic).performClick();
+        select.getSupportFragmentManager().executePendingTransactions();
+        PullToRefreshGridView devices = (PullToRefreshGridView) select.findViewById(R.id.person_devices_grd);
+        int listed = devices.getRefreshableView().getCount();
+        shadowOf(wifi).setScanResults(Arrays.asList(stick,
+                ShadowScanResult.newInstance("Living_B1qbs", "00:11:22:3a:4b:5c", "[WPA2-PSK-CCMP][ESS]", 2437, -50)));
+
+        pull(devices, 20);
+        MainLoop.run(200);
+        assertEquals(listed, devices.getRefreshableView().getCount());
+        pull(devices, 400);
+        until(() -> devices.getRefreshableView().getCount() == listed + 1);
+    }
+
+    /** A finger put down on the list and drawn down by the distance. */
+    private static void pull(View view, float distance) {
+        long t = SystemClock.uptimeMillis();
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        float[] ys = { 0, distance / 2, distance, distance };
+        for (int i = 0; i < actions.length; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, actions[i], 10, ys[i], 0));
+        }
+    }
+
+    /** Main screen > Person tab. */
+    public static Person personTab(ImokerMainActivity main) {
+        main.findViewById(R.id.rb_person).performClick();
+        LocalActivityManager tabs = ReflectionHelpers.getField(main, "localActivityManager");
+        return (Person) tabs.getActivity("per");
+    }
+
+    /** Main screen > Person tab > settings. */
+    public static Person personSettings(ImokerMainActivity main) {
+        Person person = personTab(main);
+        person.findViewById(R.id.person_set).performClick();
+        person.getSupportFragmentManager().executePendingTransactions();
+        return person;
+    }
+
     /** Main screen > Person tab > settings > device: the screen that chooses how to find the device. */
     static SelectDeviceActivity openSelectDevice() {
         ImokerMainActivity main = Robolectric.buildActivity(ImokerMainActivity.class).setup().get();
-        main.findViewById(R.id.rb_person).performClick();
-        LocalActivityManager tabs = ReflectionHelpers.getField(main, "localActivityManager");
-        Person person = (Person) tabs.getActivity("per");
-        person.findViewById(R.id.person_set).performClick();
-        person.getSupportFragmentManager().executePendingTransactions();
-        person.findViewById(R.id.device_select).performClick();
+        personSettings(main).findViewById(R.id.device_select).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectDeviceActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(SelectDeviceActivity.class, next).setup().get();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiConfiguration;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import dongle.StandInDongle;
 
@@ -153,9 +151,7 @@ public class PersonDongleTest {
     /** Main screen > Person tab > dongle. */
     private PersonDongle open() {
         ImokerMainActivity main = Robolectric.buildActivity(ImokerMainActivity.class).setup().get();
-        main.findViewById(R.id.rb_person).performClick();
-        LocalActivityManager tabs = ReflectionHelpers.getField(main, "localActivityManager");
-        ((Person) tabs.getActivity("per")).findViewById(R.id.perosn_dongle).performClick();
+        PersonDeviceActivityTest.personTab(main).findViewById(R.id.perosn_dongle).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(PersonDongle.class.getName(), next.getComponent().getClassName());
         screen = Robolectric.buildActivity(PersonDongle.class, next).setup();

@@ -1,18 +1,20 @@
 package com.galtedex.imoker.service;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.galtedex.imoker.AppStart;
+import com.galtedex.imoker.FreshProcess;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.SplashActivity;
 import com.galtedex.imoker.StartHostApplication;
 
 import javax.jmdns.JmDNS;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,30 +27,21 @@ import unnamed.DeviceInfo2;
 /** The discovery service that the launcher starts finds the dongle that announces itself by mDNS. */
 @RunWith(RobolectricTestRunner.class)
 public class ImokerServiceTest {
+    @Rule
+    public final FreshProcess fresh = new FreshProcess();
 
     @Test
     public void discoveryFindsTheStandInDongleOnLoopback() throws Exception {
         JmDNS mdns = AppStart.announce(12170, "StandIn Dongle");
         ServiceController<ImokerService> service = null;
-        DeviceInfo2 chosen = MyApplication.remoteDevice;
         try {
             Robolectric.buildActivity(SplashActivity.class).setup();
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             assertEquals("com.galtedex.imoker.service.ImokerService", started.getAction());
             service = Robolectric.buildService(ImokerService.class, started).create();
 
-            DeviceInfo2 found = null;
-            for (int i = 0; i < 200 && found == null; i++) {
-                Thread.sleep(100);
-                if (MyApplication.deviceList != null) {
-                    for (DeviceInfo2 device : MyApplication.deviceList.toArray(new DeviceInfo2[0])) {
-                        if (device.getServiceName().startsWith("StandIn Dongle")) {
-                            found = device;
-                        }
-                    }
-                }
-            }
-            assertNotNull("not found", found);
+            until(() -> standIn() != null);
+            DeviceInfo2 found = standIn();
             assertEquals("127.0.0.1", found.getHostAddress());
             assertEquals("B", found.getDevType());
             assertEquals(StartHostApplication.BSSID, found.getDeviceId());
@@ -57,11 +50,18 @@ public class ImokerServiceTest {
                 service.destroy();
             }
             mdns.close();
-            // The found dongle stays in the app's statics, which outlive this test.
-            if (MyApplication.deviceList != null) {
-                MyApplication.deviceList.clear();
-            }
-            MyApplication.remoteDevice = chosen;
         }
+    }
+
+    /** The stand-in dongle among the devices that discovery has found. */
+    private static DeviceInfo2 standIn() {
+        if (MyApplication.deviceList != null) {
+            for (DeviceInfo2 device : MyApplication.deviceList.toArray(new DeviceInfo2[0])) {
+                if (device.getServiceName().startsWith("StandIn Dongle")) {
+                    return device;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -22,6 +22,7 @@ public class EasybusUdp {
 	private final int remotePort;
 	private final int localPort;
 	private volatile DatagramSocket socket;
+	private volatile boolean disconnected;
 
 	public EasybusUdp(String remoteHost, int remotePort) {
 		this(remoteHost, remotePort, 0);
@@ -65,6 +66,7 @@ public class EasybusUdp {
 	}
 
 	public synchronized void disconnect() {
+		disconnected = true;
 		if (socket != null) {
 			socket.close();
 			socket = null;
@@ -79,7 +81,14 @@ public class EasybusUdp {
 		return remotePort;
 	}
 
-	private DatagramSocket open() throws SocketException {
+	/**
+	 * The open socket. One that two threads share may be used by the one before the other has
+	 * connected it: it connects then; after disconnect() it stays closed.
+	 */
+	private DatagramSocket open() throws IOException {
+		if (socket == null && !disconnected) {
+			connect();
+		}
 		DatagramSocket s = socket;
 		if (s == null) {
 			throw new SocketException("not connected");

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,8 +25,7 @@ import com.galtedex.easycontrol.inputcontrol.HeartCommand;
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.control.DongleSession;
-
-import java.util.Arrays;
+import com.galtedex.mobiledlna.MovieWindowTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -125,9 +122,7 @@ public class ReflectionActivityTest {
     public void losingTheWifiLinkEndsTheSessionWithTheLostLinkDialog() throws Exception {
         open();
         Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(app, ReflectionActivity.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+        MovieWindowTest.topTask(ReflectionActivity.class);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +14,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class NetAddrConfigTest {
 
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final String host = context.getSharedPreferences("server_config", 0).getString("addr", null);
+
+    @After
+    public void restore() {
+        // The address stays in a static: later tests get the host's loopback one back.
+        context.getSharedPreferences("server_config", 0).edit().putString("addr", host).commit();
+        new NetAddrConfig().initServerAddr(context);
+    }
+
     @Test
     public void storedAddressWinsAndEmptyFallsBack() {
-        Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("server_config", 0).edit().putString("addr", "http://127.0.0.1:9081/").commit();
         new NetAddrConfig().initServerAddr(context);
         assertEquals("http://127.0.0.1:9081/", NetAddrConfig.getServerAddr());
