@@ -3,6 +3,7 @@ package unnamed;
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The program detail's related grid loads each poster from its URL through the image fetcher, and the cell shows it. */
+/** The program detail's related grid loads each poster from its URL through the image fetcher, the cell shows it, and the next binding takes it from the cache. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AssetGridAdapter2PosterTest {
@@ -82,7 +83,13 @@ public class AssetGridAdapter2PosterTest {
         ImageView cell = (ImageView) adapter.getView(0, null, parent).findViewById(R.id.recommand_poster);
         assertFalse(cell.getDrawable() instanceof BitmapDrawable);
         until(() -> cell.getDrawable() instanceof BitmapDrawable);
-        assertEquals(Color.rgb(200, 40, 40), ((BitmapDrawable) cell.getDrawable()).getBitmap().getPixel(30, 40));
+        Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        assertEquals(Color.rgb(200, 40, 40), shown.getPixel(30, 40));
+        assertEquals(1, requests.get());
+
+        // The second time the cell is bound, the poster comes from the cache, with no request.
+        ImageView again = (ImageView) adapter.getView(0, null, parent).findViewById(R.id.recommand_poster);
+        assertSame(shown, ((BitmapDrawable) again.getDrawable()).getBitmap());
         assertEquals(1, requests.get());
     }
 }
