@@ -3,7 +3,6 @@ package com.galtedex.imoker.person;
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -101,8 +100,7 @@ public class PersonDeviceActivityTest {
         MdnsDeviceListDialogFragmentTest.joined(STICK, STICK_MAC);
         assertEquals("127.0.0.1", MyApplication.dongleIp);
         assertEquals("D", MyApplication.remoteDevice.getDevType());
-        AlertDialog setup = waitFor(AlertDialog.class);
-        assertTrue(shadowOf(setup).getMessage().toString().contains(STICK));
+        AlertDialog setup = waitFor(AlertDialog.class, STICK);
         setup.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PersonDongle.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
@@ -114,8 +112,7 @@ public class PersonDeviceActivityTest {
         other.disconnect();
         joinedRouter(dongle);
         MdnsDeviceListDialogFragmentTest.joined(STICK, STICK_MAC);
-        ProgressDialog switching = waitFor(ProgressDialog.class);
-        assertTrue(shadowOf(switching).getMessage().toString().contains("HomeRouter"));
+        ProgressDialog switching = waitFor(ProgressDialog.class, "HomeRouter");
         WifiConfiguration router = wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1);
         assertEquals("\"HomeRouter\"", router.SSID);
         assertEquals("\"routerpass\"", router.preSharedKey);
@@ -186,11 +183,22 @@ public class PersonDeviceActivityTest {
                 && System.currentTimeMillis() >= ReflectionHelpers.<Long>getField(dongle, "joinedAt"));
     }
 
-    /** Runs the main thread until a dialog of the type shows (the dongle answers over UDP). */
-    static <T extends Dialog> T waitFor(Class<T> type) throws Exception {
-        until(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        Dialog latest = ShadowDialog.getLatestDialog();
-        ShadowDialog.reset();
-        return type.cast(latest);
+    /**
+     * Runs the main thread until a dialog of the type that names the text shows (the dongle answers
+     * over UDP); others, such as the update offer of the main screen, may show at any time too.
+     */
+    static <T extends AlertDialog> T waitFor(Class<T> type, String text) throws Exception {
+        until(() -> showing(type, text) != null);
+        return showing(type, text);
+    }
+
+    private static <T extends AlertDialog> T showing(Class<T> type, String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()
+                    && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(text)) {
+                return type.cast(dialog);
+            }
+        }
+        return null;
     }
 }
