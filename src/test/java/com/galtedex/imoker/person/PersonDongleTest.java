@@ -125,8 +125,8 @@ public class PersonDongleTest {
         EditText name = (EditText) settings.findViewById(R.id.renme_edit);
         name.setText("   ");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        until(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals(settings.getString(R.string.rename_fail), ShadowToast.getTextOfLatestToast());
+        String refused = settings.getString(R.string.rename_fail);
+        until(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
 
         settings.findViewById(R.id.btn_decrease).performClick();
         until(() -> "98".equals(ask(new DongleCommand("5")).getDisplayoffset()));
