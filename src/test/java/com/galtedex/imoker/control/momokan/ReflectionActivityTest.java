@@ -27,6 +27,8 @@ import com.galtedex.imoker.R;
 import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.mobiledlna.MovieWindowTest;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppConfig;
+import unnamed.MdnsSearchManager;
 
 /**
  * The reflection screen, opened as the momokan page opens it once the handshake succeeded, against
@@ -101,7 +104,9 @@ public class ReflectionActivityTest {
         touch(MotionEvent.ACTION_DOWN, 100, 50);
         touch(MotionEvent.ACTION_MOVE, 110, 60);
         touch(MotionEvent.ACTION_UP, 110, 60);
-        until(() -> "touch".equals(event().optString("action")) && event().getJSONArray("press").getInt(0) == 0);
+        // The touches go out on their own thread: all of them, before the key, which must be the last.
+        List<?> touchesToSend = ReflectionHelpers.getField(ReflectionHelpers.getField(MdnsSearchManager.getInstance(), "touchTask"), "touchQueue");
+        until(() -> touchesToSend.isEmpty() && "touch".equals(event().optString("action")) && event().getJSONArray("press").getInt(0) == 0);
         assertEquals(220, event().getJSONArray("x").getInt(0));
         assertEquals(120, event().getJSONArray("y").getInt(0));
 
