@@ -35,6 +35,7 @@ import com.galtedex.imoker.devicelist.MdnsDeviceListDialogFragmentTest;
 import com.galtedex.imoker.view.pulltorefreshgridview.PullToRefreshGridView;
 
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -188,15 +189,17 @@ public class PersonDeviceActivityTest {
      * over UDP); others, such as the update offer of the main screen, may show at any time too.
      */
     static <T extends AlertDialog> T waitFor(Class<T> type, String text) throws Exception {
-        until(() -> showing(type, text) != null);
-        return showing(type, text);
+        Predicate<Dialog> named = dialog -> type.isInstance(dialog)
+                && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(text);
+        until(() -> showing(named) != null);
+        return type.cast(showing(named));
     }
 
-    private static <T extends AlertDialog> T showing(Class<T> type, String text) {
+    /** The first showing dialog of those that the test looks for, or null. */
+    static Dialog showing(Predicate<Dialog> wanted) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()
-                    && String.valueOf(shadowOf((AlertDialog) dialog).getMessage()).contains(text)) {
-                return type.cast(dialog);
+            if (dialog.isShowing() && wanted.test(dialog)) {
+                return dialog;
             }
         }
         return null;

@@ -31,6 +31,7 @@ import com.galtedex.imoker.devicelist.MdnsDeviceListDialogFragmentTest;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,9 +143,11 @@ public class PersonDongleTest {
         name = (EditText) settings.findViewById(R.id.renme_edit);
         name.setText("Bedroom");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        until(() -> showingWith(R.id.btn_restart_confirm) != null);
+        // The main screen's update offer may show at any time too.
+        Predicate<Dialog> restart = dialog -> dialog.findViewById(R.id.btn_restart_confirm) != null;
+        until(() -> PersonDeviceActivityTest.showing(restart) != null);
         until(() -> "Bedroom".equals(ask(new DongleCommand("5")).getDonglename()));
-        showingWith(R.id.btn_restart_confirm).findViewById(R.id.btn_restart_confirm).performClick();
+        PersonDeviceActivityTest.showing(restart).findViewById(R.id.btn_restart_confirm).performClick();
         assertTrue(settings.isFinishing());
     }
 
@@ -163,16 +166,6 @@ public class PersonDongleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TextView shown = (TextView) settings.findViewById(view);
         until(() -> text.equals(shown.getText().toString()));
-    }
-
-    /** The showing dialog that holds the view; the main screen's update offer may show at any time too. */
-    private static Dialog showingWith(int view) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(view) != null) {
-                return dialog;
-            }
-        }
-        return null;
     }
 
     /** Asks the dongle, as a second phone would. */
