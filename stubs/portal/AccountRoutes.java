@@ -226,7 +226,7 @@ public class AccountRoutes implements PortalServer.Routes {
             }
         }
         JsonObject o = body("0", "成功", null);
-        JsonArray items = new JsonArray(), result = new JsonArray();
+        JsonArray items = new JsonArray();
         if (app == 2 && type == 1) {
             // Albums: the default album "0" and each group that holds photos.
             Map<String, List<Resource>> groups = new LinkedHashMap<>();
@@ -241,20 +241,20 @@ public class AccountRoutes implements PortalServer.Routes {
                 album.addProperty("dirName", g.getValue().isEmpty() ? "" : url(session, g.getValue().get(0)));
                 album.addProperty("count", String.valueOf(g.getValue().size()));
                 items.add(album);
-                result.add(album);
             }
         } else {
             for (Resource r : mine) {
                 if ((fileType == null || String.valueOf(r.fileType).equals(fileType))
                         && (groupId == null || groupId.equals(r.groupId))) {
                     items.add(item(session, r));
-                    result.add(item(session, r));
                 }
             }
         }
         int page = Integer.parseInt(param(p, "page", "1")), pageSize = Integer.parseInt(param(p, "pageSize", "100"));
-        o.add("items", PortalServer.page(items, page, pageSize));
-        o.add("result", PortalServer.page(result, page, pageSize));
+        // The app reads the list under either name.
+        JsonArray paged = PortalServer.page(items, page, pageSize);
+        o.add("items", paged);
+        o.add("result", paged);
         o.addProperty("page", String.valueOf(page));
         o.addProperty("pageSize", String.valueOf(pageSize));
         return PortalServer.json(o);

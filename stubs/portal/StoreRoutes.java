@@ -2,6 +2,7 @@ package portal;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
 
@@ -19,9 +20,15 @@ import fi.iki.elonen.NanoHTTPD.Response;
  */
 public class StoreRoutes implements PortalServer.Routes {
     private final File storeDir;
+    private final JsonArray apps;
 
     public StoreRoutes(File dataDir) {
         storeDir = new File(dataDir, "store");
+        try {
+            apps = PortalServer.readJson(new File(storeDir, "apps.json")).getAsJsonArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
@@ -38,7 +45,7 @@ public class StoreRoutes implements PortalServer.Routes {
                 ? PortalServer.file(session, file, PortalServer.mimeOf(action)) : null;
     }
 
-    private Response list(IHTTPSession session) throws IOException {
+    private Response list(IHTTPSession session) {
         Map<String, List<String>> p = session.getParameters();
         String typeId = PortalServer.param(p, "typeId", "");
         int start = Integer.parseInt(PortalServer.param(p, "start", "0"));
@@ -46,7 +53,7 @@ public class StoreRoutes implements PortalServer.Routes {
         String base = "http://" + session.getHeaders().get("host") + "/appstore_service/";
         JsonArray list = new JsonArray();
         int index = 0;
-        for (JsonElement e : PortalServer.readJson(new File(storeDir, "apps.json")).getAsJsonArray()) {
+        for (JsonElement e : apps) {
             JsonObject app = e.getAsJsonObject();
             if (!typeId.equals(app.get("typeId").getAsString()) || index++ < start || list.size() >= limit) {
                 continue;

@@ -29,6 +29,7 @@ public class VodRoutes implements PortalServer.Routes {
 
     private final File dir;
     private final JsonArray catalogs, assets, channels, videos;
+    private final JsonElement servers;
     private final JsonObject favorites;
 
     public VodRoutes(File dataDir) {
@@ -38,6 +39,7 @@ public class VodRoutes implements PortalServer.Routes {
         channels = read("channels.json").getAsJsonArray();
         videos = read("videolist.json").getAsJsonArray();
         favorites = read("favorites.json").getAsJsonObject();
+        servers = read("servers.json");
     }
 
     private JsonElement read(String name) {
@@ -51,11 +53,10 @@ public class VodRoutes implements PortalServer.Routes {
     @Override
     public Response serve(IHTTPSession session, String path) throws Exception {
         Map<String, List<String>> p = session.getParameters();
-        String base = "http://" + session.getHeaders().get("host");
         JsonElement reply;
         switch (path) {
             case "/iepg/getPram":
-                reply = "serverConfig".equals(one(p, "PramName")) ? read("servers.json") : error("no such parameter");
+                reply = "serverConfig".equals(one(p, "PramName")) ? servers : error("no such parameter");
                 break;
             case "/iepg/getCatalog":
                 reply = catalog(one(p, "parentId"));
@@ -73,7 +74,7 @@ public class VodRoutes implements PortalServer.Routes {
                 reply = related(one(p, "resourceCode"));
                 break;
             case "/iepg/getPlayURL":
-                reply = playUrl(base, one(p, "resourceCode"));
+                reply = playUrl(one(p, "resourceCode"));
                 break;
             case "/iepg/getChannels":
                 reply = channels(one(p, "videoType"), number(p, "curPage", 1), number(p, "pageSize", 0));
@@ -83,7 +84,7 @@ public class VodRoutes implements PortalServer.Routes {
                 reply = videoList(one(p, "queryType"), number(p, "start", 1), number(p, "limit", 10));
                 break;
             case "/search/search":
-                reply = search(base, one(p, "keyWord"));
+                reply = search(one(p, "keyWord"));
                 break;
             case "/userCenter/getFavorite":
                 reply = favorites(one(p, "userCode"));
@@ -91,7 +92,7 @@ public class VodRoutes implements PortalServer.Routes {
             default:
                 return media(session, path);
         }
-        return PortalServer.json(reply.toString().replace("{base}", base));
+        return PortalServer.json(reply.toString().replace("{base}", "http://" + session.getHeaders().get("host")));
     }
 
     private static String one(Map<String, List<String>> p, String name) {
@@ -209,13 +210,13 @@ public class VodRoutes implements PortalServer.Routes {
     }
 
     /** VOD readers take "palyURL", live ones "playUrl": both name the master playlist. */
-    private JsonObject playUrl(String base, String code) {
-        String kind = find(assets, "resourceCode", code) != null ? "vod" : find(channels, "udn", code) != null ? "live" : null;
+    private JsonObject playUrl(String code) {
+        String kind = known("vod", code) != null ? "vod" : known("live", code) != null ? "live" : null;
         if (kind == null) {
             return error("nothing to play for " + code);
         }
         JsonObject o = ok();
-        String url = base + "/" + kind + "/" + code + "/index.m3u8?t=1";
+        String url = "{base}/" + kind + "/" + code + "/index.m3u8?t=1";
         o.addProperty("palyURL", url);
         o.addProperty("playUrl", url);
         return o;
@@ -255,7 +256,7 @@ public class VodRoutes implements PortalServer.Routes {
     }
 
     /** Listed titles whose name holds the keyword; the poster path is relative to posterServer. */
-    private JsonObject search(String base, String keyWord) {
+    private JsonObject search(String keyWord) {
         JsonArray hits = new JsonArray();
         String key = keyWord.trim().toLowerCase(Locale.ROOT);
         for (JsonElement e : assets) {
@@ -266,7 +267,7 @@ public class VodRoutes implements PortalServer.Routes {
                 hit.add("resourceCode", a.get("resourceCode"));
                 hit.add("assetName", a.get("assetName"));
                 // The app keeps the first 29 characters of posterServer and appends "/" + localPath.
-                hit.addProperty("posterServer", base + "/posters/search");
+                hit.addProperty("posterServer", "{base}/posters/search");
                 String poster = a.getAsJsonArray("posterInfo").get(0).getAsJsonObject().get("localPath").getAsString();
                 JsonObject posterList = new JsonObject();
                 posterList.addProperty("localPath", poster.substring(poster.lastIndexOf('/') + 1));
@@ -295,6 +296,11 @@ public class VodRoutes implements PortalServer.Routes {
         return o;
     }
 
+    /** The asset ("vod") or the channel ("live") of the code, or null. */
+    private JsonObject known(String kind, String code) {
+        return "vod".equals(kind) ? find(assets, "resourceCode", code) : find(channels, "udn", code);
+    }
+
     /**
      * HLS: /vod|live/CODE/index.m3u8 is a master playlist of two streams, each a playlist of
      * ten-second segments; posters: /poster.../NAME from data/vod/posters.
@@ -302,8 +308,7 @@ public class VodRoutes implements PortalServer.Routes {
     private Response media(IHTTPSession session, String path) throws IOException {
         String[] part = path.split("/");
         if (part.length == 4 && Arrays.asList("vod", "live").contains(part[1]) && "index.m3u8".equals(part[3])) {
-            boolean known = find("vod".equals(part[1]) ? assets : channels, "vod".equals(part[1]) ? "resourceCode" : "udn", part[2]) != null;
-            return known ? playlist("#EXTM3U\n#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=1200000\nhigh.m3u8\n"
+            return known(part[1], part[2]) != null ? playlist("#EXTM3U\n#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=1200000\nhigh.m3u8\n"
                     + "#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=400000\nlow.m3u8\n") : null;
         }
         if (part.length == 4 && Arrays.asList("vod", "live").contains(part[1]) && part[3].endsWith(".m3u8")) {
