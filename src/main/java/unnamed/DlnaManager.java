@@ -31,8 +31,6 @@ public class DlnaManager {
 
 	private DeviceList devices;
 
-	private Context context;
-
 	private DlanListener listener;
 
 	private final List<DlanListener> listeners = new CopyOnWriteArrayList<DlanListener>();
@@ -51,7 +49,6 @@ public class DlnaManager {
 	}
 
 	public void setContext(Context context) {
-		this.context = context;
 	}
 
 	public void setListener(DlanListener listener) {

@@ -14,12 +14,9 @@ import org.teleal.cling.transport.spi.StreamServer;
 public abstract class AndroidUpnpServiceConfiguration extends DefaultUpnpServiceConfiguration
         implements UpnpServiceConfiguration {
 
-    private final int streamListenPort;
-
     public AndroidUpnpServiceConfiguration(WifiManager wifiManager, int streamListenPort) {
         // false: skip org.jupnp's refusal to run on Android
         super(streamListenPort, 0, false);
-        this.streamListenPort = streamListenPort;
     }
 
     protected abstract NetworkAddressFactory createNetworkAddressFactory(int streamListenPort);
@@ -27,7 +24,8 @@ public abstract class AndroidUpnpServiceConfiguration extends DefaultUpnpService
     public abstract StreamServer<?> createStreamServer(NetworkAddressFactory networkAddressFactory);
 
     @Override
-    public org.jupnp.transport.spi.NetworkAddressFactory createNetworkAddressFactory() {
+    protected org.jupnp.transport.spi.NetworkAddressFactory createNetworkAddressFactory(int streamListenPort,
+            int multicastResponsePort) {
         return createNetworkAddressFactory(streamListenPort);
     }
 
