@@ -89,18 +89,4 @@ public class ScrollViewCustom extends HorizontalScrollView {
 		this.scrollStopListener = onScrollStopListener;
 	}
 
-	/**
-	 * When the finger lifts, the view may still fling: the checker samples the position until it stops.
-	 */
-	@Override
-	public boolean onTouchEvent(android.view.MotionEvent event)
-	{
-		if (event.getAction() == android.view.MotionEvent.ACTION_UP)
-		{
-			lastScrollX = getScrollX();
-			postDelayed(scrollStopChecker, scrollCheckDelay);
-		}
-		return super.onTouchEvent(event);
-	}
-
 }
