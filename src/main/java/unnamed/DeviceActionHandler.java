@@ -60,9 +60,7 @@ public class DeviceActionHandler implements DeviceActionCallback {
 		}
 		
 		MyApplication.upnpDevice = null;
-		MyApplication.connectingSsid = s.getServiceName();
-		MyApplication.wifiPasswordError = false;
-		WifiConnectUtil.checkWifiConnectTimeout(context, s.getServiceName(), handler);
+		WifiConnectUtil.watchConnecting(context, s.getServiceName(), handler);
 		MyApplication.deviceSession = s;
 		
 		switch (mode) {

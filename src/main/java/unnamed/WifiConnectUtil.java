@@ -248,20 +248,13 @@ public class WifiConnectUtil {
                 WifiConfiguration config = wifiUtil.createConfiguration(
                         deviceInfo.getServiceName(), Password, int_wifi_pwdtyp);
 
-                // These globals are set before checkWifiConnectTimeout because the watcher checks
-                // connectingSsid at once. It must already hold this SSID or the watcher stops
-                // without timing anything.
                 if (wifiUtil.saveAndEnableNetwork(config)) {
                     // The previous remote and UPnP devices are cleared before the new connection
                     // is tracked.
                     MyApplication.remoteDevice = null;
                     MyApplication.upnpDevice = null;
-                    MyApplication.connectingSsid = deviceInfo.getServiceName();
-                    // As in showPasswordDialogWithProgress, an error left from an earlier attempt
-                    // must not end the new watcher and remove the network just saved.
-                    MyApplication.wifiPasswordError = false;
                     // 设置超时
-                    checkWifiConnectTimeout(context, deviceInfo.getServiceName(), handler);
+                    watchConnecting(context, deviceInfo.getServiceName(), handler);
                     MyApplication.deviceSession = deviceInfo;
                     showConnectingDialog(context);
                     if (null != MyApplication.eventBus) {
@@ -333,13 +326,8 @@ public class WifiConnectUtil {
                 if (wifiUtil.saveAndEnableNetwork(config)) {
                     MyApplication.remoteDevice = null;
                     MyApplication.upnpDevice = null;
-                    MyApplication.connectingSsid = deviceInfo.getServiceName();
-                    // The flag is cleared before the watcher starts. Otherwise an error left from
-                    // an earlier attempt would end the new watcher after its first second and
-                    // remove the network just saved.
-                    MyApplication.wifiPasswordError = false;
                     // 设置超时
-                    checkWifiConnectTimeout(context, deviceInfo.getServiceName(), handler);
+                    watchConnecting(context, deviceInfo.getServiceName(), handler);
                     MyApplication.deviceSession = deviceInfo;
                     // The list item's progress bar and IP text show the connecting state instead
                     // of a separate dialog.
@@ -493,6 +481,17 @@ public class WifiConnectUtil {
     }
 
     /**
+     * Starts the timeout watcher on the network being joined. connectingSsid must name it first, as
+     * the watcher runs only while it does; and an error left from an earlier attempt is cleared, so
+     * that it does not end the new watcher and remove the network just saved.
+     */
+    static void watchConnecting(Context context, String ssid, Handler handler) {
+        MyApplication.connectingSsid = ssid;
+        MyApplication.wifiPasswordError = false;
+        checkWifiConnectTimeout(context, ssid, handler);
+    }
+
+    /**
      * 检查连接是否超时
      *
      * @param context  上下文
@@ -507,8 +506,8 @@ public class WifiConnectUtil {
                 Log.i("WifiConnectUtil", "wifiConnectCheckTimeout:" + wifiName);
                 // The watcher runs only while connectingSsid still equals this wifiName.
                 // Setting it to another name or to null ends the loop within about one second, so
-                // callers must assign connectingSsid before calling this method or the thread
-                // exits at once.
+                // callers must assign connectingSsid before calling this method (watchConnecting
+                // does) or the thread exits at once.
                 while (wifiName.equals(MyApplication.connectingSsid)) {
                     try {
                         Thread.sleep(1000);
@@ -758,12 +757,8 @@ public class WifiConnectUtil {
                                 DeviceCommon.logConnectDevice("WifiConnectUtil", "connectDeviceWithErweima", config.toString());
                                 if(wifiUtil.saveAndEnableNetwork(config)){
                                     DeviceCommon.logConnectDevice("WifiConnectUtil", "connectDeviceWithErweima", "addNetwork is success");
-                                    // This is set before the watcher starts, for the same reason
-                                    // as in the password dialogs.
-                                    MyApplication.connectingSsid = routeSSID;
-                                    MyApplication.wifiPasswordError = false;
                                     // 设置超时
-                                    checkWifiConnectTimeout(context, routeSSID, (Handler) null);
+                                    watchConnecting(context, routeSSID, (Handler) null);
                                     showConnectingDialog(context);
                                 }else {
                                     DeviceCommon.logConnectDevice("WifiConnectUtil", "connectDeviceWithErweima", "addNetwork is faile");
