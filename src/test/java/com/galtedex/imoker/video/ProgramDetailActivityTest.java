@@ -1,5 +1,6 @@
 package com.galtedex.imoker.video;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
 
@@ -41,10 +41,7 @@ public class ProgramDetailActivityTest {
         Intent open = new Intent("com.fiship.media.programDetail").putExtra("resourceCode", "f001");
         ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, open).setup().get();
         TextView director = (TextView) activity.findViewById(R.id.pro_director);
-        for (int i = 0; i < 200 && director.getText().length() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        until(() -> director.getText().length() != 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.program_content).getVisibility());
 
         activity.findViewById(R.id.start_play).performClick();

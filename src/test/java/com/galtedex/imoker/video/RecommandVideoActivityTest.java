@@ -1,5 +1,6 @@
 package com.galtedex.imoker.video;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import portal.LoopbackPortal;
 
@@ -27,10 +27,7 @@ public class RecommandVideoActivityTest {
         LoopbackPortal.start(RuntimeEnvironment.getApplication());
         RecommandVideoActivity activity = Robolectric.buildActivity(RecommandVideoActivity.class).setup().get();
         StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.grid);
-        for (int i = 0; i < 200 && grid.getChildCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        until(() -> grid.getChildCount() != 0);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(45, grid.getChildCount());
 

@@ -1,5 +1,6 @@
 package com.galtedex.imoker.video;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import portal.LoopbackPortal;
 
@@ -31,10 +31,7 @@ public class SearchActivityTest {
         ((EditText) activity.findViewById(R.id.search_editText)).setText("长安");
         activity.findViewById(R.id.search_button).performClick();
         GridView results = (GridView) activity.findViewById(R.id.search_result);
-        for (int i = 0; i < 200 && results.getAdapter() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        until(() -> results.getAdapter() != null);
         assertNotNull(results.getAdapter());
         assertEquals(1, results.getAdapter().getCount());
 

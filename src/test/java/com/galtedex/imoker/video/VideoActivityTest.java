@@ -1,5 +1,6 @@
 package com.galtedex.imoker.video;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import portal.LoopbackPortal;
 
@@ -47,12 +47,9 @@ public class VideoActivityTest {
     @Test
     public void livePageListsTheChannels() throws Exception {
         ((RadioButton) activity.findViewById(R.id.video_live)).setChecked(true);
-        GridView channels = null;
-        for (int i = 0; i < 200 && (channels == null || channels.getAdapter() == null); i++) {
-            ShadowLooper.idleMainLooper();
-            channels = (GridView) activity.findViewById(R.id.video_grid_view);
-            Thread.sleep(25);
-        }
+        until(() -> activity.findViewById(R.id.video_grid_view) != null
+                && ((GridView) activity.findViewById(R.id.video_grid_view)).getAdapter() != null);
+        GridView channels = (GridView) activity.findViewById(R.id.video_grid_view);
         assertNotNull(channels.getAdapter());
         assertEquals(3, channels.getAdapter().getCount());
     }

@@ -1,5 +1,6 @@
 package com.galtedex.imoker.video;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import portal.LoopbackPortal;
 
@@ -31,10 +31,7 @@ public class VideoListActivityTest {
                 .putExtra("catalogName", "电影");
         VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class, open).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.video_grid_view);
-        for (int i = 0; i < 200 && (grid.getAdapter() == null || grid.getAdapter().getCount() == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() != 0);
         assertNotNull(grid.getAdapter());
         assertTrue(grid.getAdapter().getCount() > 0);
 

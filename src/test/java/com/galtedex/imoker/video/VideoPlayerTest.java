@@ -1,5 +1,6 @@
 package com.galtedex.imoker.video;
 
+import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -13,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,10 +39,7 @@ public class VideoPlayerTest {
 
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, request).setup().get();
         player.surfaceCreated(((SurfaceView) player.findViewById(R.id.surface_view)).getHolder());
-        for (int i = 0; i < 200 && !stream.equals(PlayUrlHelper.mediaUrl); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
+        until(() -> stream.equals(PlayUrlHelper.mediaUrl));
 
         assertEquals(stream, PlayUrlHelper.mediaUrl);
     }
