@@ -27,7 +27,7 @@ public class RendererActionPoster {
 	private ResultCallback callback;
 	private PosterTask posterTask;
 	private int status = 0;
-	public LoadingDialog loadingDialog;
+	private LoadingDialog loadingDialog;
 	private DlnaDialog styledDialog;
 	
 	private static class InstanceHolder {

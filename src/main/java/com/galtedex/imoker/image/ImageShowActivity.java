@@ -319,10 +319,6 @@ public class ImageShowActivity extends FragmentActivity implements
 			unregisterReceiver(renderReceiver);
 		}
 		if (renderController != null) {
-			if (renderController.loadingDialog != null) {
-				renderController.loadingDialog.dismiss();
-				renderController.loadingDialog = null;
-			}
 			renderController.dismissDialogs();
 			renderController.release();
 		}

@@ -640,10 +640,6 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
             poller = null;
         }
         if (dlnaCommander != null) {
-        	if (dlnaCommander.loadingDialog != null) {
-        		dlnaCommander.loadingDialog.dismiss();
-            	dlnaCommander.loadingDialog = null;
-        	}
 			dlnaCommander.dismissDialogs();
 			dlnaCommander.release();
         }
