@@ -84,17 +84,20 @@ public class DlnaManager {
 	public synchronized void start() {
 		if (started)
 			return;
-		getController().addDeviceChangeListener(new DeviceChangeListener() {
-			public void deviceAdded(Device device) {
-				notifyDevice(device, true);
-			}
-
-			public void deviceRemoved(Device device) {
-				notifyDevice(device, false);
-			}
-		});
+		// A control point takes a listener once, so a start that failed and is tried again adds none.
+		getController().addDeviceChangeListener(deviceChanges);
 		started = controller.start();
 	}
+
+	private final DeviceChangeListener deviceChanges = new DeviceChangeListener() {
+		public void deviceAdded(Device device) {
+			notifyDevice(device, true);
+		}
+
+		public void deviceRemoved(Device device) {
+			notifyDevice(device, false);
+		}
+	};
 
 	public void search() {
 		getController().search();

@@ -18,6 +18,7 @@ import javax.jmdns.impl.JmDNSImpl;
 public class MdnsDiscovery {
 
 	private JmDNS jmdns;
+	private MdnsDiscoveryRetry retry;
 
 	public MdnsDiscovery() throws IOException {
 		jmdns = JmDNS.create();
@@ -109,8 +110,10 @@ public class MdnsDiscovery {
 		if ( null != serviceInfos && serviceInfos.length > 0 )
 		{
 			deviceInfos = toDevices(serviceInfos);
-		} else {
-			new MdnsDiscoveryRetry(this, serviceType, timeout).start();
+		} else if (retry == null || !retry.isAlive()) {
+			// The search itself comes round again every few seconds: one retry at a time.
+			retry = new MdnsDiscoveryRetry(this, serviceType, timeout);
+			retry.start();
 		}
 		
 		return deviceInfos;
