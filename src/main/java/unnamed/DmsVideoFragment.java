@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
-import android.util.Log;
-
 import com.galtedex.easyshare.video.remote.VideoRenderShow;
 
 /**
@@ -16,10 +13,6 @@ public class DmsVideoFragment extends ServerListFragment {
      */
     @Override
     protected void onServerClick(int index) {
-        Log.d(TAG3, "Enter sub");
-        Intent intent = new Intent();
-        intent.setClass(getActivity(), VideoRenderShow.class);
-        intent.putExtra("dms_index", index);
-        getActivity().startActivity(intent);
+        openServer(VideoRenderShow.class, index, TAG3);
     }
 }

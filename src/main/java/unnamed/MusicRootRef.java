@@ -1,8 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
-import android.util.Log;
-
 import com.galtedex.imoker.image.ImageRenderShow;
 
 /**
@@ -14,10 +11,6 @@ public class MusicRootRef extends ServerListFragment {
 
     @Override
     protected void onServerClick(int index) {
-        Log.d(TAG2, "Enter sub");
-        Intent intent = new Intent();
-        intent.setClass(getActivity(), ImageRenderShow.class);
-        intent.putExtra("dms_index", index);
-        getActivity().startActivity(intent);
+        openServer(ImageRenderShow.class, index, TAG2);
     }
 }

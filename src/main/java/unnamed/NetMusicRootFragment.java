@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Intent;
-import android.util.Log;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -39,10 +37,6 @@ public class NetMusicRootFragment extends ServerListFragment {
 
 	@Override
 	protected void onServerClick(int index) {
-		Log.d(TAG2, "Enter sub");
-		Intent intent = new Intent();
-		intent.setClass(getActivity(), MusicRenderShow.class);
-		intent.putExtra("dms_index", index);
-		getActivity().startActivity(intent);
+		openServer(MusicRenderShow.class, index, TAG2);
 	}
 }

@@ -87,6 +87,15 @@ public abstract class ServerListFragment extends Fragment
 
     protected abstract void onServerClick(int position);
 
+    /** Opens the screen that browses the server at the index, which it finds under "dms_index". */
+    protected void openServer(Class<?> screen, int index, String tag) {
+        Log.d(tag, "Enter sub");
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), screen);
+        intent.putExtra("dms_index", index);
+        getActivity().startActivity(intent);
+    }
+
     @Override
     public void onDestroy()
     {
