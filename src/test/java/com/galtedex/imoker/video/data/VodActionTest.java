@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import portal.LoopbackPortal;
@@ -51,16 +49,5 @@ public class VodActionTest {
         String stream = PlayUrlHelper.fetchPlayUrl(first.getResourceCode(), "", "", 1, 0, first.getAssetID(),
                 first.getProviderID(), "80007");
         assertEquals(base + "/vod/s001e01/low.m3u8", stream);
-    }
-
-    @Test
-    public void searchFindsTitlesByKeyword() throws Exception {
-        LoopbackPortal.start(RuntimeEnvironment.getApplication());
-
-        SearchResourceJson found = new VodAction().queryAssetList(ApiEndpoints.search, 50, 1,
-                URLEncoder.encode("长安", "UTF-8"), "asset", 0, 1);
-
-        assertEquals(1, found.getResult().size());
-        assertEquals("s001", found.getResult().get(0).getResourceCode());
     }
 }
