@@ -30,6 +30,11 @@ public class DongleSession {
 
     /** Makes the dongle the phone's remote device, as picking it from the found ones does. */
     public void choose() {
+        choose(devType);
+    }
+
+    /** Makes the stand-in dongle, of the type given, the phone's remote device. */
+    public static void choose(String devType) {
         DeviceInfo2 device = new DeviceInfo2("StandIn Dongle", "_easycontrol._udp.local.", 12170, null, "127.0.0.1");
         device.setDevType(devType);
         MyApplication.remoteDevice = device;

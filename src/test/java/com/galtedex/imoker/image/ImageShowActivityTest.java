@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
+import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.imoker.local.MediaScreens;
 
 import java.util.ArrayList;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import dongle.StandInRenderer;
-import unnamed.DeviceInfo2;
 
 /**
  * The picture viewer of a phone that has joined the dongle: its switch finds the dongle's renderer
@@ -43,9 +43,7 @@ public class ImageShowActivityTest {
     public void theSwitchShowsThePicturesOnTheDonglesRenderer() throws Exception {
         // The app looks for the renderer on a fixed port, which an earlier renderer may hold a while.
         until(() -> tv.start(StandInRenderer.PORT));
-        DeviceInfo2 dongle = new DeviceInfo2("StandIn Dongle", "_easycontrol._udp.local.", 12170, null, "127.0.0.1");
-        dongle.setDevType("B");
-        MyApplication.remoteDevice = dongle;
+        DongleSession.choose("B");
         Intent show = new Intent(RuntimeEnvironment.getApplication(), ImageShowActivity.class)
                 .putStringArrayListExtra("show_uriList", new ArrayList<String>(Arrays.asList("/sdcard/DCIM/a b.jpg",
                         "http://127.0.0.1:9/photo/c.png")));
