@@ -101,10 +101,7 @@ public class MdnsDeviceListDialogFragmentTest {
         ((EditText) password.findViewById(R.id.password_edit)).setText("boxpass12");
         password.findViewById(R.id.ok_btn).performClick();
         assertFalse(password.isShowing());
-        WifiConfiguration saved = wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1);
-        assertEquals("\"Living_B1qbs\"", saved.SSID);
-        assertEquals("\"boxpass12\"", saved.preSharedKey);
-        assertEquals(saved.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
+        joining("Living_B1qbs", "boxpass12");
         assertEquals("Living_B1qbs", MyApplication.connectingSsid);
         assertEquals(picker.getString(R.string.wifi_connnting), ((TextView) item.findViewById(R.id.device_ip)).getText().toString());
 
@@ -139,6 +136,15 @@ public class MdnsDeviceListDialogFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_automatic).performClick();
         main.get().getFragmentManager().executePendingTransactions();
         return (MdnsDeviceListDialogFragment) main.get().getFragmentManager().findFragmentByTag("MYDIALOG");
+    }
+
+    /** The phone is joining the network with the password: the last network saved, and the one enabled. */
+    public static void joining(String ssid, String password) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration last = wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1);
+        assertEquals("\"" + ssid + "\"", last.SSID);
+        assertEquals("\"" + password + "\"", last.preSharedKey);
+        assertEquals(last.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
     }
 
     /** What the system does when the phone has joined a network: its info changes, then the broadcast. */

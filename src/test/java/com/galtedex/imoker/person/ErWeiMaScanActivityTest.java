@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.widget.TextView;
 
@@ -61,10 +60,7 @@ public class ErWeiMaScanActivityTest {
         Intent scan = shadowOf(select).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
         Robolectric.buildActivity(CaptureActivity.class, scan).setup();
-        WifiConfiguration joining = wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1);
-        assertEquals("\"Living_B1qbs\"", joining.SSID);
-        assertEquals("\"boxpass12\"", joining.preSharedKey);
-        assertEquals(joining.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
+        MdnsDeviceListDialogFragmentTest.joining("Living_B1qbs", "boxpass12");
         Dialog connecting = ShadowDialog.getLatestDialog();
         assertEquals(select.getString(R.string.wifi_connnting),
                 ((TextView) connecting.findViewById(R.id.tv_connect_tips)).getText().toString());

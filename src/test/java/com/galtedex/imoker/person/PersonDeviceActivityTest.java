@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.net.wifi.ScanResult;
 import android.os.Looper;
@@ -92,10 +91,7 @@ public class PersonDeviceActivityTest {
             }
         }
         grid.performItemClick(grid.getAdapter().getView(stick, null, grid), stick, stick);
-        WifiConfiguration joining = wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1);
-        assertEquals("\"" + STICK + "\"", joining.SSID);
-        assertEquals("\"12345678\"", joining.preSharedKey);
-        assertEquals(joining.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
+        MdnsDeviceListDialogFragmentTest.joining(STICK, "12345678");
 
         // On the dongle's hotspot, its address is the gateway; a dongle with no router is offered for set-up.
         MdnsDeviceListDialogFragmentTest.joined(STICK, STICK_MAC);
@@ -114,10 +110,7 @@ public class PersonDeviceActivityTest {
         joinedRouter(dongle);
         MdnsDeviceListDialogFragmentTest.joined(STICK, STICK_MAC);
         ProgressDialog switching = waitFor(ProgressDialog.class, "HomeRouter");
-        WifiConfiguration router = wifi.getConfiguredNetworks().get(wifi.getConfiguredNetworks().size() - 1);
-        assertEquals("\"HomeRouter\"", router.SSID);
-        assertEquals("\"routerpass\"", router.preSharedKey);
-        assertEquals(router.networkId, shadowOf(wifi).getLastEnabledNetwork().first.intValue());
+        MdnsDeviceListDialogFragmentTest.joining("HomeRouter", "routerpass");
         // There, the dongle is the chosen device again and the wait ends.
         MdnsDeviceListDialogFragmentTest.joined("HomeRouter", "00:11:22:33:44:66");
         assertFalse(switching.isShowing());
