@@ -16,7 +16,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface dialog, int i) {
-    UpgradeChecker.retryUpgrade(context);
+    UpgradeUtils.startUpgradeService(context);
   }
 
 }

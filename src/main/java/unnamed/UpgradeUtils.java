@@ -417,7 +417,7 @@ public class UpgradeUtils {
         builder.show();
     }
 
-    private static void startUpgradeService(Context context) {
+    static void startUpgradeService(Context context) {
         Intent intent = new Intent(context, UpgradeService.class);
         context.startService(intent);
     }

@@ -106,6 +106,11 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 	private static float sensorOffsetX 					= 0;	// 传感器偏移调整
 	private static float sensorOffsetY 					= 0;
 
+	// MomokanMenuBar 的位置与展开状态
+	public static boolean menuOnLeft;
+	public static boolean isExpanded;
+	public static int menuWidth;
+
 	// 传感器监听事件
 	private SensorEventListener sensorListener;
 
