@@ -1,10 +1,9 @@
 package unnamed;
 
-import java.security.SecureRandom;
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
-import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesUtil {
@@ -29,16 +28,8 @@ public class AesUtil {
 	}
 
 	private static byte[] deriveKey(byte[] seedData) throws Exception {
-		KeyGenerator kgen = KeyGenerator.getInstance("AES");
-
-		SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
-
-		sr.setSeed(seedData);
-
-		kgen.init(128, sr);
-		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+		// 128 位密钥取种子 SHA-256 摘要的前 16 字节
+		return Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(seedData), 16);
 	}
 
 	private static byte[] aesEncrypt(byte[] raw, byte[] clear) throws Exception {
