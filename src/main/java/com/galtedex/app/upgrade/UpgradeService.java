@@ -28,6 +28,9 @@ public class UpgradeService extends Service {
 	 */
 	private Boolean sdCardMounted;
 	public static String apkFileName;
+	/** 升级包目录：公共下载目录下的 com.galtedex.feikan/upgrade */
+	private static final String UPGRADE_PATH = "com.galtedex.feikan/upgrade";
+	private static final String UPGRADE_DIR = Environment.DIRECTORY_DOWNLOADS + "/" + UPGRADE_PATH;
 	private long downloadId = 0;
 
 	@Override
@@ -78,9 +81,9 @@ public class UpgradeService extends Service {
 		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(UpgradeUtils.downloadUrl));
 		if (sdCardMounted) {
 			// If the directory cannot be created, no destination is set on the request.
-			if (ensureDirectory("com.galtedex.feikan/upgrade"))
-				request.setDestinationInExternalPublicDir("com.galtedex.feikan/upgrade",
-						apkFileName);
+			if (ensureDirectory(UPGRADE_DIR))
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+						UPGRADE_PATH + "/" + apkFileName);
 		} else {
 			request.setDestinationUri(null);
 		}
@@ -155,8 +158,8 @@ public class UpgradeService extends Service {
 		// -1 is treated as meaning no earlier download exists.
 		if (id != -1)
 			downloadManager.remove(id);
-		if (ensureDirectory("com.galtedex.feikan/upgrade")) {
-			deleteRecursively(Environment.getExternalStoragePublicDirectory("com.galtedex.feikan/upgrade"));
+		if (ensureDirectory(UPGRADE_DIR)) {
+			deleteRecursively(Environment.getExternalStoragePublicDirectory(UPGRADE_DIR));
 		}
 	}
 
