@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -560,7 +561,15 @@ public class UpgradeUtils {
         Uri uri = null;
         DownloadManager downloadManager = (DownloadManager) context
                 .getSystemService(Context.DOWNLOAD_SERVICE);
-        uri = downloadManager.getUriForDownloadedFile(CommonPrefs.getLong2(context, "downloadId"));
+        // The finished download's local file (COLUMN_LOCAL_URI): getUriForDownloadedFile gives a
+        // content:// URI, which is no file path.
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(CommonPrefs.getLong2(context, "downloadId"))
+                .setFilterByStatus(DownloadManager.STATUS_SUCCESSFUL));
+        if (cursor.moveToFirst()) {
+            String localUri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
+            uri = (localUri != null) ? Uri.parse(localUri) : null;
+        }
+        cursor.close();
         return uri;
     }
 

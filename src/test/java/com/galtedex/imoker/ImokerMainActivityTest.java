@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.app.LocalActivityManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 
@@ -16,20 +19,30 @@ import com.galtedex.imoker.control.ImokControlActivity;
 import com.galtedex.imoker.video.RecommandVideoActivity;
 import com.galtedex.imoker.video.VideoActivity;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import dongle.StandInDongle;
 
+import unnamed.CommonPrefs;
+
 /**
  * The start: the launcher screen leads, on the first run through the phone's score, to the main
  * screen, whose pager holds the four tab pages; a later start skips the score. The main screen
- * mutes the TV while a call rings.
+ * mutes the TV while a call rings, and takes a finished upgrade download on to the install checks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImokerMainActivityTest {
@@ -74,5 +87,24 @@ public class ImokerMainActivityTest {
         } finally {
             dongle.close();
         }
+    }
+
+    @Test
+    public void aFinishedUpgradeDownloadGoesOnToTheInstallChecks() throws Exception {
+        ImokerMainActivity main = Robolectric.buildActivity(ImokerMainActivity.class).setup().get();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> shadowOf(main.getApplication()).peekNextStartedService() != null);
+        AppStart.followServices();
+        // The system downloads the package to the request's destination and reports it done.
+        long id = CommonPrefs.getLong2(main, "downloadId");
+        ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
+        try (InputStream in = new URL(download.getUri().toString()).openStream()) {
+            Files.copy(in, Paths.get(download.getDestination().getPath()));
+        }
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        // The replacement's package is a placeholder: the signature check refuses it.
+        until(() -> main.getString(R.string.upgrade_apk_invalidate).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
