@@ -20,6 +20,7 @@ public class ImageRenderShow extends DMSGridWindow {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseUrl = "image";
+		uris = type2Urls;
 		
 		ImageCache.ImageCacheParams cacheParams = new ImageCache.ImageCacheParams("remote_image_cache");
 		
@@ -44,14 +45,5 @@ public class ImageRenderShow extends DMSGridWindow {
 			return uris.size();
 		}
 	};
-	
-	@Override
-	protected void refreshAdapter() {
-	}
-
-	@Override
-	protected void openUrl(String url, int pos) {
-		
-	}
 
 }

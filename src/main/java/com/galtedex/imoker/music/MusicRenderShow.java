@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.galtedex.mobiledlna.DMSGridWindow;
 
 /**
- * Same grid window base, but for the "music" base, with empty refresh and open handlers.
+ * Same grid window base, but for the "music" base.
  */
 public class MusicRenderShow extends DMSGridWindow {
 
@@ -13,14 +13,5 @@ public class MusicRenderShow extends DMSGridWindow {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		baseUrl = "music";
-	}
-	
-	@Override
-	protected void refreshAdapter() {
-
-	}
-
-	@Override
-	protected void openUrl(String url, int type) {
 	}
 }

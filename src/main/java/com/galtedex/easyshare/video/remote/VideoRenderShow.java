@@ -15,13 +15,4 @@ public class VideoRenderShow extends DMSGridWindow
         // set.
         baseUrl = "movie";
     }
-
-	@Override
-	protected void refreshAdapter() {		
-	}
-
-    @Override
-    protected void openUrl(String url, int format) {
-    	    	
-    }
 }
