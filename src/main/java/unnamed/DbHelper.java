@@ -8,7 +8,7 @@ public class DbHelper extends SQLiteOpenHelper
 {
 	public DbHelper(Context context)
 	{
-		super(context,"imoker.db",null,10);
+		super(context,"imoker.db",null,11);
 	}
 
 	@Override
@@ -77,7 +77,8 @@ public class DbHelper extends SQLiteOpenHelper
 				"cloud_photo_cur_page INTEGER, " +
 				"cloud_photo_page_size INTEGER, " +
 				"app INTEGER, " +
-				"type INTEGER);");
+				"type INTEGER, " +
+				"file_type INTEGER);");
 
 		db.execSQL("create table if not exists channellist_info (" +
 				"_id integer  primary key autoincrement," +

@@ -730,7 +730,7 @@ public class CommonFcloudActivity extends FragmentActivity {
     public MemberListBean requestPhotoPage(int access_condition, int catalog_number, int type, boolean refresh) {
         MemberListBean memberListBean = null;
 
-        String jsonStr = jsonCache.queryPhotoContent(pageIndex, MyApplication.deviceHelper.getDeviceId(), access_condition, catalog_number);
+        String jsonStr = jsonCache.queryPhotoContent(pageIndex, MyApplication.deviceHelper.getDeviceId(), access_condition, catalog_number, type);
 
         if (TextUtils.isEmpty(jsonStr) || refresh) {
             Log.d("CommonFcloudActivity", "[LoadImagesTask] --- new Json ---");

@@ -1036,7 +1036,7 @@ public class Login extends FragmentActivity implements View.OnClickListener {
 			MemberListBean mLocalTask = null;
 			String json = mDbManager.queryPhotoContent(
 					 1, MyApplication.deviceHelper.getId(),
-					4, 1);
+					4, 1, 0);
 			if (!TextUtils.isEmpty(json) && !mRefreshPhoto)
 				mLocalTask = mGson.fromJson(json,
 						new TypeToken<MemberListBean>() {

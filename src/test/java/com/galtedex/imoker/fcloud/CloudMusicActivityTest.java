@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import unnamed.MemberInfo;
+
 /** The cloud music and video grids: the phone's songs uploaded from the add tile, then played. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMusicActivityTest {
@@ -69,6 +71,22 @@ public class CloudMusicActivityTest {
         assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals("second.mp4", play.getStringExtra("assertTitle"));
         assertTrue(play.getStringExtra("playUrl").contains("/store/file/"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void theVideoGridListsNoSongThatTheMusicGridListed() throws Exception {
+        CloudHost.signIn();
+        CloudHost.upload(CloudHost.media("audio", "Music/song.mp3"), 1, 2);
+        CloudHost.upload(CloudHost.media("video", "Movies/clip.mp4"), 1, 2);
+        ActivityController<CloudMusicActivity> songs = open(2);
+        until(() -> ((GridView) songs.get().findViewById(R.id.grid_view)).getAdapter().getCount() == 2);
+        songs.pause().stop().destroy();
+
+        ActivityController<CloudMusicActivity> screen = open(3);
+        GridView grid = (GridView) screen.get().findViewById(R.id.grid_view);
+        until(() -> grid.getAdapter().getCount() == 2);
+        assertEquals("clip.mp4", ((MemberInfo) grid.getAdapter().getItem(1)).getNickName());
         screen.pause().stop().destroy();
     }
 

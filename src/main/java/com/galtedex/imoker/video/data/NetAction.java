@@ -375,7 +375,7 @@ public class NetAction extends BaseAction {
                 // If savePhotoPage throws, the catch only logs, and the parsed result is still
                 // returned.
                 if (imagesList != null && imagesList.getItems() != null) {
-                    mDbManager.savePhotoPage(jsonData, page, pageSize, MyApplication.deviceHelper.getDeviceId(), app, type);
+                    mDbManager.savePhotoPage(jsonData, page, pageSize, MyApplication.deviceHelper.getDeviceId(), app, type, fileType);
                 }
             } catch (Exception e) {
                 Log.e(TAG, "方法getPhotoJson转换" + jsonData + "为PhotoJson时出错！");
