@@ -55,7 +55,7 @@ public class MediaLibraryRoutes implements PortalServer.Routes {
                 reply.add("photos", contents("photoTypes", "typeName", param(p, "photoType", param(p, "type", "")), p));
                 break;
             case "getMusicByType.action":
-                reply.add("musics", contents("musicTypes", "typeId", param(p, "musicType", param(p, "type", "")), p));
+                reply.add("musics", contents("musicTypes", "typeName", param(p, "musicType", param(p, "type", "")), p));
                 break;
             default:
                 File file = new File(dir, action.substring(action.lastIndexOf('/') + 1));

@@ -194,8 +194,7 @@ public class NetMusicFolderFragment extends Fragment implements
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 
-			// The folder's type id, not its display name, is what is passed on as "musicDirName".
-			String dirName = folders.get(position).getTypeId();
+			String dirName = folders.get(position).getTypeName();
 			Log.i("NetMusicFolderActivity", "[RootClickListener] dirName : "
 					+ dirName);
 

@@ -55,6 +55,7 @@ public class MusicFragContentTest {
 
         Intent open = shadowOf(page).getNextStartedActivity();
         NetMusicListActivity list = MediaScreens.open(NetMusicListActivity.class, open);
+        assertEquals("轻音乐", ((TextView) list.findViewById(R.id.folder_name)).getText().toString());
         GridView songs = (GridView) list.findViewById(R.id.grid_view);
         until(() -> songs.getAdapter() != null);
         assertEquals(2, songs.getAdapter().getCount());
