@@ -143,11 +143,14 @@ public class AccountRoutes implements PortalServer.Routes {
         String name = param(p, "name", null), password = param(p, "password", null);
         JsonObject u = usersByName.get(name);
         if ("qq".equals(param(p, "userType", null)) && name != null && !name.isEmpty() && password != null) {
-            // A QQ user signs in with the openid and access token QQ gave the phone.
+            // A QQ user signs in with the openid and access token QQ gave the phone; only a user that a
+            // QQ login created signs in so.
             if (u == null) {
                 u = addUser(name, password, "");
+                u.addProperty("qq", true);
+            } else if (u.has("qq")) {
+                u.addProperty("password", password);
             }
-            u.addProperty("password", password);
         }
         if (u == null || !u.get("password").getAsString().equals(password)) {
             return reply("-1", "wrong name or password", null);
