@@ -156,10 +156,12 @@ public class AccountRoutes implements PortalServer.Routes {
             return reply("-1", "wrong name or password", null);
         }
         String cookie = UUID.randomUUID().toString();
-        session.getCookies().set("FCSESSION", cookie, 30);
         sessionsByCookie.put(cookie, u);
         sessionsByAddress.put(session.getRemoteIpAddress(), u);
-        return reply("0", "成功", profile(u));
+        Response r = reply("0", "成功", profile(u));
+        // 30 days by Max-Age: HttpClient refuses NanoHTTPD's expires date, which is not the Netscape form.
+        r.addHeader("Set-Cookie", "FCSESSION=" + cookie + "; Max-Age=2592000");
+        return r;
     }
 
     private Response modify(JsonObject user, Map<String, List<String>> p) {
