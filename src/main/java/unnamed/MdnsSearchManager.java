@@ -58,7 +58,7 @@ public class MdnsSearchManager {
 	
 	public void sendGesture(DeviceInfo2 deviceInfo,Rect2 bounds) {
 		if(boundsTask == null) {
-			boundsTask = new BoundsTask(deviceInfo);
+			boundsTask = new BoundsTask(deviceInfo, bounds);
 			new Thread(boundsTask).start();
 		} else {
 			boundsTask.setDeviceInfo(deviceInfo);
@@ -77,18 +77,16 @@ public class MdnsSearchManager {
 	}
 	
 	/**
-	 * The first call starts the task without queueing this sample; only later calls enqueue
-	 * samples.
+	 * The first call also starts the task; every call enqueues its sample.
 	 */
 	public void sendTouch(DeviceInfo2 deviceInfo,SensorSamples touch) {
 		Log.d("OtODeviceAdapter","[touch] mTouchTask : " + touchTask );
 		if(touchTask == null) {
 			touchTask = new RemoteTouchTask(deviceInfo);
 			new Thread(touchTask).start();
-		} else {
-			touchTask.setDeviceInfo(deviceInfo);
-			touchTask.enqueueTouch(touch);
-		} 
+		}
+		touchTask.setDeviceInfo(deviceInfo);
+		touchTask.enqueueTouch(touch);
 	}
 	/** the class instance object */
 	private static MdnsSearchManager instance = null;
@@ -407,8 +405,8 @@ public class MdnsSearchManager {
 
 	/** Single-finger gestures. */
 	static class BoundsTask extends SendTask<Rect2> {
-		BoundsTask(DeviceInfo2 deviceInfo) {
-			super(deviceInfo, null);
+		BoundsTask(DeviceInfo2 deviceInfo, Rect2 bounds) {
+			super(deviceInfo, bounds);
 		}
 
 		void setBounds(Rect2 bounds) {

@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.MdnsSearchManager;
 
 /** The touch pad, from the Person tab's settings: taps, drags and the menu bar reach the dongle. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +51,8 @@ public class TouchPadActivityTest {
     @Test
     public void tapsDragsAndMenuKeysReachTheDongle() throws Exception {
         session = new DongleSession("B");
+        // As in a fresh process, no gesture has gone out yet.
+        ReflectionHelpers.setField(MdnsSearchManager.getInstance(), "boundsTask", null);
         person = Robolectric.buildActivity(Person.class).setup();
         person.get().findViewById(R.id.person_set).performClick();
         until(() -> person.get().findViewById(R.id.touch_pad_view) != null);
@@ -60,6 +65,7 @@ public class TouchPadActivityTest {
         // One finger dragged: moves of the pointer (gesture 4, one finger, by x and y).
         touch(body, MotionEvent.ACTION_DOWN, 100, 100);
         touch(body, MotionEvent.ACTION_MOVE, 105, 100);
+        until(() -> event().optInt("clicktype") == 4 && event().optInt("x") == 5);
         touch(body, MotionEvent.ACTION_MOVE, 115, 90);
         touch(body, MotionEvent.ACTION_UP, 115, 90);
         until(() -> event().optInt("clicktype") == 4 && event().optInt("x") == 10);

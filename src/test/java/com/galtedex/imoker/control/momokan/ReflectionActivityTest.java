@@ -92,6 +92,8 @@ public class ReflectionActivityTest {
 
     @Test
     public void playsTheDongleStreamAndSendsTouchesKeysAndMenuToIt() throws Exception {
+        // As in a fresh process, no touch has gone out yet.
+        ReflectionHelpers.setField(MdnsSearchManager.getInstance(), "touchTask", null);
         open();
         Object video = activity.findViewById(R.id.video_view);
         assertEquals("http://127.0.0.1:1234", ReflectionHelpers.getField(video, "path"));
@@ -102,6 +104,7 @@ public class ReflectionActivityTest {
         // The first time, a guide covers the screen until it is dismissed.
         activity.findViewById(R.id.guide_two_right).performClick();
         touch(MotionEvent.ACTION_DOWN, 100, 50);
+        until(() -> "touch".equals(event().optString("action")) && event().getJSONArray("press").getInt(0) == 1);
         touch(MotionEvent.ACTION_MOVE, 110, 60);
         touch(MotionEvent.ACTION_UP, 110, 60);
         // The touches go out on their own thread: all of them, before the key, which must be the last.
