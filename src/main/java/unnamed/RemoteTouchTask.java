@@ -10,7 +10,6 @@ public class RemoteTouchTask implements Runnable{
 	private RemoteConnection connection = null; 
 	private DeviceInfo2 deviceInfo = null;
 	private ArrayList<SensorSamples> touchQueue = new ArrayList<SensorSamples>();
-	private byte[] lock = {};
 	private boolean stopped = false;	
 	
 	public RemoteTouchTask(DeviceInfo2 deviceInfo){		
@@ -26,9 +25,7 @@ public class RemoteTouchTask implements Runnable{
 	public synchronized void enqueueTouch(SensorSamples state) {
 		touchQueue.add(state);
 		LogUtil2.logDebug("OtORemoteTouchTask", "sendTouch");
-		synchronized (lock) {
-			lock.notify();
-		}
+		notify();
 	}
 	
 	private synchronized SensorSamples dequeueTouch() {
@@ -56,9 +53,9 @@ public class RemoteTouchTask implements Runnable{
 			
 			if(stopped == true) break;
 			
-			synchronized (lock) {
+			synchronized (this) {
 				try {
-					lock.wait();
+					if(touchQueue.isEmpty()) wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
