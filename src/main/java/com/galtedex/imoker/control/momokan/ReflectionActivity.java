@@ -360,6 +360,18 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 		wakeLock.acquire();
 		heartbeatManager = ScreenUdpSender.getInstance(messageHandler);
 		Log.d("ReflectionActivity", "onResume ---> handshakeState = " + MyApplication.handshakeState);
+		if (MyApplication.remoteDevice == null) {
+			Log.e("ReflectionActivity", "onResume can't get device...");
+			finish();
+		} else {
+			// The IME receiver is registered at most once per resume and only when a remote device
+			// exists. onPause unregisters it.
+			if (imeReceiver == null) {
+				IntentFilter intentFilter = new IntentFilter("com.galtedex.easycontrol.ime");
+				imeReceiver = new ImeBroadReciever();
+				registerReceiver(imeReceiver, intentFilter);
+			}
+		}
 		// 2: 握手成功
 		if (MyApplication.handshakeState != 2) {
 			MyApplication.handshakeState = 2;
@@ -391,19 +403,6 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 		} else {
 			if (!soundMuted) {
 				setAudioButton(true);
-			}
-		}
-
-		if (MyApplication.remoteDevice == null) {
-			Log.e("ReflectionActivity", "onResume can't get device...");
-			finish();
-		} else {
-			// The IME receiver is registered at most once per resume and only when a remote device
-			// exists. onPause unregisters it.
-			if (imeReceiver == null) {
-				IntentFilter intentFilter = new IntentFilter("com.galtedex.easycontrol.ime");
-				imeReceiver = new ImeBroadReciever();
-				registerReceiver(imeReceiver, intentFilter);
 			}
 		}
 	}
