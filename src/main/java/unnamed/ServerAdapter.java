@@ -2,10 +2,7 @@ package unnamed;
 
 import android.util.Log;
 
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
-import java.util.Enumeration;
+import com.galtedex.imoker.MyApplication;
 
 public class ServerAdapter extends DeviceHolder implements PlayerListener, StackListener{
 	private ServerCallback listener2 = null;
@@ -32,30 +29,8 @@ public class ServerAdapter extends DeviceHolder implements PlayerListener, Stack
 	}
 
 	public static String getLocalIpAddress() {  
-		try {  
-			for (Enumeration<NetworkInterface> en = NetworkInterface. getNetworkInterfaces(); en.hasMoreElements();)  
-			{  
-				NetworkInterface nif = en.nextElement();// 得到每一个网络接口绑定的所有ip  
-				if(nif.getName().equals("ppp0"))
-				{
-					continue;
-				}
-				for (Enumeration<InetAddress> ee = nif.getInetAddresses(); ee.hasMoreElements();)  
-				{  
-					InetAddress inetAddress = ee.nextElement();  
-					if (!inetAddress.isLoopbackAddress())  
-					{  
-						return inetAddress.getHostAddress().toString();  
-					}  
-				}  
-			}  
-		}  
-		catch (SocketException ex) 
-		{  
-			Log.e("ServerAdapter", ex.toString());  
-		}  
-
-		return null;
+		WifiUtil wifiUtil = new WifiUtil(MyApplication.appContext);
+		return wifiUtil.longToIpAddress(wifiUtil.getConnectionInfo().getIpAddress());
 	}
 
 	@Override

@@ -73,8 +73,8 @@ public class ToutoukanFragmentTest {
         session.choose();
         page.getView().findViewById(R.id.tv_toutoukan_open).performClick();
         until(() -> MyApplication.wfdApState == 1 && session.state("mirroringUrl") != null);
-        String url = session.state("mirroringUrl");
-        assertTrue(url, url.matches("rtsp://.+:8554"));
+        // The phone's address on the Wi-Fi network, which the host sets as 127.0.0.1.
+        assertEquals("rtsp://127.0.0.1:8554", session.state("mirroringUrl"));
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
                 .anyMatch(sent -> "MIRACAST_SUCCESS".equals(sent.getAction())));
 
