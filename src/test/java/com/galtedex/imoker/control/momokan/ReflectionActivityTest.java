@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Sensor;
+import android.media.AudioManager;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -27,7 +28,9 @@ import com.galtedex.imoker.R;
 import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.mobiledlna.MovieWindowTest;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -39,7 +42,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -185,6 +191,7 @@ public class ReflectionActivityTest {
     }
 
     @Test
+    @Config(shadows = ReflectionActivityTest.AudioManagerAfterTheTvText.class)
     public void theTvTextFieldIsEditedOnThePhone() throws Exception {
         session.set("imeText", "hello");
         open();
@@ -193,6 +200,23 @@ public class ReflectionActivityTest {
 
         input.setText("hello tv");
         until(() -> "hello tv".equals(session.state("imeText")));
+    }
+
+    /** A slow phone: onResume asks for the headset only once the TV's opening text has come. */
+    @Implements(AudioManager.class)
+    public static class AudioManagerAfterTheTvText extends ShadowAudioManager {
+        @Implementation
+        protected boolean isWiredHeadsetOn() {
+            for (int i = 0; i < 300 && !tvTextSent(); i++) {
+                LockSupport.parkNanos(50_000_000);
+            }
+            return super.isWiredHeadsetOn();
+        }
+
+        private static boolean tvTextSent() {
+            List<Intent> sent = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents());
+            return sent.stream().anyMatch(intent -> "com.galtedex.easycontrol.ime".equals(intent.getAction()));
+        }
     }
 
     @Test
