@@ -1076,13 +1076,14 @@ public class VideoPlayer extends BaseActivity implements SurfaceHolder.Callback,
     private void saveBookmark() {
         // Saved only for sourceType 2, and only when at least 15 s remain. Example: max 600000 and
         // progress 590000 leave 10000, so nothing is saved. An existing entry for resourceCode is
-        // updated; otherwise a new one is added.
+        // updated; otherwise a new one is added, under the series' code or, for a film, which has
+        // no parentCode, under its own.
         if (progressBar.getMax() - progressBar.getProgress() >= 15000) {
             if (sourceType == 2) {
                 if (dataService.isHaveTimecode(resourceCode)) {
                     dataService.setTimeCode(resourceCode, progressBar.getProgress());
                 } else {
-                    dataService.addTimecode(progressBar.getProgress(), resourceCode, parentCode,
+                    dataService.addTimecode(progressBar.getProgress(), resourceCode, parentCode != null ? parentCode : resourceCode,
                             posterUrl, assetTitle, type);
                 }
             }

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.StrictMode;
+import android.view.SurfaceView;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galtedex.imoker.R;
+import com.galtedex.imoker.video.data.BookMark;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,13 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.nio.file.Files;
 
 import portal.LoopbackPortal;
 import unnamed.AppConfig2;
 
-/** The detail page of a film, opened by its code, plays it in the player. */
+/** The detail page of a film, opened by its code, plays it in the player, and the history keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramDetailActivityTest {
 
@@ -35,8 +42,9 @@ public class ProgramDetailActivityTest {
     }
 
     @Test
-    public void playOpensThePlayerWithTheFilm() throws Exception {
-        LoopbackPortal.start(RuntimeEnvironment.getApplication());
+    public void playOpensThePlayerWithTheFilmAndLeavingKeepsItInTheHistory() throws Exception {
+        String stream = LoopbackPortal.start(RuntimeEnvironment.getApplication()) + "/vod/f001/low.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), new ShadowMediaPlayer.MediaInfo(5400000, 0));
         AppConfig2.sessionDirPath = Files.createTempDirectory("session").toString();
         Intent open = new Intent("com.fiship.media.programDetail").putExtra("resourceCode", "f001");
         ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, open).setup().get();
@@ -50,5 +58,14 @@ public class ProgramDetailActivityTest {
         assertEquals(VideoPlayer.class.getName(), play.getComponent().getClassName());
         assertEquals(2, play.getIntExtra("sourceType", 0));
         assertEquals("f001", play.getStringExtra("resourceCode"));
+
+        ActivityController<VideoPlayer> player = Robolectric.buildActivity(VideoPlayer.class, play).setup();
+        player.get().surfaceCreated(((SurfaceView) player.get().findViewById(R.id.surface_view)).getHolder());
+        SeekBar progress = (SeekBar) player.get().findViewById(R.id.progress_bar);
+        until(() -> progress.getMax() == 5400000);
+        player.pause().stop().destroy();
+        GridView history = (GridView) Robolectric.buildActivity(VideoHistoryActivity.class).setup().get()
+                .findViewById(R.id.videoColletionGridView);
+        assertEquals("f001", ((BookMark) history.getAdapter().getItem(0)).getResourceCode());
     }
 }
