@@ -311,7 +311,7 @@ public class VodRoutes implements PortalServer.Routes {
             return known(part[1], part[2]) != null ? playlist("#EXTM3U\n#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=1200000\nhigh.m3u8\n"
                     + "#EXT-X-STREAM-INF:PROGRAM-ID=1,BANDWIDTH=400000\nlow.m3u8\n") : null;
         }
-        if (part.length == 4 && Arrays.asList("vod", "live").contains(part[1]) && part[3].endsWith(".m3u8")) {
+        if (part.length == 4 && Arrays.asList("vod", "live").contains(part[1]) && part[3].endsWith(".m3u8") && known(part[1], part[2]) != null) {
             JsonObject asset = find(assets, "resourceCode", part[2]);
             int length = asset == null ? 60 : asset.get("playTime").getAsInt();
             StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
