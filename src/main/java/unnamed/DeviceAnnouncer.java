@@ -6,7 +6,9 @@ import android.util.Log;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -17,6 +19,9 @@ import java.util.ArrayList;
  * device's own login request.
  */
 public class DeviceAnnouncer implements Runnable {
+
+	/** The interface the group is joined on, as CyberLink's HostInterface setting; null is the default one. */
+	public static NetworkInterface networkInterface = null;
 
 	private  DeviceInfo deviceInfo = null;
 
@@ -44,7 +49,7 @@ public class DeviceAnnouncer implements Runnable {
 			try { 
 				group = InetAddress.getByName("239.255.255.105");
 				multicastSocket = new MulticastSocket(9001);
-				multicastSocket.joinGroup(group);
+				multicastSocket.joinGroup(new InetSocketAddress(group, 9001), networkInterface);
 			} catch(UnknownHostException ex) {
 				if(multicastSocket!=null) {
 					multicastSocket.close();

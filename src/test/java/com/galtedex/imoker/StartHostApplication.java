@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.LoopbackPortal;
+import unnamed.DeviceAnnouncer;
 
 /**
  * The host of the tests and the start: Robolectric set as a phone that has joined the stand-in
@@ -60,10 +61,11 @@ public class StartHostApplication extends MyApplication {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        // UPnP and mDNS stay on loopback.
+        // UPnP, mDNS and the TV-side device announcer stay on loopback.
         HostInterface.setInterface("127.0.0.1");
         NetworkTopologyDiscovery.Factory.setClassDelegate(LoopbackOnly::new);
         try {
+            DeviceAnnouncer.networkInterface = NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress());
             String base = LoopbackPortal.serve();
             ServerAddressData.CONF_ADDRESS = base;
             getSharedPreferences("server_config", MODE_PRIVATE).edit().putString("addr", base + "/").commit();
