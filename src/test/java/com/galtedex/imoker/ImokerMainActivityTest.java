@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.LocalActivityManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.imoker.control.ImokControlActivity;
+import com.galtedex.imoker.person.PersonDeviceActivityTest;
 import com.galtedex.imoker.video.RecommandVideoActivity;
 import com.galtedex.imoker.video.VideoActivity;
 
@@ -23,13 +25,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.function.Predicate;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -92,8 +94,11 @@ public class ImokerMainActivityTest {
     @Test
     public void aFinishedUpgradeDownloadGoesOnToTheInstallChecks() throws Exception {
         ImokerMainActivity main = Robolectric.buildActivity(ImokerMainActivity.class).setup().get();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The update offer; other dialogs of the main screen may show too.
+        Predicate<Dialog> offer = dialog -> dialog instanceof AlertDialog
+                && main.getString(R.string.notice_title).equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
+        until(() -> PersonDeviceActivityTest.showing(offer) != null);
+        ((AlertDialog) PersonDeviceActivityTest.showing(offer)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> shadowOf(main.getApplication()).peekNextStartedService() != null);
         AppStart.followServices();
         // The system downloads the package to the request's destination and reports it done.

@@ -189,7 +189,7 @@ public class PersonDeviceActivityTest {
     }
 
     /** The first showing dialog of those that the test looks for, or null. */
-    static Dialog showing(Predicate<Dialog> wanted) {
+    public static Dialog showing(Predicate<Dialog> wanted) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && wanted.test(dialog)) {
                 return dialog;
