@@ -34,7 +34,7 @@ import unnamed.AppConfig2;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramDetailActivityTest {
 
-    /** The page sets a process-wide policy that kills the process on a violation; later tests run without it. */
+    /** The page sets a process-wide policy that kills the process on a violation; the tests run without it. */
     @After
     public void dropStrictPolicy() {
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
@@ -48,6 +48,9 @@ public class ProgramDetailActivityTest {
         AppConfig2.sessionDirPath = Files.createTempDirectory("session").toString();
         Intent open = new Intent("com.fiship.media.programDetail").putExtra("resourceCode", "f001");
         ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, open).setup().get();
+        // Dropped at once: the tests share one JVM, whose garbage from earlier tests the policy would
+        // report as leaks of this process.
+        dropStrictPolicy();
         TextView director = (TextView) activity.findViewById(R.id.pro_director);
         until(() -> director.getText().length() != 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.program_content).getVisibility());
