@@ -32,17 +32,18 @@ import org.cybergarage.xml.Node;
 import unnamed.DeviceEntry;
 import unnamed.DmsService;
 import unnamed.EmptyMediaNode;
-import unnamed.HttpServerTest;
 import unnamed.MediaEntry;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.Scanner;
 
 /**
  * The phone's media server, started as the app starts DMSService on a phone whose Wi-Fi has the
@@ -116,7 +117,14 @@ public class DMSServiceTest {
                     + " xmlns:u=\"urn:schemas-upnp-org:service:ContentDirectory:1\">" + body + "</u:" + action
                     + "></s:Body></s:Envelope>").getBytes("UTF-8"));
         }
-        return HttpServerTest.body(connection);
+        return body(connection);
+    }
+
+    /** The body of the connection's answer. */
+    private static String body(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        }
     }
 
     private static String browse(URL url, String id) throws Exception {
@@ -165,6 +173,13 @@ public class DMSServiceTest {
         assertEquals(1, DmsService.DmsServiceStub.asInterface(status).getState());
         assertNull(media.dms.get().onBind(new Intent("other")));
 
-        assertEquals("ID3ab", HttpServerTest.body((HttpURLConnection) new URL("http://127.0.0.1:8195/audio-item-42.mp3").openConnection()));
+        HttpURLConnection file = (HttpURLConnection) new URL("http://127.0.0.1:8195/audio-item-42.mp3").openConnection();
+        assertEquals("ID3ab", body(file));
+        // A renderer that seeks asks for the rest of the file from a byte on.
+        file = (HttpURLConnection) new URL("http://127.0.0.1:8195/audio-item-42.mp3").openConnection();
+        file.setRequestProperty("Range", "bytes=2-");
+        assertEquals(206, file.getResponseCode());
+        assertEquals("bytes 2-4/5", file.getHeaderField("Content-Range"));
+        assertEquals("3ab", body(file));
     }
 }

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 
+import com.galtedex.app.upgrade.UpgradeService;
 import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.imoker.control.ImokControlActivity;
 import com.galtedex.imoker.person.PersonDeviceActivityTest;
@@ -25,6 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.function.Predicate;
 
 import org.junit.Rule;
@@ -99,7 +101,10 @@ public class ImokerMainActivityTest {
                 && main.getString(R.string.notice_title).equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
         until(() -> PersonDeviceActivityTest.showing(offer) != null);
         ((AlertDialog) PersonDeviceActivityTest.showing(offer)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> shadowOf(main.getApplication()).peekNextStartedService() != null);
+        // The offer's thread starts the download service; other services of the main screen may come first.
+        until(() -> Arrays.stream(shadowOf(main.getApplication()).getAllStartedServices().toArray(new Intent[0])).anyMatch(
+                started -> started != null && started.getComponent() != null
+                        && UpgradeService.class.getName().equals(started.getComponent().getClassName())));
         AppStart.followServices();
         // The system downloads the package to the request's destination and reports it done.
         long id = CommonPrefs.getLong2(main, "downloadId");
