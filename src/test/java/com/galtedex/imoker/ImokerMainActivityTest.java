@@ -12,10 +12,10 @@ import android.app.DownloadManager;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 
-import com.galtedex.app.upgrade.UpgradeService;
 import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.imoker.control.ImokControlActivity;
 import com.galtedex.imoker.person.PersonDeviceActivityTest;
@@ -26,7 +26,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.Rule;
@@ -100,11 +101,12 @@ public class ImokerMainActivityTest {
         Predicate<Dialog> offer = dialog -> dialog instanceof AlertDialog
                 && main.getString(R.string.notice_title).equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()));
         until(() -> PersonDeviceActivityTest.showing(offer) != null);
-        ((AlertDialog) PersonDeviceActivityTest.showing(offer)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The offer's thread starts the download service; other services of the main screen may come first.
-        until(() -> Arrays.stream(shadowOf(main.getApplication()).getAllStartedServices().toArray(new Intent[0])).anyMatch(
-                started -> started != null && started.getComponent() != null
-                        && UpgradeService.class.getName().equals(started.getComponent().getClassName())));
+        AlertDialog dialog = (AlertDialog) PersonDeviceActivityTest.showing(offer);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The offer's own thread handles the press, which starts the download service: wait until it has.
+        CountDownLatch pressed = new CountDownLatch(1);
+        new Handler(ReflectionHelpers.<Handler>getField(dialog, "mHandler").getLooper()).post(pressed::countDown);
+        assertTrue(pressed.await(10, TimeUnit.SECONDS));
         AppStart.followServices();
         // The system downloads the package to the request's destination and reports it done.
         long id = CommonPrefs.getLong2(main, "downloadId");
