@@ -56,14 +56,20 @@ public class MovieWindowTest {
                 .setTasks(Collections.singletonList(task));
     }
 
-    @Test
-    public void anotherControlPointPlaysAVideoOnThePhone() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Starts the phone's renderer as BackService does and describes it as another control point finds it. */
+    public static Device startPhoneRenderer(MediaRenderer renderer) throws Exception {
         Robolectric.buildService(BackService.class).create().startCommand(0, 1);
         String location = "http://127.0.0.1:" + renderer.getHTTPPort() + "/description.xml";
         Node description = UPnP.getXMLParser().parse(new URL(location));
         Device phone = new Device(description, description.getNode("device"));
         phone.setLocation(location);
+        return phone;
+    }
+
+    @Test
+    public void anotherControlPointPlaysAVideoOnThePhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Device phone = startPhoneRenderer(renderer);
 
         MediaController other = new MediaController();
         String movie = "http://127.0.0.1:8195/sdcard/Movies/trip.mp4";

@@ -6,17 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
-import java.net.URL;
-
 import org.cybergarage.upnp.Device;
-import org.cybergarage.upnp.UPnP;
 import org.cybergarage.upnp.std.av.controller.MediaController;
 import org.cybergarage.upnp.std.av.renderer.MediaRenderer;
-import org.cybergarage.xml.Node;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,12 +30,7 @@ public class RenderActionListenerTest {
     @Test
     public void mediaOfAnUnknownKindIsRefused() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildService(BackService.class).create().startCommand(0, 1);
-        String location = "http://127.0.0.1:" + renderer.getHTTPPort() + "/description.xml";
-        Node description = UPnP.getXMLParser().parse(new URL(location));
-        Device phone = new Device(description, description.getNode("device"));
-        phone.setLocation(location);
-
+        Device phone = MovieWindowTest.startPhoneRenderer(renderer);
         assertFalse(new MediaController().play(phone, "http://127.0.0.1:8195/notes.txt"));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
