@@ -15,13 +15,15 @@ import android.widget.TextView;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.video.data.BookMark;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,13 +34,19 @@ import unnamed.AppConfig2;
 
 /** The detail page of a film, opened by its code, plays it in the player, and the history keeps it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ProgramDetailActivityTest.NoVmPolicy.class)
 public class ProgramDetailActivityTest {
 
-    /** The page sets a process-wide policy that kills the process on a violation; the tests run without it. */
-    @After
-    public void dropStrictPolicy() {
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
-        StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
+    /**
+     * The page sets a process-wide policy that kills the process on a violation. The tests share one
+     * JVM, whose garbage from earlier tests that policy would report as this process's leaks whenever
+     * the collector runs, so here it is never set.
+     */
+    @Implements(StrictMode.class)
+    public static class NoVmPolicy {
+        @Implementation
+        protected static void setVmPolicy(StrictMode.VmPolicy policy) {
+        }
     }
 
     @Test
@@ -48,9 +56,6 @@ public class ProgramDetailActivityTest {
         AppConfig2.sessionDirPath = Files.createTempDirectory("session").toString();
         Intent open = new Intent("com.fiship.media.programDetail").putExtra("resourceCode", "f001");
         ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, open).setup().get();
-        // Dropped at once: the tests share one JVM, whose garbage from earlier tests the policy would
-        // report as leaks of this process.
-        dropStrictPolicy();
         TextView director = (TextView) activity.findViewById(R.id.pro_director);
         until(() -> director.getText().length() != 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.program_content).getVisibility());
