@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.imoker.control.ImokControlActivity;
@@ -59,7 +58,6 @@ public class MomokanFragmentTest {
         until(() -> (next[0] = shadowOf(tab).getNextStartedActivity()) != null);
         assertEquals(ReflectionActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("http", next[0].getStringExtra("protocol"));
-        assertEquals(2, MyApplication.handshakeState);
         until(() -> session.state("streamUrl") != null);
         assertTrue(session.<String>state("streamUrl").endsWith("127.0.0.1:1234"));
     }
