@@ -1822,6 +1822,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 	private void stopMomokanPlayer() {
 		Log.d("ReflectionActivity", "[stopMomokanPlayer]");
 		// 通知远端停止投屏
+		final ScreenUdpSender sender = heartbeatManager;
 		new Thread() {
 			@Override
 			public void run() {
@@ -1830,9 +1831,9 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 						currentDevice = deviceConnector.getCurrentDevice();
 					}
 					Log.d("ReflectionActivity", "[stopMomokanPlayer] " + String.valueOf(currentDevice) + ", "
-							+ String.valueOf(heartbeatManager));
-					if (currentDevice != null && heartbeatManager != null) {
-						heartbeatManager.sendMsg(currentDevice.getAddress(), "stop", MyApplication.mmkHttpScheme,
+							+ String.valueOf(sender));
+					if (currentDevice != null && sender != null) {
+						sender.sendMsg(currentDevice.getAddress(), "stop", MyApplication.mmkHttpScheme,
 								currentDevice.getAddress(), 1234);
 					}
 				} catch (Exception e) {

@@ -23,15 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The control tab's momokan page: the open button shakes hands with the dongle and starts its stream. */
 @RunWith(RobolectricTestRunner.class)
 public class MomokanFragmentTest {
     private DongleSession session;
     private ActivityController<ImokControlActivity> controller;
+    private ActivityController<ReflectionActivity> reflection;
 
     @After
     public void tearDown() {
+        if (reflection != null) {
+            reflection.pause().stop().destroy();
+        }
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -48,7 +53,7 @@ public class MomokanFragmentTest {
     }
 
     @Test
-    public void openShakesHandsStartsTheStreamAndShowsIt() throws Exception {
+    public void openShakesHandsStartsTheStreamAndLeavingTheScreenStopsIt() throws Exception {
         ImokControlActivity tab = openTab("B");
         // No phone maker's mirroring here: the tab holds the momokan page alone.
         assertEquals(View.GONE, tab.findViewById(R.id.miracast_frame).getVisibility());
@@ -60,6 +65,16 @@ public class MomokanFragmentTest {
         assertEquals("http", next[0].getStringExtra("protocol"));
         until(() -> session.state("streamUrl") != null);
         assertTrue(session.<String>state("streamUrl").endsWith("127.0.0.1:1234"));
+
+        // The screen that the tab starts; each time the user leaves it, the TV's stream stops.
+        reflection = Robolectric.buildActivity(ReflectionActivity.class, next[0]).setup();
+        Object video = reflection.get().findViewById(R.id.video_view);
+        for (int i = 0; i < 5; i++) {
+            until(() -> ReflectionHelpers.<Boolean>getField(video, "playing") && session.state("streamUrl") != null);
+            reflection.pause();
+            until(() -> session.state("streamUrl") == null);
+            reflection.resume();
+        }
     }
 
     @Test
