@@ -56,7 +56,7 @@ import unnamed.VideoContainer;
 public class DMSService extends Service
 {
   private static final String TAG = DMSService.class.getSimpleName();
-  private static int state = 0;
+  private static volatile int state = 0;
   private String ipAddress;
   private MediaServerDevice mediaServer;
   private StartupThread startupThread;
@@ -64,7 +64,7 @@ public class DMSService extends Service
   private UpnpService upnpService;
   private DeviceListener registryListener = new DeviceListener();
   /**
-   * After any media event a new StartupThread is scheduled 20 s later. It starts only if the field
+   * After any media event other than an unmount a new StartupThread is scheduled 20 s later. It starts only if the field
    * is null, which only the unmount branch and onDestroy do.
    */
   private BroadcastReceiver mediaReceiver = new BroadcastReceiver() {
@@ -82,6 +82,7 @@ public class DMSService extends Service
         // entries from the removed storage.
         EntryRegistry.clear();
         sendSystemUpdateId();
+        return;
       }
       DMSService.this.setExternalStorageState(true);
       new Handler().postDelayed(new Runnable()
@@ -189,7 +190,8 @@ public class DMSService extends Service
     int i = 3;
 	while(true){
       try{
-    	while (state != 1);
+    	if (state != 1)
+    	return;
     	if (i <= 0)
     	return;
     	InetAddress localInetAddress = getIpAddress2();
@@ -262,10 +264,12 @@ public class DMSService extends Service
       // Every beginBroadcast must be paired with finishBroadcast. The returned count bounds the
       // loop.
       mountedFlag = this.callbacks.beginBroadcast();
-      for (int flagCount = 0; flagCount< mountedFlag; flagCount++)
-        ((DMSServiceCallback)this.callbacks.getBroadcastItem(flagCount)).onMuteChanged(this.storageMounted);
-
-      this.callbacks.finishBroadcast();
+      try {
+        for (int flagCount = 0; flagCount< mountedFlag; flagCount++)
+          ((DMSServiceCallback)this.callbacks.getBroadcastItem(flagCount)).onMuteChanged(this.storageMounted);
+      } finally {
+        this.callbacks.finishBroadcast();
+      }
     } catch (RemoteException localRemoteException) {
       localRemoteException.printStackTrace();
     }
@@ -275,10 +279,12 @@ public class DMSService extends Service
     Log.v(TAG, "broadcastOnState " + state);
     try {
       int i = this.callbacks.beginBroadcast();
-      for (int flagCount=0; flagCount< i; flagCount++)
-        this.callbacks.getBroadcastItem(flagCount).onVolumeChanged(state);
-
-      this.callbacks.finishBroadcast();
+      try {
+        for (int flagCount=0; flagCount< i; flagCount++)
+          this.callbacks.getBroadcastItem(flagCount).onVolumeChanged(state);
+      } finally {
+        this.callbacks.finishBroadcast();
+      }
     } catch (RemoteException localRemoteException) {
       localRemoteException.printStackTrace();
     }
@@ -326,7 +332,10 @@ public IBinder onBind(Intent intent){
       this.startupThread = null;
     }
     try{
-    	 unbindService(this.upnpConnection);
+    	 try{
+    	   unbindService(this.upnpConnection);
+    	 }catch(IllegalArgumentException notBound){
+    	 }
     	  if (this.upnpService != null)
     	  {
     	    this.upnpService.getRegistry().shutdown();
