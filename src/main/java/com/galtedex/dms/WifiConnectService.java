@@ -122,6 +122,8 @@ public class WifiConnectService extends Service {
 							Log.i("ACTION_SCREEN_OFF Receiver",
 									"Keep Screen dim");
 							PowerManager mgr = (PowerManager) getSystemService(Context.POWER_SERVICE);
+							if (wakeLock != null && wakeLock.isHeld())
+								wakeLock.release();
 							wakeLock = mgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 									"MyWakeLock");
 							wakeLock.acquire();
@@ -338,18 +340,18 @@ public class WifiConnectService extends Service {
 				dmsService.addCallback(callback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+			}
 
-				try {
-					stateHandler.obtainMessage(
-							StateMessage.MSG_DMS_ON_STATE.ordinal(),
-							dmsService.getState(), 0).sendToTarget();
-					int val = dmsService.isRunning() ? 1 : 0;
-					stateHandler.obtainMessage(
-							StateMessage.MSG_DMS_ON_SD_STATE.ordinal(), val, 0)
-							.sendToTarget();
-				} catch (RemoteException e1) {
-					e1.printStackTrace();
-				}
+			try {
+				stateHandler.obtainMessage(
+						StateMessage.MSG_DMS_ON_STATE.ordinal(),
+						dmsService.getState(), 0).sendToTarget();
+				int val = dmsService.isRunning() ? 1 : 0;
+				stateHandler.obtainMessage(
+						StateMessage.MSG_DMS_ON_SD_STATE.ordinal(), val, 0)
+						.sendToTarget();
+			} catch (RemoteException e) {
+				e.printStackTrace();
 			}
 		}
 
