@@ -29,6 +29,13 @@ public class WifiBroadcastReceiver extends BroadcastReceiver{
 
     private Handler handler;
 
+    public WifiBroadcastReceiver() {
+    }
+
+    public WifiBroadcastReceiver(Handler handler) {
+        this.handler = handler;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
     	Log.e("WifiBroadcastReceiver", "onReceive:");
@@ -87,7 +94,8 @@ public class WifiBroadcastReceiver extends BroadcastReceiver{
                 // pendingGateway is cleared before message 2 goes out, so receivers never see a
                 // gateway from an earlier network.
                 MyApplication.pendingGateway = null;
-                handler.sendEmptyMessage(2);
+                if (handler != null)
+                    handler.sendEmptyMessage(2);
                 if(serverConfig.isRunning())
                 {
 	                // The DHCP gateway is an int and is turned into dotted text before it goes
@@ -101,14 +109,16 @@ public class WifiBroadcastReceiver extends BroadcastReceiver{
 		            bundle.putString("SSID", serverName);
 		            bundle.putString("IP", IP);
 		            msg.setData(bundle);
-		            handler.sendMessage(msg);
+		            if (handler != null)
+		                handler.sendMessage(msg);
                 }
            
             }
             //如果当前未连接上wifi
             else
             {
-            	handler.sendEmptyMessage(1);
+            	if (handler != null)
+            	    handler.sendEmptyMessage(1);
             }
         }
     }
