@@ -1,6 +1,7 @@
 package com.galtedex.easyshare.devicelist;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -326,6 +328,81 @@ public class WifiExpandListView extends ExpandableListView implements
 	public void setAdapter(BaseAdapter adapter) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日  HH:mm");
 		String date = format.format(new Date());
-		super.setAdapter(adapter);
+		final BaseAdapter listAdapter = adapter;
+		super.setAdapter(new BaseExpandableListAdapter() {
+			@Override
+			public int getGroupCount() {
+				return listAdapter.getCount();
+			}
+
+			@Override
+			public int getChildrenCount(int groupPosition) {
+				return 0;
+			}
+
+			@Override
+			public Object getGroup(int groupPosition) {
+				return listAdapter.getItem(groupPosition);
+			}
+
+			@Override
+			public Object getChild(int groupPosition, int childPosition) {
+				return null;
+			}
+
+			@Override
+			public long getGroupId(int groupPosition) {
+				return listAdapter.getItemId(groupPosition);
+			}
+
+			@Override
+			public long getChildId(int groupPosition, int childPosition) {
+				return childPosition;
+			}
+
+			@Override
+			public boolean hasStableIds() {
+				return listAdapter.hasStableIds();
+			}
+
+			@Override
+			public int getGroupTypeCount() {
+				return listAdapter.getViewTypeCount();
+			}
+
+			@Override
+			public int getGroupType(int groupPosition) {
+				return listAdapter.getItemViewType(groupPosition);
+			}
+
+			@Override
+			public View getGroupView(int groupPosition, boolean isExpanded,
+					View convertView, ViewGroup parent) {
+				return listAdapter.getView(groupPosition, convertView, parent);
+			}
+
+			@Override
+			public View getChildView(int groupPosition, int childPosition,
+					boolean isLastChild, View convertView, ViewGroup parent) {
+				return null;
+			}
+
+			@Override
+			public boolean isChildSelectable(int groupPosition, int childPosition) {
+				return false;
+			}
+
+			@Override
+			public void registerDataSetObserver(DataSetObserver observer) {
+				super.registerDataSetObserver(observer);
+				listAdapter.registerDataSetObserver(observer);
+			}
+
+			@Override
+			public void unregisterDataSetObserver(DataSetObserver observer) {
+				super.unregisterDataSetObserver(observer);
+				listAdapter.unregisterDataSetObserver(observer);
+			}
+		});
 	}
 }
