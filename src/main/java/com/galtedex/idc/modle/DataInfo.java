@@ -16,7 +16,26 @@ public class DataInfo {
      * Shared buffer: report appends to it, and the writer thread drains it from the front.
      * getLogList hands out this same list.
      */
-    private static ArrayList<String> list=new ArrayList<String>();
+    private static ArrayList<String> list=new ArrayList<String>(){
+        @Override
+        public synchronized boolean add(String s){ return super.add(s); }
+        @Override
+        public synchronized void add(int index,String s){ super.add(index,s); }
+        @Override
+        public synchronized String get(int index){ return super.get(index); }
+        @Override
+        public synchronized String set(int index,String s){ return super.set(index,s); }
+        @Override
+        public synchronized String remove(int index){ return super.remove(index); }
+        @Override
+        public synchronized int size(){ return super.size(); }
+        @Override
+        public synchronized boolean isEmpty(){ return super.isEmpty(); }
+        @Override
+        public synchronized void clear(){ super.clear(); }
+        @Override
+        protected synchronized void removeRange(int from,int to){ super.removeRange(from,to); }
+    };
 
     public static void setDeviceInfo(String mac,String deviceType){
         Mac=mac;
