@@ -468,7 +468,7 @@ public class CaculateActivity extends Activity implements View.OnClickListener {
 			}
 			if (unitIndex > 0) {
 				Float availMemory = Float.valueOf(availMem
-						.substring(0, unitIndex));
+						.substring(0, unitIndex).replace(',', '.').replace('\u00a0', ' '));
 				if (availMem.endsWith("GB")) {
 					memoryScore = toMemoryScore(availMemory, "GB");
 				} else if (availMem.endsWith("MB")) {

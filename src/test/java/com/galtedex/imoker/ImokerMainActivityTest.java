@@ -2,10 +2,12 @@ package com.galtedex.imoker;
 
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -15,6 +17,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.imoker.control.ImokControlActivity;
@@ -35,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +80,21 @@ public class ImokerMainActivityTest {
 
         Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(ImokerMainActivity.class.getName(), AppStart.next(again).getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void theScoreScreenOpensWhereTheLocaleWritesADecimalComma() throws Exception {
+        // 1.61 GB free, which a German phone writes as "1,61 GB" with a no-break space.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1_610_612_736L;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        CaculateActivity score = AppStart.follow(splash, CaculateActivity.class);
+        assertFalse(score.isFinishing());
+        String memoryRow = ((TextView) score.findViewById(R.id.para4)).getText().toString();
+        assertTrue(memoryRow, memoryRow.endsWith("1,61\u00a0GB"));
     }
 
     @Test
