@@ -26,11 +26,13 @@ public class Person extends FragmentActivity implements RadioGroup.OnCheckedChan
 		tabGroup = (RadioGroup) findViewById(R.id.person_tab_group);
 		tabGroup.setOnCheckedChangeListener(this);
 		
-		accountFragment = new PersonAccountFragment();
-		
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.person_tab_content,accountFragment,"PerosnAccount");
-		transaction.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			accountFragment = new PersonAccountFragment();
+			
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.person_tab_content,accountFragment,"PerosnAccount");
+			transaction.commitAllowingStateLoss();
+		}
 	}
 	
 	@Override
