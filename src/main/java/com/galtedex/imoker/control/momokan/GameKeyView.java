@@ -79,6 +79,11 @@ public class GameKeyView extends ImageView {
 							+ getHeight()));
 					downRawX = (int) event.getRawX();
 					downRawY = (int) event.getRawY();
+				} else {
+					downRawX = (int) event.getRawX();
+					downRawY = (int) event.getRawY();
+					touchOffsetX = downRawX - getLeft();
+					touchOffsetY = downRawY - getTop();
 				}
 			} else if (touchMode == 2) {
 				// Pointers closer than 10 px are ignored. A scale step needs more than 5 px of
