@@ -73,6 +73,8 @@ import com.galtedex.imoker.R;
             // from raw screen coordinates.
             downX = (int) ev.getX();
             downY = (int) ev.getY();
+            currentX = rawX;
+            currentY = rawY;
             break;
         case MotionEvent.ACTION_MOVE:{
         	Log.d("MomokanMenuBar", "[onInterceptTouchEvent] ACTION_MOVE");
@@ -120,8 +122,8 @@ import com.galtedex.imoker.R;
         }
         case MotionEvent.ACTION_UP:{
         	Log.d("MomokanMenuBar", "[onInterceptTouchEvent] ACTION_UP");
-            // Snaps by screen halves using the last MOVE position, which keeps its previous value
-            // (0 at first) if no MOVE came. Exactly half width counts as left; exactly half height
+            // Snaps by screen halves using the last MOVE position, or the press position
+            // if no MOVE came. Exactly half width counts as left; exactly half height
             // counts as bottom on the right and top on the left.
             if(currentX > parentWidth * 0.5){
             	ReflectionActivity.menuOnLeft = false;
