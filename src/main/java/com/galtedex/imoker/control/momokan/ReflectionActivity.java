@@ -1449,7 +1449,7 @@ public class ReflectionActivity extends FragmentActivity implements HandshakeObs
 				if (1 == active) {
 					press = active;
 				} else if (0 == active) {
-					press = i == event.getPointerId(event.getActionIndex()) ? 0 : 1;
+					press = i == event.getActionIndex() ? 0 : 1;
 				}
 			} else {
 				press = active;
