@@ -299,6 +299,8 @@ public class ToutoukanFragment extends Fragment implements View.OnClickListener 
 		context.unregisterReceiver(wfdReceiver);
 		MyApplication.eventBus.unregister(this);
 		resetMirroring();
+		receiving = false;
+		handler.removeCallbacksAndMessages(null);
 
 		if (apUdpClient != null) {
 			try {
