@@ -53,6 +53,8 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 
 	private static String currentTimeKey = "CURRENT_TIME";
 
+	private static String deviceTypeKey = "DEVICE_TYPE";
+
 	public MdnsDeviceListDialogFragment() {
 		super();
 	}
@@ -63,8 +65,8 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 	}
 
 	/**
-	 * currentTime goes into the arguments under CURRENT_TIME. type is set only through the private
-	 * constructor.
+	 * currentTime goes into the arguments under CURRENT_TIME. type is set through the private
+	 * constructor and also kept in the arguments under DEVICE_TYPE.
 	 */
 	public static MdnsDeviceListDialogFragment newInstance(String currentTime,
 			int type) {
@@ -72,6 +74,7 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 
 		Bundle args = new Bundle();
 		args.putString(currentTimeKey, currentTime);
+		args.putInt(deviceTypeKey, type);
 		f.setArguments(args);
 
 		return f;
@@ -80,6 +83,9 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			deviceType = getArguments().getInt(deviceTypeKey, deviceType);
+		}
 
 		// Both device-update events and Wi-Fi broadcast messages reach uiHandler through these
 		// registrations. onDestroy undoes both.
@@ -161,7 +167,7 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 		// Only an empty, non-null list starts retryRunnable. A null list goes straight to the
 		// adapter.
 		if (deviceList != null && deviceList.isEmpty()) {
-			uiHandler.post(retryRunnable);
+			new Thread(retryRunnable).start();
 		}
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.mydialogfragment, null);
@@ -315,8 +321,8 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 	};
 
 	/**
-	 * Polls up to 5 times, 1 s apart. It stops at the first non-empty Wi-Fi device list and pushes
-	 * that list into the adapter.
+	 * Polls up to 5 times, 1 s apart. It stops at the first non-empty device list for deviceType
+	 * and has uiHandler reload that list into the adapter.
 	 */
 	Runnable retryRunnable = new Runnable() {
 
@@ -327,13 +333,13 @@ public class MdnsDeviceListDialogFragment extends DialogFragment implements
 			while (index < retrycount) {
 				try {
 					Thread.sleep(1000);
-					deviceList = DeviceCommon.getWifiDevices(context);
-					if (deviceList == null || deviceList.isEmpty()) {
+					ArrayList<DeviceInfo2> found = deviceType == 0 ? DeviceCommon.getWifiDevices(context)
+							: DeviceCommon.getPersonCenterDeviceList(context);
+					if (found == null || found.isEmpty()) {
 						index++;
 						continue;
 					} else {
-						deviceAdapter.setItems(deviceList);
-						deviceAdapter.notifyDataSetChanged();
+						uiHandler.sendEmptyMessage(101);
 						break;
 					}
 
