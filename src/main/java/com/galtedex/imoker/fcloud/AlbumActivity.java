@@ -348,8 +348,9 @@ public class AlbumActivity extends FragmentActivity implements View.OnClickListe
 			// A null result is shown as a timeout toast. An empty item list is only logged, and
 			// the grid keeps its previous adapter.
 			if (result != null) {
-				albumList = result.getItems();
-				if (albumList != null && albumList.size() > 0) {
+				ArrayList<AlbumInfo> items = result.getItems();
+				if (items != null && items.size() > 0) {
+					albumList = items;
 					Log.d(tag, "[LoadAlbumTask] mDirsList: " + albumList.size());
 					// Refilled before showRootView so the image fetcher and the grid see the same
 					// positions.
