@@ -58,8 +58,8 @@ public class CloudAlbum extends FragmentActivity implements View.OnClickListener
 	private ImageResizer imageFetcher;
 	private ArrayList<AlbumInfo> albums = new ArrayList<AlbumInfo>();
 	/**
-	 * Keyed by the album's index in the server's result array as a string; for example, the third
-	 * album is "2".
+	 * Keyed by the album's position in albums as a string; for example, the third album shown is
+	 * "2".
 	 */
 	HashMap<String, ArrayList<MemberInfo>> photosByAlbum = new HashMap<String, ArrayList<MemberInfo>>();
 	/**
@@ -172,7 +172,8 @@ public class CloudAlbum extends FragmentActivity implements View.OnClickListener
 						// Counts every album in the response, including albums whose photo request
 						// later fails.
 						albumCount = albumsResult.length();
-						albums.clear();
+						final ArrayList<AlbumInfo> loadedAlbums = new ArrayList<AlbumInfo>();
+						final HashMap<String, ArrayList<MemberInfo>> loadedPhotos = new HashMap<String, ArrayList<MemberInfo>>();
 						for (int i = 0; i < albumCount; i++) {
 							item = (JSONObject) albumsResult.opt(i);
 							// One extra request per album: N albums cost N+1 posts.
@@ -197,7 +198,7 @@ public class CloudAlbum extends FragmentActivity implements View.OnClickListener
 										.getString("page"));
 								albumInfo.setPageSize(jsonObject
 										.getString("pageSize"));
-								albums.add(albumInfo);
+								loadedAlbums.add(albumInfo);
 
 								MemberInfo photo;
 								int length = photosResult.length();
@@ -234,19 +235,32 @@ public class CloudAlbum extends FragmentActivity implements View.OnClickListener
 									photoInfos.add(photo);
 								}
 								// Albums whose photo request does not return ret "0" get no entry
-								// under their index.
-								photosByAlbum.put("" + i, photoInfos);
+								// in either list, so keys follow grid positions.
+								loadedPhotos.put("" + (loadedAlbums.size() - 1), photoInfos);
 							}
 						}
 
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								albums.clear();
+								albums.addAll(loadedAlbums);
+								photosByAlbum.clear();
+								photosByAlbum.putAll(loadedPhotos);
+							}
+						});
 						// Posted once, after every album has been processed.
 						handler.obtainMessage(REQUEST_SUCCESS).sendToTarget();
+					} else {
+						handler.obtainMessage(REQUEST_FAIL).sendToTarget();
 					}
 
 				} catch (ConnectTimeoutException e) {
 					handler.obtainMessage(REQUEST_FAIL).sendToTarget();
 					Log.e("CloudAlbum", "ConnectTimeoutException= " + e);
 				} catch (Exception e) {
+					handler.obtainMessage(REQUEST_FAIL).sendToTarget();
 					Log.e("CloudAlbum", "Exception= " + e);
 				}
 			}
