@@ -328,9 +328,10 @@ public class CommonFcloudActivity extends FragmentActivity {
             progressDialog.dismiss();
 
             if (memberListBean != null) {
-                photoItems = memberListBean.getItems();
+                ArrayList<MemberInfo> items = memberListBean.getItems();
 
-                if (photoItems != null) {
+                if (items != null) {
+                    photoItems = items;
                     updateAdapter(photoItems);
 
                     // bound check list
