@@ -87,6 +87,7 @@ public class UploadPhotoActivity extends FragmentActivity implements View.OnClic
 			switch(msg.what){
 			
 			case 0:
+				uploadIndex++;
 				checkUploadComplete();
 
 				break;
@@ -124,15 +125,15 @@ public class UploadPhotoActivity extends FragmentActivity implements View.OnClic
 	}
 	/**
 	 * Uploads the selected paths one at a time on the worker thread. uploadIndex is advanced
-	 * before the message is sent, so checkUploadComplete counts the file just sent. A failed
-	 * upload still advances the index.
+	 * on the main thread as each message is handled, so checkUploadComplete counts only finished
+	 * files. A failed upload still advances the index.
 	 */
 	private Runnable uploadRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			while (uploadIndex < uploadTotal) {
-				uploadFile(groupId,selectedPaths.get(uploadIndex++),uploadMode,uploadQuality);
+			for (int i = 0; i < uploadTotal; i++) {
+				uploadFile(groupId,selectedPaths.get(i),uploadMode,uploadQuality);
 
 				handler.sendEmptyMessage(0);
 			}
