@@ -61,9 +61,11 @@ public class UploadPhotograph extends FragmentActivity {
 		StatService.onResume(this);
 		showProgressDialog();
 		
-		// A new upload thread starts on every resume, not only the first.
-		uploadThread = new Thread(uploadRunnable);
-		uploadThread.start();
+		// The upload thread starts on the first resume only.
+		if (uploadThread == null) {
+			uploadThread = new Thread(uploadRunnable);
+			uploadThread.start();
+		}
 	}
 
 	@Override
