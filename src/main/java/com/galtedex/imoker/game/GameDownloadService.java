@@ -143,12 +143,16 @@ public class GameDownloadService extends Service {
 
             //这里使用HttpURLConnection连接下载文件
             conn = createConnection(urlString, downloadSize);
+            //服务器忽略Range返回完整内容时，从头重新下载
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                downloadSize = 0;
+            }
             //获取文件总大小
             long fileTotalSize = conn.getContentLength() + downloadSize;
             //这里使用login_time这个成员传递文件的总大小，有没有更好的方法呢？
             userInfo.setLoginTime(fileTotalSize);
             is = conn.getInputStream();
-            out = new FileOutputStream(file, true);
+            out = new FileOutputStream(file, downloadSize > 0);
             byte[] tmpBuffer = new byte[1024 * 8];
             int num = 0;
 
