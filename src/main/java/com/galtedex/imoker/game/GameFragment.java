@@ -34,6 +34,7 @@ import com.galtedex.imoker.video.data.LocalDataService;
 import com.solide.imagelibs.ImageResizer;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
@@ -85,6 +86,12 @@ public abstract class GameFragment extends Fragment {
 	public void onStart() {
 		super.onStart();
 		
+		if (gameInfoReceiver != null) {
+			context.unregisterReceiver(gameInfoReceiver);
+		}
+		if (packageReceiver != null) {
+			context.unregisterReceiver(packageReceiver);
+		}
 		gameInfoReceiver = new GameInfoReceiver();
 		packageReceiver = new PackageReceiver();
 		
@@ -224,7 +231,7 @@ public abstract class GameFragment extends Fragment {
 						}
 						
 						// same reference only when the list was just fetched and cached above
-						if (json != result) {
+						if (!StringUtil.isEmpty(result) && json != result) {
 							dataService.updateCacheList(url, result, null,null);
 						}
 						
@@ -364,7 +371,8 @@ public abstract class GameFragment extends Fragment {
 				intent.addCategory(Intent.CATEGORY_LAUNCHER);
 				
 				intent.setPackage(gameList.get(position).getSex());
-				ResolveInfo app = context.getPackageManager().queryIntentActivities(intent, 0).iterator().next();
+				List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(intent, 0);
+				ResolveInfo app = apps.isEmpty() ? null : apps.get(0);
 				
 				if (app != null) {
 					String packageName = app.activityInfo.packageName;
