@@ -223,6 +223,9 @@ public class MusicShowActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (progressBar == null) {
+            return super.onTouchEvent(event);
+        }
         // Screen and seek bar sizes are read on the first touch, not in onCreate, because the
         // views have no measured size until layout has run. The seek bar values are read again
         // while any of them is still 0.
