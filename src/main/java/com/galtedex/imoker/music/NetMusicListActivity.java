@@ -23,6 +23,7 @@ import com.galtedex.imoker.video.data.NetAction;
 import com.galtedex.imoker.video.data.NetMusic;
 import com.galtedex.imoker.video.data.NetMusicJson;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -167,6 +168,7 @@ public class NetMusicListActivity extends Activity implements View.OnClickListen
 	
 	@Override
 	protected void onDestroy() {
+		finished = true;
 		super.onDestroy();
         Log.d(TAG,"[onDestroy]");
 	}
@@ -230,8 +232,12 @@ public class NetMusicListActivity extends Activity implements View.OnClickListen
 			} else {
 				Log.d(TAG, "[LoadMusicListTask] --- old Json ---");
 				// Runs on a pool thread and parses with the activity's shared Gson instance.
-				netJson = gson.fromJson(cache, new TypeToken<NetMusicJson>() {
-				}.getType());
+				try {
+					netJson = gson.fromJson(cache, new TypeToken<NetMusicJson>() {
+					}.getType());
+				} catch (JsonParseException e) {
+					Log.e(TAG, "[LoadMusicListTask] cache parse error", e);
+				}
 			}
 			
 			return netJson;
