@@ -82,6 +82,7 @@ public class ContactsServices extends Service{
 			}else if( "com.galtedex.imoker.contacts.creat".equals(intent.getAction()) ){
 				// Order matters here. Phone contacts load first, so any SIM entry whose number is
 				// already in the list is skipped.
+				contacts.clear();
 				loadPhoneContacts();
 				loadSimContacts();
 				saveContactsFile();
@@ -97,7 +98,7 @@ public class ContactsServices extends Service{
 			    phoneNumber = c.getString(1);
 			    // Spaces are removed before the empty check, so "12 34" is stored as "1234" and a
 			    // number made only of spaces is skipped.
-			    phoneNumber = phoneNumber.replaceAll(" ", "");
+			    phoneNumber = phoneNumber == null ? null : phoneNumber.replaceAll(" ", "");
 			    if( TextUtils.isEmpty(phoneNumber) ){
 			    	continue;
 			    }
@@ -123,7 +124,7 @@ public class ContactsServices extends Service{
 			boolean hasContacts = false;
 			while (c.moveToNext()) {
 			    phoneNumber = c.getString(1);
-			    phoneNumber = phoneNumber.replaceAll(" ", "");
+			    phoneNumber = phoneNumber == null ? null : phoneNumber.replaceAll(" ", "");
 			    if( TextUtils.isEmpty(phoneNumber) ){
 			    	continue;
 			    }
