@@ -468,6 +468,12 @@ public class Login extends FragmentActivity implements View.OnClickListener {
 
 				break;
 			case 16:
+				MemberListBean photoTask = (MemberListBean) msg.obj;
+				if (photoTask != null) {
+					mHeadItems.clear();
+					mImageUrlList.clear();
+					mHeadItems = photoTask.getItems();
+				}
 				MemberInfo mDefalutlist = null;
 				if (mHeadItems != null) {
 					for (MemberInfo item : mHeadItems) {
@@ -1045,12 +1051,7 @@ public class Login extends FragmentActivity implements View.OnClickListener {
 				mLocalTask = new NetAction(getApplicationContext()).getPhotoJson("0", 1,
 						8, 4, 1, 0);
 
-			if (mLocalTask != null) {
-				mHeadItems.clear();
-				mImageUrlList.clear();
-				mHeadItems = mLocalTask.getItems();
-			}
-			handler.obtainMessage(16)
+			handler.obtainMessage(16, mLocalTask)
 					.sendToTarget();
 		}
 	};
