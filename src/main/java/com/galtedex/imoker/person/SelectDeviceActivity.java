@@ -34,13 +34,17 @@ public class SelectDeviceActivity extends FragmentActivity implements RadioGroup
 		tabGroup.setOnCheckedChangeListener(this);
 		// The scan fragment is shown first without any radio change. The instance is kept so that
 		// switching back reuses it.
-		scanFragment = new ErWeiMaScanActivity();
 		FragmentManager fragmentManager = this.getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		fragmentTransaction.add(R.id.selectdevice_tab_content, scanFragment,"ErWeiMaScanActivity");
-		// The commit is allowed even after state is saved, but then the transaction can be lost
-		// when the activity is restored.
-		fragmentTransaction.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			scanFragment = new ErWeiMaScanActivity();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.add(R.id.selectdevice_tab_content, scanFragment,"ErWeiMaScanActivity");
+			// The commit is allowed even after state is saved, but then the transaction can be lost
+			// when the activity is restored.
+			fragmentTransaction.commitAllowingStateLoss();
+		} else {
+			scanFragment = (ErWeiMaScanActivity) fragmentManager.findFragmentByTag("ErWeiMaScanActivity");
+		}
 		RelativeLayout rl = (RelativeLayout) findViewById(R.id.selectdevice);
 		DeviceCommon.applyWallpaper(this, rl);
 		Button controlBtn = (Button)findViewById(R.id.control_btn);
