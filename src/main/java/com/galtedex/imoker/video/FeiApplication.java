@@ -64,6 +64,9 @@ public class FeiApplication extends WifiConnectApplication {
 		MediaPlayer mp = null;
 		try {
 			mp = MediaPlayer.create(this, R.raw.music);
+			if (mp == null) {
+				return;
+			}
 			mp.start();
 			mp.stop();
 		} catch (IllegalStateException e) {
