@@ -22,7 +22,9 @@ import unnamed.LoadTaskRunnable;
  * 10-thread pool. permits tracks free slots and is given back through handler messages.
  */
 public class LoadingService extends Service implements Runnable {
-	public static boolean running = false;
+	public static volatile boolean running = false;
+	private static volatile Thread dispatcher;
+	private static final Object permitLock = new Object();
 	public static LinkedList<LoadTaskRunnable> taskQueue = new LinkedList<LoadTaskRunnable>();
 	public static ConcurrentHashMap<String, LoadTaskRunnable> keyedTasks = new ConcurrentHashMap<String, LoadTaskRunnable>();
 	public static ExecutorService threadPool = Executors.newFixedThreadPool(10);
@@ -30,11 +32,13 @@ public class LoadingService extends Service implements Runnable {
 	 * Starts equal to the pool size. It drops by one per dispatched task and rises by one per
 	 * handler message.
 	 */
-	public static int permits = 10;
+	public static volatile int permits = 10;
 	public static ArrayList<Activity> activities = new ArrayList<Activity>();
 	
 	private static void enqueueFirst(LoadTaskRunnable task){
-		taskQueue.addFirst(task);
+		synchronized (taskQueue) {
+			taskQueue.addFirst(task);
+		}
 	}
 	
 	@Override
@@ -48,7 +52,8 @@ public class LoadingService extends Service implements Runnable {
 		// The running flag keeps repeated starts from spawning more than one dispatcher thread.
 		if(!running){
 			running = true;
-			new Thread(this).start();
+			dispatcher = new Thread(this);
+			dispatcher.start();
 		}
 	}
 	@Override
@@ -65,7 +70,7 @@ public class LoadingService extends Service implements Runnable {
 
 	@Override
 	public void run() {
-		while (true) {
+		while (dispatching()) {
 			startTask2();
 			Log.d("tagckb", "---run()--- startTask()");
 		}
@@ -75,17 +80,28 @@ public class LoadingService extends Service implements Runnable {
 		LoadTaskRunnable task = pollTask();
 		// Spins until a task is available.
 		while(task==null ){
+			if (!dispatching())
+				return;
 			task = pollTask();
 			if (task != null )
 				break;
 		}
 			
 			// busy-wait until a worker slot is free
-			while(permits <1){}
+			while(permits <1){
+				if (!dispatching())
+					return;
+			}
 			
 			threadPool.execute(task);
-			permits --;
+			synchronized (permitLock) {
+				permits --;
+			}
 		
+	}
+
+	private boolean dispatching() {
+		return running && dispatcher == Thread.currentThread();
 	}
 	
 	public static void stopTasks() {
@@ -152,8 +168,10 @@ public class LoadingService extends Service implements Runnable {
 	}
 	
 	private static void clearTasks(){
-		keyedTasks.clear();
-		taskQueue.clear();
+		synchronized (taskQueue) {
+			keyedTasks.clear();
+			taskQueue.clear();
+		}
 	}
 	
 	/**
@@ -171,8 +189,10 @@ public class LoadingService extends Service implements Runnable {
 			default:
 				break;
 			}
-			if(permits<=10)
-			permits++;
+			synchronized (permitLock) {
+				if(permits<=10)
+				permits++;
+			}
 		}
 	};
 
