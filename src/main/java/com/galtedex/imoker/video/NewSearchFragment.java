@@ -214,9 +214,8 @@ public class NewSearchFragment extends Fragment implements TextWatcher, View.OnC
 									StringBuilder sbTmp = new StringBuilder();
 									// Keeps only the first 29 characters of the poster server
 									// address before appending the poster's local path. A server
-									// string shorter than 29 characters throws
-									// StringIndexOutOfBoundsException here, on the UI thread.
-									sbTmp.append(tmp.getPosterServer().substring(0, 29)).append("/" + posterTmp.getLocalPath());
+									// string shorter than 29 characters is kept whole.
+									sbTmp.append(tmp.getPosterServer().substring(0, Math.min(29, tmp.getPosterServer().length()))).append("/" + posterTmp.getLocalPath());
 									// posterUrls feeds imageAdapter, which imageFetcher reads by
 									// position and size.
 									posterUrls.add(sbTmp.toString());
@@ -324,6 +323,9 @@ public class NewSearchFragment extends Fragment implements TextWatcher, View.OnC
 	 * 搜索时, 显示等待对话框
 	 */
 	public void showLoading() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		loadingDialog = LoadingDialog3.create(getActivity());
 		loadingDialog.show();
 	}
@@ -416,7 +418,7 @@ public class NewSearchFragment extends Fragment implements TextWatcher, View.OnC
 					// Builds the poster URL the same way as the result handler: the first 29
 					// characters of the server address, then "/" and the first poster's local
 					// path. With no posters, posterUrl stays null.
-					sbTmp.append(searchResoure.getPosterServer().substring(0, 29)).append("/" + posterTmp.getLocalPath());
+					sbTmp.append(searchResoure.getPosterServer().substring(0, Math.min(29, searchResoure.getPosterServer().length()))).append("/" + posterTmp.getLocalPath());
 					posterUrl = sbTmp.toString();
 				}
 				imageFetcher.loadImage(posterUrl, holder.poster);
