@@ -116,8 +116,10 @@ public class OtOService extends Service implements ServerCallback {
         public void dispatchPlayEvent(PlayEvent event) throws RemoteException {
             Log.d(TAG, "pull playEvent:" + event);
             if (clientCallback == null || remoteDevice == null || event == null) {
-                clientCallback.onResourceError(remoteDevice, 101,
-                        "action == null or remote == null", null);
+                if (clientCallback != null) {
+                    clientCallback.onResourceError(remoteDevice, 101,
+                            "action == null or remote == null", null);
+                }
             } else {
                 ResourceInfo mediaInfo = toResourceInfo(event);
                 Log.d(TAG, "pull playEvent getResourceCode:" + event.getResourceCode());
@@ -134,10 +136,12 @@ public class OtOService extends Service implements ServerCallback {
                 throws RemoteException {
             Log.d(TAG, "VOB　sync :" + event);
             if (clientCallback == null || remoteDevice == null) {
-                clientCallback.onResourceLoadedWithStatus(remoteDevice,
-                        101,
-                        "action == null or remote == null",
-                        null, 0, 0);
+                if (clientCallback != null) {
+                    clientCallback.onResourceLoadedWithStatus(remoteDevice,
+                            101,
+                            "action == null or remote == null",
+                            null, 0, 0);
+                }
             } else {
                 ResourceInfo mediaInfo = toResourceInfo(event);
                 clientCallback.onResourceLoadedWithStatus(remoteDevice, 100,
