@@ -224,8 +224,8 @@ public class ProgramDetailActivity extends FragmentActivity implements
 			switch (msg.what) {
 			case 1:
 				initViews();
-				networkUnavailableLayout.setVisibility(View.VISIBLE);
-				contentPager.setVisibility(View.GONE);
+				networkUnavailableLayout.setVisibility(View.GONE);
+				contentPager.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				initViews();
@@ -1062,12 +1062,24 @@ public class ProgramDetailActivity extends FragmentActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// setIntent() makes later getIntent() calls return this intent. Only resourceCode and
-		// posterUrl are re-read; assetListInfo and type keep the values from the earlier intent.
+		// setIntent() makes later getIntent() calls return this intent. Only resourceCode,
+		// posterUrl and assetListInfo are re-read; type keeps the value from the earlier intent.
 		setIntent(intent);
 		resourceCode = intent.getStringExtra("resourceCode");
 		posterUrl = intent.getStringExtra("posterUrl");
+		assetListInfo = (AssetListInfo) intent
+				.getSerializableExtra("mAssetListInfo");
 		initImageLoaders();
+		networkUnavailableLayout = (LinearLayout) findViewById(R.id.network_not_available);
+		hintText = (TextView) findViewById(R.id.hint_text);
+		refreshButton = (Button) findViewById(R.id.refresh);
+		refreshButton.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				messageHandler.sendEmptyMessage(isNetworkAvailable(ProgramDetailActivity.this) ? 1 : 2);
+			}
+		});
 	}
 
 	protected void initImageLoaders() {

@@ -13,6 +13,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galtedex.imoker.R;
+import com.galtedex.imoker.video.data.AssetListInfo;
 import com.galtedex.imoker.video.data.BookMark;
 
 import org.junit.Test;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,6 +49,23 @@ public class ProgramDetailActivityTest {
         @Implementation
         protected static void setVmPolicy(StrictMode.VmPolicy policy) {
         }
+    }
+
+    @Test
+    public void refreshWhileOnlineShowsTheListedFilmAndNotTheNetworkError() throws Exception {
+        LoopbackPortal.start(RuntimeEnvironment.getApplication());
+        AssetListInfo asset = new AssetListInfo();
+        asset.setResourceCode("f001");
+        asset.setAssetName("海上日出");
+        Intent open = new Intent("com.fiship.media.programDetail").putExtra("resourceCode", "f001")
+                .putExtra("mAssetListInfo", asset);
+        ProgramDetailActivity activity = Robolectric.buildActivity(ProgramDetailActivity.class, open).setup().get();
+
+        activity.findViewById(R.id.refresh).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.program_content).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.network_not_available).getVisibility());
     }
 
     @Test
