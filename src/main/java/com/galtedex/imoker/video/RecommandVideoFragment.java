@@ -317,6 +317,7 @@ public class RecommandVideoFragment extends Fragment implements VideoListCallbac
                 notifyGridChanged();
                 break;
             case 2:
+            	if (gridView == null) break;
             	progressIcon.setVisibility(View.INVISIBLE);
             	gridView.setVisibility(View.VISIBLE);
                 initPager();
