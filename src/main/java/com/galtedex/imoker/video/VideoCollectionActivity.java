@@ -134,6 +134,9 @@ public class VideoCollectionActivity extends FragmentActivity implements View.On
 			tipView.setVisibility(View.VISIBLE);
 			gridView.setVisibility(View.GONE);
 		} else {
+			findViewById(R.id.empty_content_bg).setVisibility(View.GONE);
+			findViewById(R.id.empty_content_tips).setVisibility(View.GONE);
+			gridView.setVisibility(View.VISIBLE);
 			bindGridView(gridView);
 			// On reload, the freshly queried list is handed to the adapter and the grid is
 			// redrawn.
@@ -170,6 +173,7 @@ public class VideoCollectionActivity extends FragmentActivity implements View.On
 	private void loadPosterPaths() {
 		// Replaces assetList with the store's current favourites.
 		assetList = dataService.queryAllFavourite();
+		posterPaths.clear();
 		String path;
 		for (AssetListInfo asset : assetList) {
 			ArrayList<Poster> posterInfo = asset.getPosterInfo();

@@ -43,5 +43,7 @@ public class VideoCollectionActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.empty_content_tips).getVisibility());
     }
 }
