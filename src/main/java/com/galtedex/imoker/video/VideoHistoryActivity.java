@@ -195,14 +195,15 @@ public class VideoHistoryActivity extends FragmentActivity implements View.OnCli
 		for (BookMark bookMark : bookMarks) {
 			ArrayList<Poster> posters = bookMark
 					.getPoster();
+			String localPosterUrl = null;
 			if (posters != null && posters.size() > 0) {
 				Poster poster = posters.get(0);
 				if (poster != null) {
-					String localPosterUrl = poster.getLocalPath();
-					localPaths.add(localPosterUrl);
+					localPosterUrl = poster.getLocalPath();
 				}
 
 			}
+			localPaths.add(localPosterUrl);
 
 		}
 		
@@ -384,9 +385,13 @@ public class VideoHistoryActivity extends FragmentActivity implements View.OnCli
 			BookMark video = bookMarks.get(index);
 			video.getPoster();
 			// The fetcher resolves this index through imageWorkerAdapter, so it is looked up in
-			// localPaths, not bookMarks; the two lists share positions only while every bookmark
-			// contributes a path.
-			imageFetcher.loadImage(index, holder.poster);
+			// localPaths, not bookMarks; every bookmark contributes one entry, null when it has no
+			// poster, so the two lists share positions.
+			if (localPaths.get(index) != null) {
+				imageFetcher.loadImage(index, holder.poster);
+			} else {
+				holder.poster.setImageResource(R.drawable.video_list_default_bg);
+			}
 			holder.title.setText(video.getAssetName());
 		}
 
