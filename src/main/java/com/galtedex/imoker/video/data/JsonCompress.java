@@ -46,7 +46,7 @@ public class JsonCompress {
 			return str;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		GZIPOutputStream gzip = new GZIPOutputStream(out);
-		gzip.write(str.getBytes());
+		gzip.write(str.getBytes("UTF-8"));
 		gzip.close();
 		// ISO-8859-1 maps each byte to exactly one char, so the gzip bytes survive as a String.
 		return out.toString("ISO-8859-1");
