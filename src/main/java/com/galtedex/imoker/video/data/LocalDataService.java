@@ -358,6 +358,9 @@ public class LocalDataService {
 		// resource code is compared.
 		if (cursor2 != null && cursor2.moveToFirst()
 				&& cursor2.getString(cursor2.getColumnIndex("asset_name")).equals(assetName)) {
+			cursor.close();
+			cursor2.close();
+			database.close();
 			return ;
 		} else if (cursor != null) {
 			if (cursor.getCount() > 0) {
@@ -376,6 +379,7 @@ public class LocalDataService {
 		}
 		
 		cursor.close();
+		cursor2.close();
 		database.close();
 	}
 	
@@ -486,7 +490,7 @@ public class LocalDataService {
 			// Only part and type are written when a row exists; record_time and the other columns
 			// keep their values.
 			cv.put("type", 1); //1：系列剧
-			if(cursor != null){
+			if(cursor != null && cursor.getCount() > 0){
 				//数据库已保存有数据则，更新数据
 				if(cursor.getCount() > 0){
 					String whereClause = "resource_code=?"; 
@@ -496,6 +500,9 @@ public class LocalDataService {
 				
 				cursor.close();
 			} else {
+				if(cursor != null){
+					cursor.close();
+				}
 				//数据库没有保存该系列剧的记录，需要插入新纪录
 				cv.put("resource_code", resourceCode);
 				
