@@ -318,11 +318,11 @@ public class NetAction extends BaseAction {
         map.put("app", "2");
         map.put("type", "1");
         try {
-            // If this throws, jsonData keeps whatever the previous call on this instance left in
-            // it.
+            // If this throws, jsonData is cleared so no earlier reply on this instance is used.
             jsonData = CloudHttpClient.postForString("http://cloud-server.example:80/fCloud/resource_list", map);
         } catch (Exception e) {
             e.printStackTrace();
+            jsonData = null;
         }
         
         if(TextUtils.isEmpty(jsonData)){
@@ -363,6 +363,7 @@ public class NetAction extends BaseAction {
             jsonData = CloudHttpClient.postForString("http://cloud-server.example:80/fCloud/resource_list", map);
         } catch (Exception e) {
             e.printStackTrace();
+            jsonData = null;
         }
         if (TextUtils.isEmpty(jsonData)) {
             Log.e(TAG, "[getPhotoJson] jsonData is null...");
@@ -399,6 +400,7 @@ public class NetAction extends BaseAction {
             jsonData = CloudHttpClient.postForString("http://cloud-server.example:80/fCloud/resource_get", map);
         } catch (Exception e) {
             e.printStackTrace();
+            jsonData = null;
         }
         if(TextUtils.isEmpty(jsonData)){
             Log.e(TAG, " jsonData is null...");
