@@ -150,7 +150,7 @@ public class VodAction extends BaseAction {
 			Thread cacheThread =  new Thread(new Runnable(){
 				@Override
 				public void run() {
-					jsonDataNew = NetUtil.requestWithImei(url);
+					String jsonDataNew = NetUtil.requestWithImei(url);
 					if(jsonDataNew != null) {
 						// The comparison is trimmed, so a response that differs only in leading or
 						// trailing whitespace does not rewrite the cache.
@@ -237,7 +237,7 @@ public class VodAction extends BaseAction {
 			Thread cacheThread =  new Thread(new Runnable(){
 				@Override
 				public void run() {
-					jsonDataNew = NetUtil.requestEpg(url, newUrl);
+					String jsonDataNew = NetUtil.requestEpg(url, newUrl);
 					if(jsonDataNew != null) {
 						if(oldJson.trim().equals(jsonDataNew.trim())) {
 							Log.e(TAG, "---VodAction---get_DB_data   --- new == old do not update");
@@ -392,7 +392,7 @@ public class VodAction extends BaseAction {
 				@Override
 				public void run() {
 					
-					jsonDataNew = NetUtil.requestEpg(url, newUrl);
+					String jsonDataNew = NetUtil.requestEpg(url, newUrl);
 				
 					if(jsonDataNew != null) {
 						if(oldJson.trim().equals(jsonDataNew.trim())) {
@@ -559,15 +559,21 @@ public class VodAction extends BaseAction {
 		mNewFileName = AppConfig2.sessionDirPath + File.separator
 				+ "teleplayinfor" + resourceCode;
 
-		// The saved file takes priority: when it has content, no request is made.
+		// The saved file takes priority: when it has content that parses, no request is made.
 		String json = FileUtil.readText(mNewFileName);
 		if (!TextUtils.isEmpty(json)) {
-			// This parse sits outside any try block, so a malformed file raises Gson's
-			// JsonSyntaxException to the caller instead of returning null.
-			assetListJson = gson.fromJson(json,
-					new TypeToken<AssetListJson>() {
-					}.getType());
-		} else {
+			// A malformed file is ignored and the data is fetched from the network below.
+			try {
+				assetListJson = gson.fromJson(json,
+						new TypeToken<AssetListJson>() {
+						}.getType());
+			} catch (Exception e) {
+				Log.d(TAG, "方法getAssetListByPackageCode转换" + json
+						+ "为AssetListJson时出错！");
+				json = null;
+			}
+		}
+		if (TextUtils.isEmpty(json)) {
 			StringBuffer sb = flag ? urlbufzip : urlbuf;
 			sb.append("&resourceCode=").append(resourceCode)
 					.append("&userCode=").append(userCode);
@@ -639,7 +645,7 @@ public class VodAction extends BaseAction {
 		if (!TextUtils.isEmpty(jsonData)) {
 			try {
 				assetListJson = gson.fromJson(jsonData,
-						new TypeToken<ResourceJson>() {
+						new TypeToken<AssetListJson>() {
 						}.getType());
 			} catch (Exception e) {
 				Log.d(TAG, "方法queryAssetList转换" + jsonData

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import portal.LoopbackPortal;
 import unnamed.ApiEndpoints;
@@ -44,6 +45,10 @@ public class VodActionTest {
         AssetListJson episodes = new VodAction().getAssetListByPackageCode(ApiEndpoints.getAssetListByPackageCode,
                 "s001", "80007");
         assertEquals(3, episodes.getAssetList().size());
+        // A cut-off saved reply is fetched anew instead of failing every later open of the series.
+        Files.writeString(Paths.get(AppConfig2.sessionDirPath, "teleplayinfors001"), "{");
+        assertEquals(3, new VodAction().getAssetListByPackageCode(ApiEndpoints.getAssetListByPackageCode,
+                "s001", "80007").getAssetList().size());
 
         AssetListInfo first = episodes.getAssetList().get(0);
         String stream = PlayUrlHelper.fetchPlayUrl(first.getResourceCode(), "", "", 1, 0, first.getAssetID(),
