@@ -119,7 +119,7 @@ public class DetailRecommandImageButton extends ImageButton {
 		@Override
 		public void handleMessage(Message msg) {
 			// Full-size decode, unlike the 70 by 95 sampled decode in loadImage.
-			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+			bitmap = BitmapFactory.decodeFile(filePath);
 			cache.put(url, bitmap);
 			setImageBitmap(bitmap);
 		}
@@ -139,12 +139,14 @@ public class DetailRecommandImageButton extends ImageButton {
 	
 	public void setImageHttpUrl(String httpurl,BitmapMemoryCache bitmapCache){
 		cache = bitmapCache;
+		url = httpurl;
+		fileName = AppConfig2.md5(httpurl);
+		filePath = AppConfig2.sessionDirPath + File.separator + fileName;
 		// cache must not be null. On a hit the image is set without going to disk.
 		bitmap = cache.getBitmap(httpurl);
 		if(bitmap!=null)
 			setImageBitmap(bitmap);
 		else{
-			url = httpurl;
 			loadImage(httpurl);
 		}
 	}
