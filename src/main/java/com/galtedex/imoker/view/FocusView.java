@@ -31,6 +31,9 @@ public class FocusView extends LinearLayout {
 	public FocusView(Context context) {
 		super(context);
 		setBackgroundResource(R.drawable.jdk);
+		animationSet = new AnimationSet(false);
+		animationSet.setFillAfter(true);
+		animationSet.setFillBefore(true);
 	}
 	public FocusView(Context context,AttributeSet attrs) {
 		super(context,attrs);
