@@ -56,12 +56,13 @@ public class FocusView2 extends View {
 		this.targetY = PosY-20;
 		Log.e("FocusView", "x:"+currentX);
 		Log.e("FocusView", "y:"+currentY);
-		// Half the distance, rounded down: 0 to 80 gives step 40, and a distance of 1 gives 0.
-		stepX = Math.abs(targetX-currentX)/2;
-		stepY = Math.abs(targetY-currentY)/2;
+		// Half the distance, rounded up: 0 to 80 gives step 40, and a distance of 1 gives 1.
+		stepX = (Math.abs(targetX-currentX)+1)/2;
+		stepY = (Math.abs(targetY-currentY)+1)/2;
 		Log.e("FocusView", "xDistance:"+stepX);
 		Log.e("FocusView", "yDistance:"+stepY);
 		setVisibility(View.VISIBLE);
+		invalidate();
 	}
 
 	private int stepX=0;
