@@ -76,7 +76,7 @@ public class InvertedImageView extends ImageView {
 
 		fileName = AppConfig2.md5(url);
 		filePath = AppConfig2.sessionDirPathB + File.separator + fileName;
-		File itemFile = new File(AppConfig2.sessionDirPath, fileName);
+		File itemFile = new File(AppConfig2.sessionDirPathB, fileName);
 		if (itemFile.exists()) {
 			// The file is decoded scaled down to 140x220. If decoding fails, the file is deleted
 			// and downloaded again.
@@ -104,6 +104,7 @@ public class InvertedImageView extends ImageView {
 			// Decodes at full size, unlike the scaled decode used for files already on disk.
 			Bitmap b = BitmapFactory.decodeFile(filePath);
 			if (b != null) {
+				bitmap = b;
 				memoryCache.put(url, b);
 				setImageView(b);
 			}
