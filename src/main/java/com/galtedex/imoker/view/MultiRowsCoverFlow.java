@@ -764,7 +764,7 @@ public class MultiRowsCoverFlow extends CoverAbsSpinner implements
 		}
 		int currentLeft = selectedView.getLeft() + selectedOff;
 		int pos = selectedPosition;
-		while (pos-- > 0 && currentLeft > padding.left) {
+		while (pos > 0 && currentLeft > padding.left) {
 			currentLeft -= (w + horizontalSpacing);
 			pos -= step;
 		}
@@ -938,6 +938,7 @@ public class MultiRowsCoverFlow extends CoverAbsSpinner implements
 		int action = event.getAction();
 		// The detector sees the event first. After a fling the scroller is still running, so
 		// handleTouchUp does not snap, and the fling snaps itself when it ends.
+		scaleDetector.onTouchEvent(event);
 		gestureDetector.onTouchEvent(event);
 		if (action == MotionEvent.ACTION_UP) {
 			// Helper method for lifted finger
