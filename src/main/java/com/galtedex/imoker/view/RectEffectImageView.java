@@ -118,6 +118,8 @@ public class RectEffectImageView extends ImageView {
 
 	class ImageLoadTask extends AsyncTask {
 		ImageView imageView = null;
+		String taskUrl = url;
+		String taskFilePath = filePath;
 
 		ImageLoadTask() {
 		}
@@ -133,16 +135,15 @@ public class RectEffectImageView extends ImageView {
 		}
 
 		/**
-		 * Runs on the background thread and reads url and filePath from the outer view when it
-		 * runs. A later setImageHttpUrl call can change them first. A failed download returns
-		 * null.
+		 * Runs on the background thread and uses the url and filePath captured when the task was
+		 * created. A failed download returns null.
 		 */
 		protected Bitmap loadBitmap(ImageView... params) {
 			Log.d("RectEffectImageButton", "<GetImage>[doInBackground]");
 			imageView = params[0];
-			if (HttpUtils.downloadFile(url,
+			if (HttpUtils.downloadFile(taskUrl,
 					AppConfig2.sessionDirPath)) {
-				return BitmapFactory.decodeFile(filePath);
+				return BitmapFactory.decodeFile(taskFilePath);
 			}
 			return null;
 
@@ -154,7 +155,9 @@ public class RectEffectImageView extends ImageView {
 		protected void showBitmap(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
 			Log.d("RectEffectImageButton", "<GetImage>[onPostExecute]");
-			imageView.setImageBitmap(bitmap);
+			if (taskUrl == url || (taskUrl != null && taskUrl.equals(url))) {
+				imageView.setImageBitmap(bitmap);
+			}
 		}
 	}
 }
