@@ -122,6 +122,7 @@ public class ScrollLayout extends ViewGroup {
 	public void snapToScreen(int whichScreen) {
 		// Clamps to existing screens, so 7 with 5 children becomes 4.
 		whichScreen = Math.max(0, Math.min(whichScreen, getChildCount()-1));
+		currentScreen = whichScreen;
 		if (getScrollX() != (whichScreen* getWidth())) {
 			
 			final int delta = whichScreen*getWidth()-getScrollX();
