@@ -44,7 +44,7 @@ public class UnScrollViewFlow extends ViewFlow {
 	private boolean initialScrollPending = true;
 	private int scrollAnchor = 0;
 	private int desiredWidth;
-	private int itemSpacing = 1280;
+	private int itemSpacing = 0;
 
 	public interface ViewSwitchListener {
 
@@ -68,6 +68,7 @@ public class UnScrollViewFlow extends ViewFlow {
 	public UnScrollViewFlow(Context context) {
 		super(context);
 		bufferRadius = 3;
+		desiredWidth = -1;
 		initialize();
 	}
 
@@ -243,6 +244,8 @@ public class UnScrollViewFlow extends ViewFlow {
 			this.adapter.unregisterDataSetObserver(dataSetObserver);
 		}
 		this.adapter = adapter;
+		loadedViews.clear();
+		removeAllViewsInLayout();
 
 		if (this.adapter != null) {
 			dataSetObserver = new FlowDataObserver();
@@ -271,7 +274,7 @@ public class UnScrollViewFlow extends ViewFlow {
 
 	@Override
 	public View getSelectedView() {
-		return selectedIndex < loadedViews.size() ? loadedViews.get(selectedBufferIndex) : null;
+		return selectedBufferIndex < loadedViews.size() ? loadedViews.get(selectedBufferIndex) : null;
 	}
 
 	/**
@@ -360,7 +363,11 @@ public class UnScrollViewFlow extends ViewFlow {
 
 	private View obtainView(int position, boolean horizontal, View convertView) {
 		// A reused convert view was only detached, so it is reattached; a fresh view is added.
-		return attachOrAddView(adapter.getView(position, convertView, this), horizontal, convertView != null);
+		View view = adapter.getView(position, convertView, this);
+		if (convertView != null && view != convertView) {
+			removeDetachedView(convertView, false);
+		}
+		return attachOrAddView(view, horizontal, convertView != null && view == convertView);
 	}
 
 	class FlowDataObserver extends DataSetObserver {
