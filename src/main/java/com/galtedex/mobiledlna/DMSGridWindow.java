@@ -208,12 +208,18 @@ public abstract class DMSGridWindow extends FragmentActivity implements View.OnC
 			else if (item.size == 1)
 			{
 				this.type1Entries.add(item.url);
-				this.type1Entries.add(item.title);
+				this.pendingItems.add(item.title);
 			}
 		}
 		private void clearListItems()
 		{
 			this.listItems.clear();
+			this.type2Urls.clear();
+			this.type2Names.clear();
+			this.type3Urls.clear();
+			this.type3Names.clear();
+			this.type1Entries.clear();
+			this.pendingItems.clear();
 		}
 		protected void restoreSelection(int code)
 		{
