@@ -124,6 +124,8 @@ public class ImageGalleryWindow extends Activity{
 	
 	private boolean animatePending = false;
 	
+	private boolean settingsOpen = false;
+	
 	private boolean autoAdvancing = false;
 	
 	private Bitmap currentBitmap = null;	
@@ -421,8 +423,9 @@ public class ImageGalleryWindow extends Activity{
 			DlnaManager.getInstance().getRenderer().setActionListener(bgListener);
 			Log.d("HomePlayer", "set background listener in MovieWindow onPause");
 		}
-		// Any pause that is not already a finish closes the gallery and reports the result.
-		if(!isFinishing()) {
+		// Any pause that is not already a finish, other than opening the settings screen, closes
+		// the gallery and reports the result.
+		if(!isFinishing() && !settingsOpen) {
 			this.closeWithResult();
 		}
 		super.onPause();
@@ -609,6 +612,7 @@ public class ImageGalleryWindow extends Activity{
             case MENU_OPTIONS:
             	stopSlideshow();            	
             	Intent intent = new Intent(this, ImageWindowSetting.class);
+            	settingsOpen = true;
             	startActivityForResult(intent, REQUEST_SETTING);
             	break;
         }
@@ -619,6 +623,7 @@ public class ImageGalleryWindow extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	// Settings are reloaded whatever the result code, and the timer is updated only while the
     	// panel is hidden.
+    	settingsOpen = false;
     	loadPreferences();
     	if (infoVisible) {
 	    	if (autoPlay) {
@@ -968,6 +973,7 @@ class BitmapPreloader extends Thread {
 					currentIndex = requestIndex;
 					nextIndex = requestIndex;
 					previousIndex = requestIndex;			
+					showDone = false;
 					runOnUiThread(showRunnable);
 					// The current image is shown before the neighbours are decoded, so the user
 					// never waits for the prefetch.
@@ -1083,7 +1089,7 @@ class BitmapPreloader extends Thread {
 						}
 					}
 				} else  if (nextIndex == currentIndex) { 
-					showDone = true;
+					showDone = false;
 					runOnUiThread(showRunnable);
 					waitForUi();
 					

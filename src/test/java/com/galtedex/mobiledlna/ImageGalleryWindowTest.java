@@ -2,6 +2,9 @@ package com.galtedex.mobiledlna;
 
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,8 +18,10 @@ import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import portal.LoopbackPortal;
@@ -46,5 +51,26 @@ public class ImageGalleryWindowTest {
         assertEquals("64*48", size.getText().toString().split("/")[0]);
         assertEquals("1/1", ((TextView) window.findViewById(R.id.ImageIndex)).getText().toString());
         assertEquals("Beach", ((TextView) window.findViewById(R.id.ImageName)).getText().toString());
+    }
+
+    @Test
+    public void theSettingsMenuKeepsTheGalleryOpenWhileItShows() throws Exception {
+        String picture = LoopbackPortal.serve() + "/photomusicserver/files/beach.png";
+        ImageGalleryWindow.setPlaylist(new ArrayList<String>(Arrays.asList(picture)),
+                new ArrayList<String>(Arrays.asList("Beach")));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryWindow.class).putExtra("focusIndex", 0)
+                .putExtra("filePath", picture);
+        MovieWindowTest.topTask(ImageGalleryWindow.class);
+        ActivityController<ImageGalleryWindow> gallery = Robolectric.buildActivity(ImageGalleryWindow.class, open).setup();
+        ImageGalleryWindow window = gallery.get();
+        TextView size = (TextView) window.findViewById(R.id.ImageResolution);
+        until(() -> size.getText().length() > 0);
+
+        assertTrue(shadowOf(window).clickMenuItem(2)); // MENU_OPTIONS, "settings"
+        gallery.pause(); // the settings screen covers the gallery
+        assertFalse("the gallery closed itself", window.isFinishing());
+        assertEquals(ImageWindowSetting.class.getName(),
+                shadowOf(window).getNextStartedActivity().getComponent().getClassName());
+        gallery.stop().destroy();
     }
 }
