@@ -147,7 +147,7 @@ public class MovieWindow extends Activity {
 	}
 	private boolean playNext2(){
 		currentIndex++;
-		if(currentIndex==playlistUrls.size()){
+		if(currentIndex>=playlistUrls.size()){
 			currentIndex=0;
 		}
 		Log.v("HomePlayer", "next will call videoView.setVideoPath(),url is " + playlistUrls.get(currentIndex));
