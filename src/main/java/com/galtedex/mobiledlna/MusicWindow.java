@@ -267,8 +267,15 @@ public class MusicWindow extends Activity
                                 }
                                 break;
                             case STOP_MUSIC:
-                                mediaPlayer.pause();
-                                mediaPlayer.seekTo(0);
+                                try
+                                {
+                                    mediaPlayer.pause();
+                                    mediaPlayer.seekTo(0);
+                                }
+                                catch (IllegalStateException e)
+                                {
+                                    Log.w(TAG, "stop ignored, player not available");
+                                }
                                 break;
                             case PLAY_MUSIC_FILE:
 
@@ -1286,7 +1293,7 @@ public class MusicWindow extends Activity
 
             if (action.equals("com.galtedex.homeplayer.music.play"))
             {
-                if (currentPath.equals(uri))
+                if (uri == null || currentPath.equals(uri))
                 {
                     if (paused)
                     {
@@ -1301,6 +1308,7 @@ public class MusicWindow extends Activity
                     ArrayList<String> pathArray = new ArrayList<String>();
                     pathArray.add(uri);
                     MusicWindow.setPlaylist(pathArray, titles);
+                    currentIndex = 0;
                     mainAdapter.notifyDataSetChanged();
                     strList.clear();
                     play(uri);
@@ -1327,7 +1335,9 @@ public class MusicWindow extends Activity
                 ArrayList<String> pathArray = new ArrayList<String>();
                 pathArray.add(uri);
                 MusicWindow.setPlaylist(pathArray, titles);
+                currentIndex = 0;
                 mainAdapter.notifyDataSetChanged();
+                strList.clear();
 
                 play(uri);
             }

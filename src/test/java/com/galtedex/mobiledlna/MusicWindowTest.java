@@ -4,6 +4,7 @@ import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.TextView;
 
 import com.galtedex.imoker.R;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.HttpServer;
 
@@ -38,8 +42,8 @@ public class MusicWindowTest {
         return Arrays.copyOf(text.getBytes("GBK"), size);
     }
 
-    @Test
-    public void aPushedSongShowsTheTagsOfItsFile() throws Exception {
+    /** A song whose ID3 tags read 清晨 / Band / 一天, served over HTTP; its URL. */
+    private String taggedSong() throws Exception {
         File song = File.createTempFile("song", ".mp3");
         song.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(song)) {
@@ -56,7 +60,12 @@ public class MusicWindowTest {
             port = free.getLocalPort();
         }
         files = new HttpServer(port, new File("/"));
-        String url = "http://127.0.0.1:" + port + song.getPath();
+        return "http://127.0.0.1:" + port + song.getPath();
+    }
+
+    @Test
+    public void aPushedSongShowsTheTagsOfItsFile() throws Exception {
+        String url = taggedSong();
         MusicWindow.setPlaylist(new ArrayList<String>(Arrays.asList(url)), new ArrayList<String>(Arrays.asList("")));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicWindow.class).putExtra("focusIndex", 0)
                 .putExtra("filePath", url);
@@ -68,5 +77,29 @@ public class MusicWindowTest {
         assertEquals("歌名：清晨", name.getText().toString());
         assertEquals("歌手：Band", ((TextView) player.findViewById(R.id.MusicArtist)).getText().toString());
         assertEquals("专辑：一天", ((TextView) player.findViewById(R.id.MusicAlbum)).getText().toString());
+    }
+
+    @Test
+    public void aSongPushedAfterOneFailedToPlayIsPlayed() throws Exception {
+        String url = taggedSong();
+        String broken = url + ".part";
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(100, 0);
+        failing.scheduleErrorAtOffset(10, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(
+                source -> source.equals(DataSource.toDataSource(broken)) ? failing : new ShadowMediaPlayer.MediaInfo(100, 0));
+        MusicWindow.setPlaylist(new ArrayList<String>(Arrays.asList(broken)), new ArrayList<String>(Arrays.asList("")));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicWindow.class).putExtra("focusIndex", 0)
+                .putExtra("filePath", broken);
+        MovieWindowTest.topTask(MusicWindow.class);
+        MusicWindow player = MediaScreens.open(MusicWindow.class, open);
+        String cannotPlayAll = player.getString(R.string.music_cannot_playall);
+        until(() -> cannotPlayAll.equals(ShadowToast.getTextOfLatestToast()));
+        int toasts = ShadowToast.shownToastCount();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent("com.galtedex.homeplayer.music.setUri").putExtra("uri", url));
+        TextView name = (TextView) player.findViewById(R.id.MusicName);
+        until(() -> name.getText().toString().endsWith("清晨") || ShadowToast.shownToastCount() > toasts);
+        assertEquals("歌名：清晨", name.getText().toString());
     }
 }
