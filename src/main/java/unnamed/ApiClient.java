@@ -42,7 +42,8 @@ public class ApiClient {
 		String cityCode = LivePlayUtil.getCityCode();
 		String shiftTime = LivePlayUtil.formatTime(shifttime);
 		String shiftEnd = LivePlayUtil.formatTime(shiftend);
-		// Parameters accumulate in queryParams, so one ApiClient should serve a single request.
+		// Parameters are appended to a per-request copy of the shared queryParams.
+		StringBuffer queryParams = new StringBuffer(this.queryParams);
 		queryParams.append("&resourceCode=").append(resourceCode)
 		.append("&productCode=").append("")
 		.append("&cityCode=").append(cityCode)
@@ -98,6 +99,7 @@ public class ApiClient {
 			Log.d("LivePlayService","方法getChannels转换" + channelType + "为UTF-8时出错！");
 		}
 		
+		StringBuffer queryParams = new StringBuffer(this.queryParams);
 		String params =	queryParams.append("&channelVersion=").append(channelVersion)
 				.append("&pageSize=").append(pageSize)
 				.append("&curPage=").append(curPage)
