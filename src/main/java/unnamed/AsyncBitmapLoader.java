@@ -76,6 +76,18 @@ public class AsyncBitmapLoader {
 		return instance;
 	}
 
+	private static SoftReference<Bitmap> getCachedReference(String url) {
+		synchronized (lock) {
+			return bitmapCache.get(url);
+		}
+	}
+
+	private static void putCachedBitmap(String url, Bitmap bitmap) {
+		synchronized (lock) {
+			bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
+		}
+	}
+
 	public String getCacheFileName(String url) {
 		String fileName = null;
 		if (!TextUtils.isEmpty(url)) {
@@ -114,8 +126,8 @@ public class AsyncBitmapLoader {
 		}
 
 		// 判断内存中是否存在该图片的缓存
-		if (bitmapCache.containsKey(url)) {
-			SoftReference<Bitmap> softReference = bitmapCache.get(url);
+		SoftReference<Bitmap> softReference = getCachedReference(url);
+		if (softReference != null) {
 			// The soft reference may already be cleared while its key stays in the map, so a null
 			// here falls through to the file cache.
 			bitmap = softReference.get();
@@ -147,7 +159,7 @@ public class AsyncBitmapLoader {
 					bitmap = BitmapFactory.decodeFile(cacheDir.getPath() + "/" + fileName);
 					// The entry is stored even when decoding gives null; a null bitmap then falls
 					// through to the network download.
-					bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
+					putCachedBitmap(url, bitmap);
 					if (bitmap != null) {
 						if ((imageView != null) && (callback != null)) {
 							callback.onBitmapLoaded(imageView, bitmap);
@@ -186,7 +198,7 @@ public class AsyncBitmapLoader {
 					// A null decode result makes scaleBitmap throw; the catch below then leaves
 					// bitmap null.
 					bitmap = scaleBitmap(bitmap);
-					bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
+					putCachedBitmap(url, bitmap);
 				} catch (org.apache.http.client.ClientProtocolException e) {
 					LogUtil2.logDebug("AsyncBitmapLoader",
 							"ClientProtocolException");
@@ -238,8 +250,8 @@ public class AsyncBitmapLoader {
 		}
 
 		// 判断内存中是否存在该图片的缓存
-		if (bitmapCache.containsKey(url)) {
-			SoftReference<Bitmap> softReference = bitmapCache.get(url);
+		SoftReference<Bitmap> softReference = getCachedReference(url);
+		if (softReference != null) {
 			bitmap = softReference.get();
 			if (bitmap != null) {
 				if ((button != null) && (callback != null)) {
@@ -265,7 +277,7 @@ public class AsyncBitmapLoader {
 				}
 				if (i < cacheFiles.length) {
 					bitmap = BitmapFactory.decodeFile(cacheDir.getPath() + "/" + fileName);
-					bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
+					putCachedBitmap(url, bitmap);
 					if (bitmap != null) {
 						if ((button != null) && (callback != null)) {
 							callback.onBitmapLoaded(button, bitmap);
@@ -307,7 +319,7 @@ public class AsyncBitmapLoader {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					bitmap.compress(Bitmap.CompressFormat.JPEG,100, baos);
 					System.out.println("==============>>>"+(baos.toByteArray()).length/1024);
-					bitmapCache.put(url, new SoftReference<Bitmap>(bitmap));
+					putCachedBitmap(url, bitmap);
 				} catch (org.apache.http.client.ClientProtocolException e) {
 					LogUtil2.logDebug("AsyncBitmapLoader",
 							"ClientProtocolException");
