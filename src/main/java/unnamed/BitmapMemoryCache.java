@@ -60,7 +60,9 @@ public class BitmapMemoryCache {
 			protected void onEntryEvicted(boolean evicted, String key,
 					Bitmap oldValue, Bitmap newValue) {
 				if (oldValue != null) {
-					softCache.put(key, new SoftReference<Bitmap>(oldValue));
+					synchronized (softCache) {
+						softCache.put(key, new SoftReference<Bitmap>(oldValue));
+					}
 				}
 			}
 		};
@@ -97,6 +99,7 @@ public class BitmapMemoryCache {
 		}
 
 		// 3、如果没有找到，去二级缓存中找
+		synchronized (memoryCache) {
 		synchronized (softCache) {
 			// softCache is access-ordered, so this get also moves the entry to the recent end.
 			SoftReference<Bitmap> bitmapReference = softCache.get(url);
@@ -117,6 +120,7 @@ public class BitmapMemoryCache {
 
 			// 6、二级缓存都没有位图，返回null
 			bitmap = null;
+		}
 		}
 
 		return bitmap;
@@ -139,7 +143,9 @@ public class BitmapMemoryCache {
      */
     public void clear(){
         memoryCache.evictAll();
-        softCache.clear();
+        synchronized (softCache) {
+            softCache.clear();
+        }
     }
 
     /**
