@@ -94,6 +94,8 @@ public class CloudHttpClient {
 		InputStream is = null;
 		if (httpResp.getStatusLine().getStatusCode() == 200) {
 			is = httpResp.getEntity().getContent();
+		} else if (httpResp.getEntity() != null) {
+			httpResp.getEntity().consumeContent();
 		}
 
 		return is;
