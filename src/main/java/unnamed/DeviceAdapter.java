@@ -140,7 +140,7 @@ public class DeviceAdapter extends BaseAdapter {
         ProgressBar refreshProgress;
     }
 
-    Gson gson ;
+    Gson gson = new Gson();
 
     private static final String TAG = "NetMusicFolderActivity";
 
