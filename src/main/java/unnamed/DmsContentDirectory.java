@@ -91,18 +91,23 @@ public class DmsContentDirectory extends AbstractContentDirectoryService
 			}
 			else
 			{
-				// Child containers are added before child items. The whole child list is returned,
-				// and both counts come from the container's childCount, not from how many were
-				// added.
+				// Child containers are added before child items. The children from the starting index on are returned;
+				// the returned count is how many were added and the total comes from the container's
+				// childCount.
+				long index = 0, returned = 0;
 				for (Container c : e.getContainer().getContainers())
 				{
+					if (index++ < startIndex) continue;
 					didl.addContainer (c);
+					returned++;
 					Log.e ("DMS-CDS", "getting child container: " + c.getTitle());
 				}
 				
 				for (Item i : e.getContainer().getItems())
 				{
+					if (index++ < startIndex) continue;
 					didl.addItem (i);
+					returned++;
 					Log.e ("DMS-CDS", "getting child item: " + i.getTitle());
 				}
 				
@@ -111,7 +116,7 @@ public class DmsContentDirectory extends AbstractContentDirectoryService
 					DIDLParser parser = new DIDLParser();
 					// for returning
 					String didlStr = parser.generate(didl);
-					result = new BrowseResult(didlStr, e.getContainer().getChildCount(), e.getContainer().getChildCount());
+					result = new BrowseResult(didlStr, returned, e.getContainer().getChildCount());
 				}
 				catch (Exception e1) {
 					e1.printStackTrace();
