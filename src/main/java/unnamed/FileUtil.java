@@ -43,6 +43,7 @@ public class FileUtil {
                     outStream = new FileOutputStream(file);
                     // Bytes use the platform default charset, the same one readText decodes with.
                     outStream.write(str.getBytes());
+                    isSucc = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -51,9 +52,9 @@ public class FileUtil {
                     if (outStream != null) {
                         try {
                             outStream.close();
-                            // success is reported once the opened stream closes cleanly
-                            isSucc = true;
+                            // success is reported once the write completes and the stream closes cleanly
                         } catch (IOException e) {
+                            isSucc = false;
                             e.printStackTrace();
                         }
                     }
@@ -124,6 +125,7 @@ public class FileUtil {
                 try {
                     outStream = new FileOutputStream(file);
                     outStream.write(str.getBytes());
+                    isSucc = true;
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -132,9 +134,9 @@ public class FileUtil {
                     if (outStream != null) {
                         try {
                             outStream.close();
-                            // success is reported once the opened stream closes cleanly
-                            isSucc = true;
+                            // success is reported once the write completes and the stream closes cleanly
                         } catch (IOException e) {
+                            isSucc = false;
                             e.printStackTrace();
                         }
                     }
