@@ -31,7 +31,7 @@ public interface HandshakeObserver {
 
         public String toString()
         {
-            return protocol + "//" + host + ":" + port;
+            return protocol + "://" + host + ":" + port;
         }
 
         public void setHost(String host)
@@ -62,6 +62,7 @@ public interface HandshakeObserver {
                     socket.receive(receivePacket);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 handlePacket(receivePacket);
             }
