@@ -119,6 +119,7 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             Log.i("can't connect network", "can't connect network to download images, please check network");
+            firmProperties.delete();
         } finally {
             if (httpUrl != null) {
                 httpUrl.disconnect();
