@@ -107,6 +107,7 @@ public class  ImageButtonLoader implements Task{
                     // decodeStream returns null when the response body is not a decodable image.
                     bitmap = BitmapFactory.decodeStream(stream);
                     if (bitmap == null) {
+                        file.delete();
                         return null;
                     } else {
                         // The bitmap is scaled before it is written, so the disk copy is already
@@ -139,6 +140,7 @@ public class  ImageButtonLoader implements Task{
                     httpsURLConnection.disconnect();
                 }
             }
+            file.delete();
             return null;
         }
     }
@@ -175,11 +177,8 @@ public class  ImageButtonLoader implements Task{
     public void consume(final Object result) {
         if (result instanceof Bitmap) {
             //put to cache
-            if (null!=result&&null!=buttonRef.get()){
+            if (null!=buttonRef.get()){
                 BitmapCache.getInstance().put(url ,(Bitmap)result);
-            } else if (null!=buttonRef.get()&&retryCount<3){
-                retryCount++;
-                AsyncBitmapLoader.getInstance().threadPool.submit(this);
             }
             //回调
             AsyncBitmapLoader.getInstance().mainHandler.post(new Runnable() {
@@ -188,6 +187,9 @@ public class  ImageButtonLoader implements Task{
                     ImageButtonLoader.this.callback.onBitmapLoaded((ImageButton) ImageButtonLoader.this.buttonRef.get(), (Bitmap) result);
                 }
             });
+        } else if (null!=buttonRef.get()&&retryCount<3){
+            retryCount++;
+            AsyncBitmapLoader.getInstance().threadPool.submit(this);
         }
     }
 }
