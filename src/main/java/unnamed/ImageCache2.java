@@ -82,8 +82,9 @@ public class ImageCache2
 		
 	}
 	/**
-	 * Null keys, null bitmaps and bitmaps under one pixel wide are ignored. Any earlier bitmap
-	 * under the same key, in either map, is recycled before the new one is stored.
+	 * Null keys, null bitmaps and bitmaps under one pixel wide are ignored. An earlier bitmap
+	 * under the same key in the soft map is recycled; one in the strong map is only dropped,
+	 * since a view may still draw it, before the new one is stored.
 	 */
 	public void storeBitmap(String strID, Bitmap bitmap)
 	{
@@ -105,11 +106,7 @@ public class ImageCache2
 		}
 		if (bitmaps.containsKey(strID))
 		{
-			Bitmap bmp = bitmaps.remove(strID);
-			if (bmp.isRecycled() == false)
-			{
-				bmp.recycle();
-			}
+			bitmaps.remove(strID);
 		}
 		bitmaps.put(strID, bitmap);
 	}
