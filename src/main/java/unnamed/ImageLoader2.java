@@ -101,10 +101,10 @@ public class ImageLoader2
                 input = conn.getInputStream();
                 byte[] bytes = new byte[1024 * 4];
 
-                // Suffix taken from the last dot in the whole URL, e.g. ".../a.jpg" gives ".jpg".
+                // Suffix taken from the last dot after the last slash, e.g. ".../a.jpg" gives ".jpg".
                 int pos = url.lastIndexOf('.');
                 String suffix = ".dat";
-                if (pos > 0)
+                if (pos > 0 && pos > url.lastIndexOf('/'))
                 {
                     suffix = url.substring(pos);
                 }
