@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -45,8 +44,7 @@ public class ImageViewDiskLoader extends LoadTask {
 
         File file = new File(AppConfig2.sessionDirPath, fileName);
         if (file.exists()) {
-            // Disk hits are decoded downsampled to 110x145 bounds, while network results below are
-            // decoded at full size.
+            // Disk hits are decoded downsampled to 110x145 bounds, as are network results below.
             bitmap = HttpUtils.decodeSampledBitmap(filepath, 110, 145);
 
             // Only bitmaps with a positive width go into the cache.
@@ -57,7 +55,7 @@ public class ImageViewDiskLoader extends LoadTask {
             // view unchanged.
             boolean result = HttpUtils.downloadFile(url,AppConfig2.sessionDirPath);
             if (result) {
-                bitmap = BitmapFactory.decodeFile(filepath);
+                bitmap = HttpUtils.decodeSampledBitmap(filepath, 110, 145);
                 if (bitmap != null && bitmap.getWidth() > 0) callback.put(url, bitmap);
                 Log.i("tagckb","zzzzzzzzz  setImageFrom -- net");
             }
