@@ -25,12 +25,18 @@ public class ImeSocketManager {
 
     class UdpSendThread extends Thread{
 
+        private final ImeCommand command;
+
+        UdpSendThread(ImeCommand command){
+            this.command = command;
+        }
+
         @Override
         public void run(){
             try{
                 if(socket != null)
                 {
-                    socket.send(pendingCommand);
+                    socket.send(command);
                     sendFlag = 0;
                     Log.i(tag, "----> SendThread msg sent...");
                 }
@@ -138,7 +144,7 @@ public class ImeSocketManager {
         pendingCommand = cmd;
         sendFlag=1;
         connect();
-        UdpSendThread mSendThread = new UdpSendThread();
+        UdpSendThread mSendThread = new UdpSendThread(cmd);
         mSendThread.start();
     }
 
