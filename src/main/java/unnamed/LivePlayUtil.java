@@ -90,11 +90,11 @@ public class LivePlayUtil {
 						int result;
 						// 两者视频类型均为1时按台号排序
 						if (node1.getTotal() == 1 && node2.getTotal() == 1) {
-							// Numbers compare as strings, so 10 sorts before 9.
+							// Numbers compare by value, so 9 sorts before 10.
 							String cnumber1 = String.valueOf(node1.getIndex()); // 获取台号
 							String cnumber2 = String.valueOf(node2.getIndex()); // 获取台号
 							Log.i(logTag, "aaa" + cnumber1 + "bnnn" + cnumber2);
-							result = cnumber1.compareTo(cnumber2);
+							result = node1.getIndex() < node2.getIndex() ? -1 : (node1.getIndex() > node2.getIndex() ? 1 : 0);
 						} else{
 							// 其他情况按视频类型降序排序
 							result = -type1.compareTo(type2);
