@@ -82,7 +82,7 @@ class ImageAdapter extends BaseAdapter {
 		final ViewHolder holder;		
 		
 		if(convertView == null){
-			convertView = LayoutInflater.from(context).inflate(R.layout.history_list_item, null);
+			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.history_list_item, null);
 			holder = new ViewHolder();
 			holder.thumbnail = (ImageView) convertView.findViewById(R.id.folder_img_pic);
 			holder.dirName = (TextView) convertView.findViewById(R.id.img_dir_name);
@@ -95,7 +95,7 @@ class ImageAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		imageWorker.loadImage(position,holder.thumbnail);
-		holder.dirName.setText(dirPaths.get(position)); 
+		holder.dirName.setText(imagePaths.get(position)); 
 		
 		return convertView;
 	}	
