@@ -97,7 +97,8 @@ public class LoginHelper
             if (handler != null)
                 handler.obtainMessage(18).sendToTarget();
         }
-        sc.close();
+        if (sc != null)
+            sc.close();
         ld.close();
     }
 
