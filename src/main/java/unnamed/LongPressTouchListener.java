@@ -6,6 +6,7 @@ import android.view.View;
 class LongPressTouchListener implements View.OnTouchListener {
 	final CommandSenderThread owner;
 	final long longClickThreshold;
+	private boolean longPressFired;
 
 	LongPressTouchListener(CommandSenderThread s, long l) {
 		owner = s;
@@ -20,7 +21,11 @@ class LongPressTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent e) {
 		long up = e.getEventTime();
 		long down = e.getDownTime();
-		if (up - down > longClickThreshold) {
+		if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			longPressFired = false;
+		}
+		if (!longPressFired && up - down > longClickThreshold) {
+			longPressFired = true;
 			CommandSenderThread.handleLongPress(owner);
 		}
 		return true;
