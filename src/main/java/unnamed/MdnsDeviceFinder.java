@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.galtedex.imoker.MyApplication;
 
@@ -18,7 +19,7 @@ import javax.jmdns.NetworkTopologyDiscovery;
  */
 public class MdnsDeviceFinder {
 
-	private MdnsSearchThread searchThread;
+	private volatile MdnsSearchThread searchThread;
 
 	private boolean stopped;
 	/**
@@ -103,16 +104,20 @@ public class MdnsDeviceFinder {
 				//清空当前所搜集的设备
 				emptyCounter =0;
 				cleanMdnsUtil();
-				MyApplication.deviceList.clear();
+				if (MyApplication.deviceList.size() > 0) {
+					MyApplication.deviceList.clear();
+					MyApplication.eventBus.post("eventbus_mdnsdeviceupdate");
+				}
 			}
 			// Discoverers are rebuilt whenever the list is null or empty, which is the case after
 			// every reset.
 			if (getMdnsUtils() == null || getMdnsUtils().isEmpty()) {
 				createMdnsUtils();
 			}
-			// Interfaces are queried from last to first. Each result replaces the previous one, so
-			// with several interfaces the one at index 0 decides the final list.
+			// Interfaces are queried from last to first. The results of all interfaces are gathered
+			// and the list is updated once, after index 0.
 			if (getMdnsUtils() != null && !getMdnsUtils().isEmpty()) {
+				ArrayList<DeviceInfo2> allInfos = new ArrayList<DeviceInfo2>();
 				// 取出一个一个
 				for (int index = getMdnsUtils().size() - 1; index >= 0; index--) {
 					// 发送并接收解析后的信息
@@ -141,6 +146,14 @@ public class MdnsDeviceFinder {
 						}
 					}
 					
+					if (deviceInfos != null) {
+						allInfos.addAll(deviceInfos);
+					}
+					if (index > 0) {
+						continue;
+					}
+					deviceInfos = allInfos;
+					
 					if (MyApplication.deviceList == null) {
 						MyApplication.deviceList = new ArrayList<DeviceInfo2>();
 					}
@@ -148,10 +161,9 @@ public class MdnsDeviceFinder {
 					// 将搜索到的设备信息 添加到列表中
 					//没有设备，删除
 					if (deviceInfos != null && deviceInfos.size() != 0) {
-						// The shared list is replaced, and the update posted, only when the count
-						// changes. A result of the same size with different devices leaves the
-						// list as it was.
-						if (MyApplication.deviceList.size() != deviceInfos.size()) {
+						// The shared list is replaced, and the update posted, only when the result
+						// differs from it.
+						if (!sameDevices(MyApplication.deviceList, deviceInfos)) {
 							// 通知adapter 刷新列表
 							if (MyApplication.deviceList.size() > 0)
 							{
@@ -209,6 +221,25 @@ public class MdnsDeviceFinder {
 			clearMdnsCache();
 		}
 		DeviceCommon.logDeviceFind("DeviceFindWithMdns", "searchRemoteDevicesByMDNS", "end");
+	}
+
+	/**
+	 * DeviceInfo2 has no equals(), and every pass builds new objects: the lists are compared by
+	 * each device's name, address and type.
+	 */
+	private static boolean sameDevices(List<DeviceInfo2> known, List<DeviceInfo2> found) {
+		if (known.size() != found.size()) {
+			return false;
+		}
+		for (int i = 0; i < known.size(); i++) {
+			DeviceInfo2 a = known.get(i), b = found.get(i);
+			if (!TextUtils.equals(a.getServiceName(), b.getServiceName())
+					|| !TextUtils.equals(a.getHostAddress(), b.getHostAddress())
+					|| !TextUtils.equals(a.getDevType(), b.getDevType())) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void clearMdnsCache() {
@@ -299,8 +330,8 @@ public class MdnsDeviceFinder {
 		public void run() {
 			DeviceCommon.logDeviceFind("DeviceFindWithMdns", "SearchThread", "start...");
 			// Exceptions, including an interrupt during the sleep, are logged and the loop goes
-			// on. The thread ends only once stopped is true.
-			while(!stopped) {
+			// on. The thread ends once stopped is true or it is no longer the current search thread.
+			while(!stopped && searchThread == this) {
 				try {
 					searchRemoteDevicesByMdns();
 					Thread.sleep(2000);
