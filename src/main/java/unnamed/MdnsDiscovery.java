@@ -65,9 +65,13 @@ public class MdnsDiscovery {
 						DeviceInfo2 device2 = new DeviceInfo2(info.getName(), "TV_iFly_Server", 5, "12345678", iAddr.getHostAddress());
 						device2.setTimeout(3000);
 						device2.setLastSeen(System.currentTimeMillis());
-						// A service without a "deviceid" property makes toLowerCase throw, and the
-						// exception ends the whole call.
-						device2.setDeviceId(info.getPropertyString("deviceid").toLowerCase());
+						// A service without a "deviceid" property still yields a device, with no
+						// id set.
+						String deviceId = info.getPropertyString("deviceid");
+						if ( null != deviceId )
+						{
+							device2.setDeviceId(deviceId.toLowerCase());
+						}
 						
 						
 						if ( MyApplication.flagU )
