@@ -190,9 +190,12 @@ public class MediaPlayerController implements MediaPlayer.OnBufferingUpdateListe
         log('d', "[stop]");
         try {
             if (player != null) {
-                player.stop();
-                player.release();
-                player = null;
+                try {
+                    player.stop();
+                } finally {
+                    player.release();
+                    player = null;
+                }
             }
         } catch (Exception e) {
             log('e', "stop Exception = " + e.toString());
@@ -463,7 +466,7 @@ public class MediaPlayerController implements MediaPlayer.OnBufferingUpdateListe
     }
 
     public boolean isPaused() {
-        if (player != null && player.isPlaying()) {
+        if (player != null) {
             return paused;
         } else {
             return false;
