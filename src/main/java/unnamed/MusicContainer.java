@@ -65,9 +65,9 @@ public class MusicContainer extends Container {
             if (title == null)
                 title = new File(origFilePath).getName();
 
-            // A name without an extension ends the whole scan
+            // A name without an extension skips only that track
             if (title.lastIndexOf(".") <= -1)
-                return;
+                continue;
 
             Log.e(TAG,"addMusicTrack str2= " + title);
 
@@ -85,6 +85,8 @@ public class MusicContainer extends Container {
 
 
             String mimetype = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.MIME_TYPE));
+            if (mimetype == null || mimetype.indexOf('/') < 0)
+                continue;
             final long duration = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
             String artist = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ARTIST));
             // The item shows the TITLE column, so the display name above only supplies the
