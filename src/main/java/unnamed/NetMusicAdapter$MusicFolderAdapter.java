@@ -18,13 +18,15 @@ class MusicFolderAdapter extends BaseAdapter{
 	private ArrayList<NetMusicFolder> folders;
 	
 	public MusicFolderAdapter(ArrayList<NetMusicFolder> datas) {
-		inflater = LayoutInflater.from(context);
 		this.folders = datas;
 	}
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		FolderItemHolder holder = null;
 		if (convertView == null) {
+			if (inflater == null) {
+				inflater = LayoutInflater.from(parent.getContext());
+			}
 			convertView = inflater.inflate(R.layout.mydialogfragment, null);
 			holder = new FolderItemHolder();
 			holder.icon = (ImageView) convertView.findViewById(R.id.gv_dlan_device);
