@@ -16,10 +16,9 @@ import java.util.ArrayList;
 class FolderAdapter extends BaseAdapter {
 
 	/**
-	 * The inflater is bound to the host context when the adapter is built.
+	 * The inflater is bound to the parent's context when the first row is built.
 	 */
-	private LayoutInflater inflater = LayoutInflater
-			.from(NetMusicRootFragment.getHostContext(NetMusicRootFragment.this));
+	private LayoutInflater inflater;
 
 	private ArrayList<NetMusicFolder> folders;
 
@@ -32,6 +31,9 @@ class FolderAdapter extends BaseAdapter {
 
 		FolderViewHolder holder = null;
 		if (convertView == null) {
+			if (inflater == null) {
+				inflater = LayoutInflater.from(parent.getContext());
+			}
 			convertView = inflater.inflate(R.layout.mydialogfragment,
 					null);
 			holder = new FolderViewHolder();
