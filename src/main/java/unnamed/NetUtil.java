@@ -168,9 +168,12 @@ public class NetUtil {
 			synchronized (mainThread) {
 
 				Log.e("NetTransportUtil", "-->Thread.currentThread().wait()");
-				if (holder.content == null) {
+				long deadline = System.currentTimeMillis() + 10000;
+				long remaining = 10000;
+				while (holder.content == null && remaining > 0) {
 					// On timeout holder.content is still null, so null is returned.
-					mainThread.wait(10000);
+					mainThread.wait(remaining);
+					remaining = deadline - System.currentTimeMillis();
 				}
 			}
 		} catch (InterruptedException e) {
@@ -228,7 +231,7 @@ public class NetUtil {
 						holder.content= NetUtil.readStream(stream, "UTF-8");
 						if (holder.content != null) {
 							synchronized(mainThread) {
-								mainThread.notify();
+								mainThread.notifyAll();
 								Log.e("NetTransportUtil","-->notify()");
 							}
 						}
