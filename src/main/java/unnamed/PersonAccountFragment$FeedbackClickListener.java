@@ -16,11 +16,11 @@ class PersonAccountFragment$FeedbackClickListener
   }
 
   /**
-   * Builds the intent from the fragment's context, but the fragment starts the activity.
+   * Builds the intent from the clicked view's context, but the fragment starts the activity.
    */
   public void onClick(View paramView)
   {
-    Intent localIntent = new Intent(PersonAccountFragment.contextOf(this.fragment), FeedbackActivity.class);
+    Intent localIntent = new Intent(paramView.getContext(), FeedbackActivity.class);
     this.fragment.startActivity(localIntent);
   }
 }
