@@ -62,6 +62,12 @@ public class PersonAccountFragment extends Fragment implements OnClickListener{
         context = activity;
     }
     
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(userReceiver);
+		super.onDestroyView();
+	}
+	
 	private void initViews(View v) {
 		infoView = (ImageView) v.findViewById(R.id.person_info);
 		infoView.setOnClickListener(this);
