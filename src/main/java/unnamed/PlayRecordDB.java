@@ -39,7 +39,6 @@ public class PlayRecordDB extends SQLiteOpenHelper {
 		Log.d("PlayRecordDB", "query");
 		SQLiteDatabase db = this.getWritableDatabase();
 		cursor = db.query(TABLE_NAME, null, null, null, null, null, null);
-		db.close();
 		return cursor;
 	}
 
