@@ -9,6 +9,8 @@ import com.galtedex.imoker.video.data.PlayUrlBin;
 import com.galtedex.imoker.video.data.VodAction;
 
 import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Holds one shared play-URL cache in static fields, so every caller and the prefetch thread read
@@ -148,11 +150,11 @@ public class PlayUrlHelper {
 	}
 
 	/**
-	 * Expects each BANDWIDTH line to end with the number, skipping "BANDWIDTH" plus one separator;
+	 * Reads the number that follows "BANDWIDTH" plus one separator on each BANDWIDTH line;
 	 * the next line must hold that stream's link.
 	 */
 	private static void parseHlsPlaylist(String playlist) {
-		String[] array = playlist.split("\n");
+		String[] array = playlist.split("\r?\n");
 		int max = 0;
 		int min = Integer.MAX_VALUE;
 		String maxLink  = "";
@@ -161,7 +163,9 @@ public class PlayUrlHelper {
 		for (int i = 0; i < array.length; i++) {
 			if(array[i].contains("BANDWIDTH"))
 			{
-				String BANDWIDTH = array[i].substring(array[i].indexOf("BANDWIDTH")+10);
+				Matcher m = Pattern.compile("BANDWIDTH.(\\d+)").matcher(array[i]);
+				if (!m.find() || i + 1 >= array.length) continue;
+				String BANDWIDTH = m.group(1);
 				// Strict comparisons keep the first stream on ties; with no BANDWIDTH lines both
 				// links stay empty strings.
 				if(min>Integer.valueOf(BANDWIDTH))
