@@ -16,11 +16,11 @@ class ScreenProfile$FeedbackClickListener
   }
 
   /**
-   * The intent uses the profile's context, and the profile starts FeedbackActivity.
+   * The intent uses the clicked view's context, and that context starts FeedbackActivity.
    */
   public void onClick(View paramView)
   {
-    Intent localIntent = new Intent(ScreenProfile.contextOf(this.profile), FeedbackActivity.class);
-    this.profile.startActivity(localIntent);
+    Intent localIntent = new Intent(paramView.getContext(), FeedbackActivity.class);
+    paramView.getContext().startActivity(localIntent);
   }
 }
