@@ -27,9 +27,9 @@ class TrafficMonitorRunnable implements Runnable {
             previousRxKb = rxKb;
             // Bytes to KB, e.g. 2048000 bytes gives 2000.
             rxKb = TrafficStats.getTotalRxBytes() / 1024L;// 转为KB
-            previousRxKb = (long) (baseRxKb - rxKb);
+            speedKb = rxKb - baseRxKb;
 
-            baseRxKb = baseRxKb;
+            baseRxKb = rxKb;
             if (speedKb != 0.0) {
                 handler.sendEmptyMessage(VolumeHandler.UPDATE_VOLUME);
             }
