@@ -81,8 +81,8 @@ public class UpgradeUtils {
      * 检查升级
      */
     public static void checkUpdate(final Context context, final Handler handler) {
-        // The check runs on its own thread because it does network I/O. Only that thread may call
-        // Looper.prepare() in checkForUpdate.
+        // The check runs on its own thread because it does network I/O. Dialogs and toasts from
+        // checkForUpdate are posted to the main thread.
         new Thread() {
             @Override
             public void run() {
@@ -141,15 +141,19 @@ public class UpgradeUtils {
                 StringBuilder sb = new StringBuilder();
                 sb.append(context.getResources().getString(R.string.notice_has_download, versionName + "." + versionCode));
                 dismissProgress();
-                // Toasts and dialogs need a Looper on the calling thread. Looper.loop() blocks
-                // this thread until the looper quits, so the code after it waits until then.
-                Looper.prepare();
-                if ("3".equals(isForceUpgrade)) {
-                    UpgradeDownloadReceiver.showForceUpgradeDialog(context, handler, null);
-                } else {
-                    showUpdateDialog(context, sb.toString() + "\n" + upgradeIntroduce, true, handler);
-                }
-                Looper.loop();
+                // Toasts and dialogs are shown on the main thread, so this check thread can end.
+                final boolean force = "3".equals(isForceUpgrade);
+                final String message = sb.toString() + "\n" + upgradeIntroduce;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (force) {
+                            UpgradeDownloadReceiver.showForceUpgradeDialog(context, handler, null);
+                        } else {
+                            showUpdateDialog(context, message, true, handler);
+                        }
+                    }
+                });
                 return;
             }
             try {
@@ -185,26 +189,36 @@ public class UpgradeUtils {
                 // For "3", the download starts right away and the user is only told by a toast.
                 if (!"3".equals(isForceUpgrade)) {
                     dismissProgress();
-                    Looper.prepare();
-                    showUpdateDialog(context, sb.toString() + "\n" + upgradeIntroduce, false, handler);
-                    Looper.loop();
+                    final String updateMessage = sb.toString() + "\n" + upgradeIntroduce;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showUpdateDialog(context, updateMessage, false, handler);
+                        }
+                    });
                 } else {
                     startUpgradeService(context);
                     dismissProgress();
-                    Looper.prepare();
-                    Toast.makeText(context, R.string.notice_isForceUpgradedownload, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, R.string.notice_isForceUpgradedownload, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
                 Log.e("UpgradeUtils", "update finish");
             } else {
                 dismissProgress();
                 Log.e("UpgradeUtils", "allready new version");
                 if (manualCheck) {
-                    String noticeStr = context.getResources().getString(R.string.notice_allready_new_ver);
-                    Looper.prepare();
-                    Toast.makeText(context, noticeStr, Toast.LENGTH_SHORT).show();
+                    final String noticeStr = context.getResources().getString(R.string.notice_allready_new_ver);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, noticeStr, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     manualCheck = false;
-                    Looper.loop();
                 }
             }
         } catch (SocketTimeoutException e) {
@@ -221,13 +235,16 @@ public class UpgradeUtils {
     /**
      * Shows the toast only for manual checks. It always dismisses the progress dialog.
      */
-    private static void showMessage(Context context, int msg) {
+    private static void showMessage(final Context context, int msg) {
         dismissProgress();
         if (manualCheck) {
-            String noticeStr = context.getResources().getString(msg);
-            Looper.prepare();
-            Toast.makeText(context, noticeStr, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            final String noticeStr = context.getResources().getString(msg);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, noticeStr, Toast.LENGTH_SHORT).show();
+                }
+            });
             manualCheck = false;
         }
     }

@@ -14,7 +14,7 @@ import android.app.DownloadManager;
 import android.app.LocalActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.widget.TextView;
@@ -29,8 +29,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.Rule;
@@ -123,10 +121,8 @@ public class ImokerMainActivityTest {
         until(() -> PersonDeviceActivityTest.showing(offer) != null);
         AlertDialog dialog = (AlertDialog) PersonDeviceActivityTest.showing(offer);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        // The offer's own thread handles the press, which starts the download service: wait until it has.
-        CountDownLatch pressed = new CountDownLatch(1);
-        new Handler(ReflectionHelpers.<Handler>getField(dialog, "mHandler").getLooper()).post(pressed::countDown);
-        assertTrue(pressed.await(10, TimeUnit.SECONDS));
+        // The main thread handles the press, which starts the download service.
+        shadowOf(Looper.getMainLooper()).idle();
         AppStart.followServices();
         // The system downloads the package to the request's destination and reports it done.
         long id = CommonPrefs.getLong2(main, "downloadId");
