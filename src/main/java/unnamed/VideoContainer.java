@@ -67,8 +67,8 @@ public class VideoContainer extends Container {
                 if (displayName == null) {
                     displayName = new File(filePath).getName();
                 }
-                // The extension goes into the item id. A name without a dot ends the whole loop,
-                // so later rows are not added.
+                // The extension goes into the item id. A name without a dot is skipped, and the
+                // loop goes on to the next row.
                 if (displayName.lastIndexOf(".") > -1) {
                     String ext = displayName.substring(displayName.lastIndexOf("."));
                     // For example, _ID 42 and "clip.mp4" give "video-item-42.mp4".
@@ -78,7 +78,9 @@ public class VideoContainer extends Container {
                     String mime = cursor.getString(cursor.getColumnIndexOrThrow(Media.MIME_TYPE));
                     long duration = cursor.getLong(cursor.getColumnIndexOrThrow(Media.DURATION));
                     // The MIME type is split at its first "/": "video/mp4" gives "video" and
-                    // "mp4". A type with no "/" makes substring throw.
+                    // "mp4". A row with no type or no "/" in it is skipped.
+                    if (mime == null || mime.indexOf("/") < 0)
+                        continue;
                     Res audioRes = new Res(new MimeType(mime.substring(0, mime.indexOf("/")),
                             mime.substring(mime.indexOf("/") + 1)),
                             cursor.getLong(cursor.getColumnIndexOrThrow(Media.SIZE)),
@@ -99,7 +101,7 @@ public class VideoContainer extends Container {
                     MediaEntry2 videoDto = new MediaEntry2(video.getId(), video, filePath);
                     EntryRegistry.register(video.getId(), videoDto);
                 } else {
-                    break;
+                    continue;
                 }
             } while (cursor.moveToNext());
         }
