@@ -58,6 +58,9 @@ public class VideoListFragment extends Fragment {
                 // Must match the code sent by the loader thread in loadAssetList; the dialog shown
                 // there is dismissed only here.
                 case 0x0072:
+                    if (isDestroyed) {
+                        break;
+                    }
                     progressDialog.dismiss();
                     showAssetList(assets);
                     break;
