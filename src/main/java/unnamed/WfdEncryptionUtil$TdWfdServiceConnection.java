@@ -20,6 +20,8 @@ import javax.crypto.spec.IvParameterSpec;
 // Was nested in WfdEncryptionUtil; with WfdManagerServiceConnection it repeats MiracastService's service connections, and nothing binds it (see README).
 	 class TdWfdServiceConnection implements ServiceConnection {
 
+	        private IWfdService tdWfdService;
+
 	        private TdWfdServiceConnection() {
 	        }
 
