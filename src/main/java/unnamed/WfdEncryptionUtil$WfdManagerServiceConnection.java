@@ -20,6 +20,8 @@ import javax.crypto.spec.IvParameterSpec;
 // Was nested in WfdEncryptionUtil; with TdWfdServiceConnection it repeats MiracastService's service connections, and nothing binds it (see README).
 	    class WfdManagerServiceConnection implements ServiceConnection {
 
+	        private IWfdManagerService wfdManagerService;
+
 	        private WfdManagerServiceConnection() {
 	        }
 
