@@ -136,7 +136,8 @@ public class WifiConnector {
 		public void onReceive(Context context, Intent intent) {
 
 			WifiInfo wifiInfo = getConnectionInfo();
-			Log.d(TAG, "SupplicantState=" + wifiInfo.getSupplicantState());
+			Log.d(TAG, "SupplicantState="
+					+ (wifiInfo != null ? wifiInfo.getSupplicantState() : null));
 
 			// Acts only in state 1 and never while the supplicant is associating or
 			// authenticating, so a join in progress is not restarted.
@@ -189,6 +190,8 @@ public class WifiConnector {
 	@SuppressLint("NewApi")
 	private boolean isAssociating() {
 		WifiInfo wifiInfo = getConnectionInfo();
+		if (wifiInfo == null)
+			return false;
 		boolean isAuthenticatingAsId = false;
 		// AUTHENTICATING counts only above API 14.
 		if (Build.VERSION.SDK_INT > 14) {
