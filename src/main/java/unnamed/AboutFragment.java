@@ -125,13 +125,14 @@ public class AboutFragment extends Fragment implements OnClickListener{
 			public void run() {
 				if (!NetUtil.isNetworkAvailable(context)) {
 					UpgradeUtils.dismissProgress();
-					// Looper.prepare lets Toast run on this worker thread. Looper.loop then
-					// blocks, so run never returns after the toast.
-					Looper.prepare();
-					CharSequence networkerror = context.getResources().getText(R.string.no_network);
-					Toast.makeText(context, networkerror,
-							Toast.LENGTH_SHORT).show();
-					Looper.loop();
+					// The toast is shown on the main thread, so this worker thread can end.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							CharSequence networkerror = context.getResources().getText(R.string.no_network);
+							Toast.makeText(context, networkerror,
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				} else {
 					UpgradeUtils.manualCheck = true;
 					AddressAgency configStore = AddressAgency.getInstance(context);
@@ -143,10 +144,12 @@ public class AboutFragment extends Fragment implements OnClickListener{
 						UpgradeUtils.checkForUpdate(context,configuationURL,handler);
 					}else{
 						UpgradeUtils.dismissProgress();
-						Looper.prepare();
-						String fileChangeDir = context.getResources().getString(R.string.check_upgrade_fail);
-						Toast.makeText(context, fileChangeDir, Toast.LENGTH_SHORT).show();
-						Looper.loop();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								String fileChangeDir = context.getResources().getString(R.string.check_upgrade_fail);
+								Toast.makeText(context, fileChangeDir, Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			}

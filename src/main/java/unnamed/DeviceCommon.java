@@ -10,6 +10,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -721,13 +722,14 @@ public class DeviceCommon {
 										"com.galtedex.easyshare.render");
 								context.sendBroadcast(intent);
 							} else {
-								// A Toast on this worker thread needs a Looper. loop() keeps the
-								// thread running so the toast can be shown.
-								Looper.prepare();
-								Toast.makeText(context,
-										context.getString(R.string.dlna_not_open),
-										Toast.LENGTH_SHORT).show();
-								Looper.loop();
+								// The toast is shown on the main thread, so this worker thread can end.
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									public void run() {
+										Toast.makeText(context,
+												context.getString(R.string.dlna_not_open),
+												Toast.LENGTH_SHORT).show();
+									}
+								});
 							}
 						}
 					}.start();

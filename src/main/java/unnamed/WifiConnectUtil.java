@@ -533,13 +533,14 @@ public class WifiConnectUtil {
                         WifiConfiguration wifiCon = wifiUtil.matchConfiguredNetwork(wifiName);
                         wifiUtil.getWifiManager().removeNetwork(wifiCon.networkId);
                         wifiUtil.getWifiManager().saveConfiguration();
-                        // A null handler means there is no owner thread to notify. Looper.prepare
-                        // lets a Toast be shown from this background thread. Looper.loop then
-                        // keeps the thread running until its looper is quit.
+                        // A null handler means there is no owner thread to notify: the toast is
+                        // shown on the main thread, and this thread ends.
                         if (handler == null) {
-                            Looper.prepare();
-                            Toast.makeText(context, R.string.wifi_fail, Toast.LENGTH_LONG).show();
-                            Looper.loop();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(context, R.string.wifi_fail, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         } else {
                             // 103 is the message that showConnectingDialog's handler treats as a
                             // connection failure.
