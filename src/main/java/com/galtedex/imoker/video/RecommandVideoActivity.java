@@ -36,9 +36,11 @@ public class RecommandVideoActivity extends FragmentActivity implements RadioGro
 		IntentFilter intentFilter = new IntentFilter("network status");
 		registerReceiver(networkReceiver, intentFilter);
 
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.content_layout, videoFragment, "RecommandVideoActivity");
-		transaction.commitAllowingStateLoss();
+		if (savedInstanceState == null) {
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.content_layout, videoFragment, "RecommandVideoActivity");
+			transaction.commitAllowingStateLoss();
+		}
 	}
 
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -76,5 +78,10 @@ public class RecommandVideoActivity extends FragmentActivity implements RadioGro
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		return getParent().onKeyUp(keyCode, event);
+	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(networkReceiver);
+		super.onDestroy();
 	}
 }

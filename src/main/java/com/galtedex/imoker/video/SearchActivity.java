@@ -117,4 +117,9 @@ public class SearchActivity extends FragmentActivity implements RadioGroup.OnChe
 		}
 		return super.onKeyDown(keyCode, event);
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(networkReceiver);
+		super.onDestroy();
+	}
 }

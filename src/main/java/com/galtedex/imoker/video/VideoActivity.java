@@ -113,4 +113,9 @@ public class VideoActivity extends FragmentActivity implements android.widget.Ra
 	};
 
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(networkReceiver);
+		super.onDestroy();
+	}
 }
