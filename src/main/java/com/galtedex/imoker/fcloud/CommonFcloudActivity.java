@@ -30,6 +30,7 @@ import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.video.data.NetAction;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.solide.imagelibs.ImageResizer;
 
@@ -741,8 +742,12 @@ public class CommonFcloudActivity extends FragmentActivity {
                                             type);
         } else {
             Log.d("CommonFcloudActivity", "[LoadImagesTask] --- old Json ---");
-            memberListBean = gson.fromJson(jsonStr, new TypeToken<MemberListBean>() {
-            }.getType());
+            try {
+                memberListBean = gson.fromJson(jsonStr, new TypeToken<MemberListBean>() {
+                }.getType());
+            } catch (JsonParseException e) {
+                Log.e("CommonFcloudActivity", "[LoadImagesTask] cache parse error", e);
+            }
         }
         return memberListBean;
     }

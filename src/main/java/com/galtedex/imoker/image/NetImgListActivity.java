@@ -28,6 +28,7 @@ import com.galtedex.imoker.video.data.NetAction;
 import com.galtedex.imoker.video.data.NetImage;
 import com.galtedex.imoker.video.data.NetImageJson;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
@@ -172,7 +173,11 @@ public class NetImgListActivity extends FragmentActivity implements View.OnClick
 			} else {
 				Log.d("NetImgListActivity", "[LoadImagesTask] --- old Json ---" );
 				Type dataType = new TypeToken<NetImageJson>(){}.getType();
-				netImageJson = gson.fromJson(json, dataType);
+				try {
+					netImageJson = gson.fromJson(json, dataType);
+				} catch (JsonParseException e) {
+					Log.e("NetImgListActivity", "[LoadImagesTask] cache parse error", e);
+				}
 			}
 			return netImageJson;
 		}

@@ -47,6 +47,7 @@ import com.galtedex.imoker.fcloud.PhotoActivity;
 import com.galtedex.imoker.fcloud.Register;
 import com.galtedex.imoker.video.data.NetAction;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.solide.imagelibs.DiskLruCache;
 import com.solide.imagelibs.ImageCache;
@@ -1044,9 +1045,13 @@ public class Login extends FragmentActivity implements View.OnClickListener {
 					 1, MyApplication.deviceHelper.getId(),
 					4, 1, 0);
 			if (!TextUtils.isEmpty(json) && !mRefreshPhoto)
-				mLocalTask = mGson.fromJson(json,
-						new TypeToken<MemberListBean>() {
-						}.getType());
+				try {
+					mLocalTask = mGson.fromJson(json,
+							new TypeToken<MemberListBean>() {
+							}.getType());
+				} catch (JsonParseException e) {
+					Log.e("Login", "cache parse error", e);
+				}
 			else
 				mLocalTask = new NetAction(getApplicationContext()).getPhotoJson("0", 1,
 						8, 4, 1, 0);
