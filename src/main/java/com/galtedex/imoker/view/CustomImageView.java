@@ -2,7 +2,6 @@ package com.galtedex.imoker.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
@@ -147,7 +146,7 @@ public class CustomImageView extends ImageView {
     		Bitmap bitmap = null;
     		boolean success = HttpUtils.downloadFile(url, AppConfig2.sessionDirPath);
 	    	 if(success)
-	    		bitmap = BitmapFactory.decodeFile(cacheFilePath);
+	    		bitmap = HttpUtils.decodeSampledBitmap(cacheFilePath,110,145);
 	    	 return bitmap;
     	}
     	protected void showBitmap(final Bitmap result){

@@ -2,7 +2,6 @@ package com.galtedex.imoker.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
@@ -118,8 +117,8 @@ public class DetailRecommandImageButton extends ImageButton {
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Full-size decode, unlike the 70 by 95 sampled decode in loadImage.
-			bitmap = BitmapFactory.decodeFile(filePath);
+			// Sampled to 70 by 95, as in loadImage.
+			bitmap = HttpUtils.decodeSampledBitmap(filePath,70,95);
 			cache.put(url, bitmap);
 			setImageBitmap(bitmap);
 		}

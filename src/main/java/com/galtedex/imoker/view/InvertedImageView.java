@@ -2,7 +2,6 @@ package com.galtedex.imoker.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Camera;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -101,8 +100,8 @@ public class InvertedImageView extends ImageView {
 	Handler loadHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
-			// Decodes at full size, unlike the scaled decode used for files already on disk.
-			Bitmap b = BitmapFactory.decodeFile(filePath);
+			// Decodes scaled, as for files already on disk.
+			Bitmap b = HttpUtils.decodeSampledBitmap(filePath, 140, 220);
 			if (b != null) {
 				bitmap = b;
 				memoryCache.put(url, b);
