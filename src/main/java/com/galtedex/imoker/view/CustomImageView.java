@@ -126,12 +126,14 @@ public class CustomImageView extends ImageView {
 	}
 	
 	/**
-	 * Reads the outer url and cacheFilePath when it runs, not when it was created, so a later
-	 * setImageHttpUrl changes what this task fetches.
+	 * Uses the url and cacheFilePath captured when the task was created; a result for a url that
+	 * the view no longer shows is dropped.
 	 */
 	class LoadImageTask extends AsyncTask<CustomImageView, Void, Bitmap> {
     	
     	ImageView target = null;
+    	String taskUrl = url;
+    	String taskFilePath = cacheFilePath;
     	
     	protected Bitmap doInBackground(CustomImageView... imageViews) { 
     		return loadBitmap(imageViews);
@@ -144,15 +146,17 @@ public class CustomImageView extends ImageView {
     	protected Bitmap loadBitmap(ImageView... imageViews){
     		target = imageViews[0];
     		Bitmap bitmap = null;
-    		boolean success = HttpUtils.downloadFile(url, AppConfig2.sessionDirPath);
+    		boolean success = HttpUtils.downloadFile(taskUrl, AppConfig2.sessionDirPath);
 	    	 if(success)
-	    		bitmap = HttpUtils.decodeSampledBitmap(cacheFilePath,110,145);
+	    		bitmap = HttpUtils.decodeSampledBitmap(taskFilePath,110,145);
 	    	 return bitmap;
     	}
     	protected void showBitmap(final Bitmap result){
     		super.onPostExecute(result);
     		// The result is null if the download or the decode failed.
-    		target.setImageBitmap(result);
+    		if (taskUrl == url || (taskUrl != null && taskUrl.equals(url))) {
+    			target.setImageBitmap(result);
+    		}
     	}
     }
 }
