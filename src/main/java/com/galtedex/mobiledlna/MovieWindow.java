@@ -225,7 +225,7 @@ public class MovieWindow extends Activity {
 			}
 			Log.d("HomePlayer", "broadcaster received action is " + action);
 			if(action.equals("com.galtedex.homeplayer.movie.play")){
-				if(uri.equals(currentUrl)){
+				if(uri == null || uri.equals(currentUrl)){
 					if(!videoView.isPlaying()) {
 						videoView.start();
 					}
