@@ -258,15 +258,15 @@ public class DMSService extends Service
   }
 
   public void broadcastExternalStorageState() {
-    int mountedFlag = 0;
+    int count = 0;
     Log.v(TAG, "broadcastOnExternalStorageState " + this.storageMounted);
     try {
       // Every beginBroadcast must be paired with finishBroadcast. The returned count bounds the
       // loop.
-      mountedFlag = this.callbacks.beginBroadcast();
+      count = this.callbacks.beginBroadcast();
       try {
-        for (int flagCount = 0; flagCount< mountedFlag; flagCount++)
-          ((DMSServiceCallback)this.callbacks.getBroadcastItem(flagCount)).onMuteChanged(this.storageMounted);
+        for (int i = 0; i< count; i++)
+          this.callbacks.getBroadcastItem(i).onMuteChanged(this.storageMounted);
       } finally {
         this.callbacks.finishBroadcast();
       }
@@ -278,10 +278,10 @@ public class DMSService extends Service
   public void broadcastState() {
     Log.v(TAG, "broadcastOnState " + state);
     try {
-      int i = this.callbacks.beginBroadcast();
+      int count = this.callbacks.beginBroadcast();
       try {
-        for (int flagCount=0; flagCount< i; flagCount++)
-          this.callbacks.getBroadcastItem(flagCount).onVolumeChanged(state);
+        for (int i=0; i< count; i++)
+          this.callbacks.getBroadcastItem(i).onVolumeChanged(state);
       } finally {
         this.callbacks.finishBroadcast();
       }
