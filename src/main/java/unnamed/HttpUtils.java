@@ -85,14 +85,14 @@ public class HttpUtils {
         if (addr == null || addr.equals("")) {
             return false;
         }
-        File firmProperties = null;
+        File destFile = null;
         // The local name is the md5 of the address, so the same address always maps to the same
         // file.
         String fileName = AppConfig2.md5(addr);
-        firmProperties = new File(destDir, fileName);
-        long size = firmProperties.length();
+        destFile = new File(destDir, fileName);
+        long size = destFile.length();
         // An existing non-empty file counts as downloaded, and nothing is fetched.
-        if (firmProperties.exists() && size > 0) {
+        if (destFile.exists() && size > 0) {
             return true;
         }
         HttpURLConnection httpUrl = null;
@@ -104,7 +104,7 @@ public class HttpUtils {
             httpUrl.setDoInput(true);
             if (httpUrl.getResponseCode() == 200) {
                 InputStream is = httpUrl.getInputStream();
-                FileOutputStream fos = new FileOutputStream(firmProperties);
+                FileOutputStream fos = new FileOutputStream(destFile);
                 byte[] tmp = new byte[1024];
                 int i = 0;
                 while ((i = is.read(tmp)) != -1) {
@@ -119,7 +119,7 @@ public class HttpUtils {
             }
         } catch (Exception e) {
             Log.i("can't connect network", "can't connect network to download images, please check network");
-            firmProperties.delete();
+            destFile.delete();
         } finally {
             if (httpUrl != null) {
                 httpUrl.disconnect();
