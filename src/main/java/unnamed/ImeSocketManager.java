@@ -144,8 +144,7 @@ public class ImeSocketManager {
         pendingCommand = cmd;
         sendFlag=1;
         connect();
-        UdpSendThread mSendThread = new UdpSendThread(cmd);
-        mSendThread.start();
+        new UdpSendThread(cmd).start();
     }
 
 }
