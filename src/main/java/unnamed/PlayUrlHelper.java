@@ -165,18 +165,18 @@ public class PlayUrlHelper {
 			{
 				Matcher m = Pattern.compile("BANDWIDTH.(\\d+)").matcher(array[i]);
 				if (!m.find() || i + 1 >= array.length) continue;
-				String BANDWIDTH = m.group(1);
+				String bandwidth = m.group(1);
 				// Strict comparisons keep the first stream on ties; with no BANDWIDTH lines both
 				// links stay empty strings.
-				if(min>Integer.valueOf(BANDWIDTH))
+				if(min>Integer.valueOf(bandwidth))
 				{
-					min  =  Integer.valueOf(BANDWIDTH);
+					min  =  Integer.valueOf(bandwidth);
 					minLink = array[i+1];
 				}
 
-				if(max<Integer.valueOf(BANDWIDTH))
+				if(max<Integer.valueOf(bandwidth))
 				{
-					max  =  Integer.valueOf(BANDWIDTH);
+					max  =  Integer.valueOf(bandwidth);
 					maxLink = array[i+1];
 				}
 				// the next line is the stream's link, skip it
