@@ -469,11 +469,11 @@ public class Login extends FragmentActivity implements View.OnClickListener {
 
 				break;
 			case 16:
-				MemberListBean photoTask = (MemberListBean) msg.obj;
-				if (photoTask != null) {
+				MemberListBean headPhotos = (MemberListBean) msg.obj;
+				if (headPhotos != null) {
 					mHeadItems.clear();
 					mImageUrlList.clear();
-					mHeadItems = photoTask.getItems();
+					mHeadItems = headPhotos.getItems();
 				}
 				MemberInfo mDefalutlist = null;
 				if (mHeadItems != null) {
