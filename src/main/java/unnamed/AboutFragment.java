@@ -146,8 +146,8 @@ public class AboutFragment extends Fragment implements OnClickListener{
 						UpgradeUtils.dismissProgress();
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							public void run() {
-								String fileChangeDir = context.getResources().getString(R.string.check_upgrade_fail);
-								Toast.makeText(context, fileChangeDir, Toast.LENGTH_SHORT).show();
+								String failMessage = context.getResources().getString(R.string.check_upgrade_fail);
+								Toast.makeText(context, failMessage, Toast.LENGTH_SHORT).show();
 							}
 						});
 					}
