@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
@@ -154,7 +155,7 @@ public class CustomImageView extends ImageView {
     	protected void showBitmap(final Bitmap result){
     		super.onPostExecute(result);
     		// The result is null if the download or the decode failed.
-    		if (taskUrl == url || (taskUrl != null && taskUrl.equals(url))) {
+    		if (TextUtils.equals(taskUrl, url)) {
     			target.setImageBitmap(result);
     		}
     	}

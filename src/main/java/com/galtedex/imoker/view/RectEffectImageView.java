@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.AsyncTask;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -155,7 +156,7 @@ public class RectEffectImageView extends ImageView {
 		protected void showBitmap(Bitmap bitmap) {
 			super.onPostExecute(bitmap);
 			Log.d("RectEffectImageButton", "<GetImage>[onPostExecute]");
-			if (taskUrl == url || (taskUrl != null && taskUrl.equals(url))) {
+			if (TextUtils.equals(taskUrl, url)) {
 				imageView.setImageBitmap(bitmap);
 			}
 		}
