@@ -188,10 +188,17 @@ public class ProgramDetailActivity extends FragmentActivity implements
 				.penaltyLog().build());
 		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
 				.penaltyLog().penaltyDeath().build());
-		networkUnavailableLayout = (LinearLayout) findViewById(R.id.network_not_available);
 		contentPager = (ViewPager) findViewById(R.id.program_content);
-		// initImageLoaders() calls setContentView() again, so these lookups must stay after it;
-		// earlier lookups would point at views from the replaced layout.
+		findRefreshViews();
+
+	}
+
+	/**
+	 * initImageLoaders() calls setContentView() again, so these lookups must follow each call of
+	 * it; earlier lookups would point at views from the replaced layout.
+	 */
+	private void findRefreshViews() {
+		networkUnavailableLayout = (LinearLayout) findViewById(R.id.network_not_available);
 		hintText = (TextView) findViewById(R.id.hint_text);
 		refreshButton = (Button) findViewById(R.id.refresh);
 		refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -206,7 +213,6 @@ public class ProgramDetailActivity extends FragmentActivity implements
 
 			}
 		});
-
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
@@ -1070,16 +1076,7 @@ public class ProgramDetailActivity extends FragmentActivity implements
 		assetListInfo = (AssetListInfo) intent
 				.getSerializableExtra("mAssetListInfo");
 		initImageLoaders();
-		networkUnavailableLayout = (LinearLayout) findViewById(R.id.network_not_available);
-		hintText = (TextView) findViewById(R.id.hint_text);
-		refreshButton = (Button) findViewById(R.id.refresh);
-		refreshButton.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				messageHandler.sendEmptyMessage(isNetworkAvailable(ProgramDetailActivity.this) ? 1 : 2);
-			}
-		});
+		findRefreshViews();
 	}
 
 	protected void initImageLoaders() {
