@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -126,13 +125,9 @@ public class AboutFragment extends Fragment implements OnClickListener{
 				if (!NetUtil.isNetworkAvailable(context)) {
 					UpgradeUtils.dismissProgress();
 					// The toast is shown on the main thread, so this worker thread can end.
-					new Handler(Looper.getMainLooper()).post(new Runnable() {
-						public void run() {
-							CharSequence networkerror = context.getResources().getText(R.string.no_network);
-							Toast.makeText(context, networkerror,
-									Toast.LENGTH_SHORT).show();
-						}
-					});
+					CharSequence networkerror = context.getResources().getText(R.string.no_network);
+					ToastUtil.showOnMainThread(context, networkerror,
+							Toast.LENGTH_SHORT);
 				} else {
 					UpgradeUtils.manualCheck = true;
 					AddressAgency configStore = AddressAgency.getInstance(context);
@@ -144,12 +139,8 @@ public class AboutFragment extends Fragment implements OnClickListener{
 						UpgradeUtils.checkForUpdate(context,configuationURL,handler);
 					}else{
 						UpgradeUtils.dismissProgress();
-						new Handler(Looper.getMainLooper()).post(new Runnable() {
-							public void run() {
-								String failMessage = context.getResources().getString(R.string.check_upgrade_fail);
-								Toast.makeText(context, failMessage, Toast.LENGTH_SHORT).show();
-							}
-						});
+						String failMessage = context.getResources().getString(R.string.check_upgrade_fail);
+						ToastUtil.showOnMainThread(context, failMessage, Toast.LENGTH_SHORT);
 					}
 				}
 			}

@@ -10,8 +10,6 @@ import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -723,13 +721,9 @@ public class DeviceCommon {
 								context.sendBroadcast(intent);
 							} else {
 								// The toast is shown on the main thread, so this worker thread can end.
-								new Handler(Looper.getMainLooper()).post(new Runnable() {
-									public void run() {
-										Toast.makeText(context,
-												context.getString(R.string.dlna_not_open),
-												Toast.LENGTH_SHORT).show();
-									}
-								});
+								ToastUtil.showOnMainThread(context,
+										context.getString(R.string.dlna_not_open),
+										Toast.LENGTH_SHORT);
 							}
 						}
 					}.start();

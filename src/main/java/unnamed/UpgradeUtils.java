@@ -199,25 +199,15 @@ public class UpgradeUtils {
                 } else {
                     startUpgradeService(context);
                     dismissProgress();
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(context, R.string.notice_isForceUpgradedownload, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    ToastUtil.showOnMainThread(context, context.getString(R.string.notice_isForceUpgradedownload), Toast.LENGTH_SHORT);
                 }
                 Log.e("UpgradeUtils", "update finish");
             } else {
                 dismissProgress();
                 Log.e("UpgradeUtils", "allready new version");
                 if (manualCheck) {
-                    final String noticeStr = context.getResources().getString(R.string.notice_allready_new_ver);
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(context, noticeStr, Toast.LENGTH_SHORT).show();
-                        }
-                    });
+                    String noticeStr = context.getResources().getString(R.string.notice_allready_new_ver);
+                    ToastUtil.showOnMainThread(context, noticeStr, Toast.LENGTH_SHORT);
                     manualCheck = false;
                 }
             }
@@ -238,13 +228,8 @@ public class UpgradeUtils {
     private static void showMessage(final Context context, int msg) {
         dismissProgress();
         if (manualCheck) {
-            final String noticeStr = context.getResources().getString(msg);
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(context, noticeStr, Toast.LENGTH_SHORT).show();
-                }
-            });
+            String noticeStr = context.getResources().getString(msg);
+            ToastUtil.showOnMainThread(context, noticeStr, Toast.LENGTH_SHORT);
             manualCheck = false;
         }
     }

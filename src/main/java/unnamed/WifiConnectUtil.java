@@ -6,7 +6,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -536,11 +535,7 @@ public class WifiConnectUtil {
                         // A null handler means there is no owner thread to notify: the toast is
                         // shown on the main thread, and this thread ends.
                         if (handler == null) {
-                            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                public void run() {
-                                    Toast.makeText(context, R.string.wifi_fail, Toast.LENGTH_LONG).show();
-                                }
-                            });
+                            ToastUtil.showOnMainThread(context, context.getString(R.string.wifi_fail), Toast.LENGTH_LONG);
                         } else {
                             // 103 is the message that showConnectingDialog's handler treats as a
                             // connection failure.

@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.StatFs;
 import android.util.Log;
 import android.widget.Toast;
@@ -27,6 +25,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.ToastUtil;
 import unnamed.UserInfo;
 
 public class GameDownloadService extends Service {
@@ -97,13 +96,8 @@ public class GameDownloadService extends Service {
     /**
      * 下载线程中不能直接弹出Toast，转到主线程显示
      */
-    private void showToast(final String text) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(GameDownloadService.this, text, Toast.LENGTH_SHORT).show();
-            }
-        });
+    private void showToast(String text) {
+        ToastUtil.showOnMainThread(this, text, Toast.LENGTH_SHORT);
     }
 
     /**
