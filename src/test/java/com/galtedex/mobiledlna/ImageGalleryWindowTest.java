@@ -36,14 +36,20 @@ public class ImageGalleryWindowTest {
         MediaScreens.close();
     }
 
-    @Test
-    public void aPushedPictureIsShownWithItsSize() throws Exception {
+    /** Pushes one picture, "Beach", as the renderer does; the intent that opens the gallery on it. */
+    private static Intent pushOnePicture() throws Exception {
         String picture = LoopbackPortal.serve() + "/photomusicserver/files/beach.png";
         ImageGalleryWindow.setPlaylist(new ArrayList<String>(Arrays.asList(picture)),
                 new ArrayList<String>(Arrays.asList("Beach")));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryWindow.class).putExtra("focusIndex", 0)
                 .putExtra("filePath", picture);
         MovieWindowTest.topTask(ImageGalleryWindow.class);
+        return open;
+    }
+
+    @Test
+    public void aPushedPictureIsShownWithItsSize() throws Exception {
+        Intent open = pushOnePicture();
 
         ImageGalleryWindow window = MediaScreens.open(ImageGalleryWindow.class, open);
         TextView size = (TextView) window.findViewById(R.id.ImageResolution);
@@ -55,12 +61,7 @@ public class ImageGalleryWindowTest {
 
     @Test
     public void theSettingsMenuKeepsTheGalleryOpenWhileItShows() throws Exception {
-        String picture = LoopbackPortal.serve() + "/photomusicserver/files/beach.png";
-        ImageGalleryWindow.setPlaylist(new ArrayList<String>(Arrays.asList(picture)),
-                new ArrayList<String>(Arrays.asList("Beach")));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageGalleryWindow.class).putExtra("focusIndex", 0)
-                .putExtra("filePath", picture);
-        MovieWindowTest.topTask(ImageGalleryWindow.class);
+        Intent open = pushOnePicture();
         ActivityController<ImageGalleryWindow> gallery = Robolectric.buildActivity(ImageGalleryWindow.class, open).setup();
         ImageGalleryWindow window = gallery.get();
         TextView size = (TextView) window.findViewById(R.id.ImageResolution);
