@@ -63,15 +63,19 @@ public class MusicWindowTest {
         return "http://127.0.0.1:" + port + song.getPath();
     }
 
-    @Test
-    public void aPushedSongShowsTheTagsOfItsFile() throws Exception {
-        String url = taggedSong();
+    /** Pushes the one song at url, as the renderer does, and opens the player on it. */
+    private static MusicWindow pushAndOpen(String url) throws Exception {
         MusicWindow.setPlaylist(new ArrayList<String>(Arrays.asList(url)), new ArrayList<String>(Arrays.asList("")));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicWindow.class).putExtra("focusIndex", 0)
                 .putExtra("filePath", url);
-
         MovieWindowTest.topTask(MusicWindow.class);
-        MusicWindow player = MediaScreens.open(MusicWindow.class, open);
+        return MediaScreens.open(MusicWindow.class, open);
+    }
+
+    @Test
+    public void aPushedSongShowsTheTagsOfItsFile() throws Exception {
+        String url = taggedSong();
+        MusicWindow player = pushAndOpen(url);
         TextView name = (TextView) player.findViewById(R.id.MusicName);
         until(() -> !"歌名：".equals(name.getText().toString()));
         assertEquals("歌名：清晨", name.getText().toString());
@@ -87,11 +91,7 @@ public class MusicWindowTest {
         failing.scheduleErrorAtOffset(10, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         ShadowMediaPlayer.setMediaInfoProvider(
                 source -> source.equals(DataSource.toDataSource(broken)) ? failing : new ShadowMediaPlayer.MediaInfo(100, 0));
-        MusicWindow.setPlaylist(new ArrayList<String>(Arrays.asList(broken)), new ArrayList<String>(Arrays.asList("")));
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicWindow.class).putExtra("focusIndex", 0)
-                .putExtra("filePath", broken);
-        MovieWindowTest.topTask(MusicWindow.class);
-        MusicWindow player = MediaScreens.open(MusicWindow.class, open);
+        MusicWindow player = pushAndOpen(broken);
         String cannotPlayAll = player.getString(R.string.music_cannot_playall);
         until(() -> cannotPlayAll.equals(ShadowToast.getTextOfLatestToast()));
         int toasts = ShadowToast.shownToastCount();
