@@ -225,7 +225,7 @@ public class UpgradeUtils {
     /**
      * Shows the toast only for manual checks. It always dismisses the progress dialog.
      */
-    private static void showMessage(final Context context, int msg) {
+    private static void showMessage(Context context, int msg) {
         dismissProgress();
         if (manualCheck) {
             String noticeStr = context.getResources().getString(msg);
