@@ -20,6 +20,7 @@ public class PlayUrlHelper {
 	public static String lastRequestId ="";
 	public static String mediaUrl;
 	public static String sourceUrl;
+	private static final Pattern BANDWIDTH_PATTERN = Pattern.compile("BANDWIDTH.(\\d+)");
 
 
 	/**
@@ -163,7 +164,7 @@ public class PlayUrlHelper {
 		for (int i = 0; i < array.length; i++) {
 			if(array[i].contains("BANDWIDTH"))
 			{
-				Matcher m = Pattern.compile("BANDWIDTH.(\\d+)").matcher(array[i]);
+				Matcher m = BANDWIDTH_PATTERN.matcher(array[i]);
 				if (!m.find() || i + 1 >= array.length) continue;
 				String bandwidth = m.group(1);
 				// Strict comparisons keep the first stream on ties; with no BANDWIDTH lines both
