@@ -91,9 +91,9 @@ public class DmsContentDirectory extends AbstractContentDirectoryService
 			}
 			else
 			{
-				// Child containers are added before child items. The children from the starting index on are returned;
-				// the returned count is how many were added and the total comes from the container's
-				// childCount.
+				// Child containers are added before child items. The children from the starting index
+				// on are returned; the returned count is how many were added and the total comes from
+				// the container's childCount.
 				long index = 0, returned = 0;
 				for (Container c : e.getContainer().getContainers())
 				{
