@@ -96,7 +96,9 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
         
         SharedPreferences sharedPreferences = context.getSharedPreferences("server_config",Context.MODE_PRIVATE);
         String imok_server_addr = sharedPreferences.getString("addr", "");
-        feedbackUrl = imok_server_addr + "itmss/userFeedback";
+        if (!StringUtil.isEmpty(imok_server_addr)) {
+            feedbackUrl = imok_server_addr + "itmss/userFeedback";
+        }
         Log.i(TAG,"string -->URL-->" + feedbackUrl );
         
         WebSettings webSettings = webView.getSettings(); 
