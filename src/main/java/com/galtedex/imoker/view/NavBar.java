@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -144,6 +146,17 @@ public class NavBar extends LinearLayout {
 		}
 
 		this.currentIndex = index;
+	}
+
+	/**
+	 * an ImageView child, from the layout or added in code, is an item keyed by its index
+	 */
+	@Override
+	public void addView(View child, int index, ViewGroup.LayoutParams params) {
+		super.addView(child, index, params);
+		if (child instanceof ImageView) {
+			imageViews.put(String.valueOf(indexOfChild(child)), (ImageView) child);
+		}
 	}
 
 	/**
