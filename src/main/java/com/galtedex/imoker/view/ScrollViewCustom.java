@@ -3,6 +3,7 @@ package com.galtedex.imoker.view;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 /**
@@ -87,6 +88,20 @@ public class ScrollViewCustom extends HorizontalScrollView {
     public void setOnScrollStopListner(OnScrollStopListener onScrollStopListener) 
     {
 		this.scrollStopListener = onScrollStopListener;
+	}
+
+	/**
+	 * When the finger lifts, the view may still fling: the checker samples the position until it stops.
+	 */
+	@Override
+	public boolean onTouchEvent(MotionEvent event)
+	{
+		if (event.getAction() == MotionEvent.ACTION_UP)
+		{
+			lastScrollX = getScrollX();
+			postDelayed(scrollStopChecker, scrollCheckDelay);
+		}
+		return super.onTouchEvent(event);
 	}
 
 }
