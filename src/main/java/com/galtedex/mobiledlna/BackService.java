@@ -22,27 +22,33 @@ public class BackService extends Service{
 	
 	@Override
 	public void onStart(Intent intent, int startId) {
-		//start media renderer
-		//must get a ip before start
-		int a=10;
-		while(a-- > 0){
-			try{
-				Thread.sleep(1000);
-			} catch (InterruptedException e){
-				e.printStackTrace();
+		// The wait for an address runs off the main thread.
+		new Thread() {
+			@Override
+			public void run() {
+				//start media renderer
+				//must get a ip before start
+				int a=10;
+				while(a-- > 0){
+					try{
+						Thread.sleep(1000);
+					} catch (InterruptedException e){
+						e.printStackTrace();
+					}
+					String hostIp = HostInterface.getHostAddress(0);
+					if(hostIp != null && !hostIp.equals("")){
+						break;
+					}
+					Log.d("HomePlayer", "must get a ip before start media renderer");
+				}
+				//启动DlnaManager!!
+				DlnaManager.getInstance().init(BackService.this);
+				// Control points' actions on the renderer open the player windows.
+				MediaRenderer renderer = DlnaManager.getInstance().getRenderer();
+				renderer.setActionListener(new RenderActionListener(getApplicationContext()));
+				renderer.start();
 			}
-			String hostIp = HostInterface.getHostAddress(0);
-			if(hostIp != null && !hostIp.equals("")){
-				break;
-			}
-			Log.d("HomePlayer", "must get a ip before start media renderer");
-		}
-		//启动DlnaManager!!
-		DlnaManager.getInstance().init(this);
-		// Control points' actions on the renderer open the player windows.
-		MediaRenderer renderer = DlnaManager.getInstance().getRenderer();
-		renderer.setActionListener(new RenderActionListener(getApplicationContext()));
-		renderer.start();
+		}.start();
 	}
 
 }

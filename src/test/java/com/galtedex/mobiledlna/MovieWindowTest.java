@@ -23,6 +23,7 @@ import org.cybergarage.upnp.UPnP;
 import org.cybergarage.upnp.std.av.controller.MediaController;
 import org.cybergarage.upnp.std.av.renderer.MediaRenderer;
 import org.cybergarage.xml.Node;
+import org.cybergarage.xml.ParserException;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,9 +59,21 @@ public class MovieWindowTest {
 
     /** Starts the phone's renderer as BackService does and describes it as another control point finds it. */
     public static Device startPhoneRenderer(MediaRenderer renderer) throws Exception {
+        long asked = System.currentTimeMillis();
         Robolectric.buildService(BackService.class).create().startCommand(0, 1);
+        // The service waits for the phone's address on a thread of its own, not on the main thread.
+        assertTrue(System.currentTimeMillis() - asked < 1000);
         String location = "http://127.0.0.1:" + renderer.getHTTPPort() + "/description.xml";
-        Node description = UPnP.getXMLParser().parse(new URL(location));
+        Node[] served = new Node[1];
+        until(() -> {
+            try {
+                served[0] = UPnP.getXMLParser().parse(new URL(location));
+                return true;
+            } catch (ParserException notYet) {
+                return false;
+            }
+        });
+        Node description = served[0];
         Device phone = new Device(description, description.getNode("device"));
         phone.setLocation(location);
         return phone;
