@@ -365,9 +365,13 @@ public class SettingTestActivty extends Activity implements OnClickListener {
 					handler.sendEmptyMessage(20);
 					return;
 				}
-				if (udp == null) {
-					udp = new EasybusUdp(device.getAddress(), 12170);
-					udp.connect();
+				// The shared connection is created under the activity's lock, which ReceiveThread
+				// takes too, so only one is made.
+				synchronized (SettingTestActivty.this) {
+					if (udp == null) {
+						udp = new EasybusUdp(device.getAddress(), 12170);
+						udp.connect();
+					}
 				}
 				// Every constructor sets the command, so this fallback only applies if the field
 				// is cleared elsewhere.
@@ -407,10 +411,13 @@ public class SettingTestActivty extends Activity implements OnClickListener {
 					}
 					// The send and receive threads share one connection to port 12170. Whichever
 					// thread gets here first creates it with the device address of that moment,
-					// and it is kept until the activity ends.
-					if (udp == null) {
-						udp = new EasybusUdp(device.getAddress(), 12170);
-						udp.connect();
+					// under the activity's lock that the send threads take too, so only one is
+					// made; it is kept until the activity ends. receive() waits outside the lock.
+					synchronized (SettingTestActivty.this) {
+						if (udp == null) {
+							udp = new EasybusUdp(device.getAddress(), 12170);
+							udp.connect();
+						}
 					}
 					if (udp != null) {
 						incomingData = udp.receive();
