@@ -69,6 +69,10 @@ public class MyApplication extends FeiApplication {
     public static final String pa20Model = "Galtedex PA20".toLowerCase(Locale.ENGLISH);
     public static final String m1Model = "Galtedex M1".toLowerCase(Locale.ENGLISH);
     public static final String m2Model = "Galtedex M2".toLowerCase(Locale.ENGLISH);
+    // The signature permission (AndroidManifest.xml) that the app's own broadcasts carry: the game
+    // download's start/pause and the remote input's request/answer reach only this app, and only
+    // this app can send them to it.
+    public static final String broadcastPermission = "com.galtedex.imoker.permission.BROADCAST";
     
     private static HttpServer httpServer = null;
     

@@ -149,7 +149,7 @@ public class GameDetailActiviy extends FragmentActivity implements View.OnClickL
                 gameInfo.setHeadPicId("downloading");
                 gameInfo.setLevel(0);
                 intent_start.putExtra("game", gameInfo);
-                sendBroadcast(intent_start);
+                sendBroadcast(intent_start, MyApplication.broadcastPermission);
             } else if (getString(R.string.game_install).equals(buttonText)) {
                 String path = dataService.getGameInfo("game_download_info",
                     gameInfo.getNickname(), "apk_path");
@@ -171,7 +171,7 @@ public class GameDetailActiviy extends FragmentActivity implements View.OnClickL
                 dataService.updateGameInfo("game_download_info", gameInfo.getNickname(), "down_state", "pause");
                 Intent intent_pause = new Intent();
                 intent_pause.setAction("com.galtedex.imoker.game.pause");
-                sendBroadcast(intent_pause);
+                sendBroadcast(intent_pause, MyApplication.broadcastPermission);
             } else if (getString(R.string.game_go_on_download).equals(buttonText)) {//点击继续下载
                 controlButton.setText(getString(R.string.game_downloading));
                 dataService.updateGameInfo("game_download_info",
@@ -181,7 +181,7 @@ public class GameDetailActiviy extends FragmentActivity implements View.OnClickL
                 intent_queryStart.setAction("com.galtedex.imoker.game.start");
                 gameInfo.setHeadPicId("downloading");
                 intent_queryStart.putExtra("game", gameInfo);
-                sendBroadcast(intent_queryStart);
+                sendBroadcast(intent_queryStart, MyApplication.broadcastPermission);
             }
             //最后都隐藏dialog
             finish();

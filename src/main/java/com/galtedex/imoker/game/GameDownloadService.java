@@ -12,6 +12,7 @@ import android.os.StatFs;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.video.data.LocalDataService;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class GameDownloadService extends Service {
         filter.addAction("com.galtedex.imoker.game.start");
         //暂停下载
         filter.addAction("com.galtedex.imoker.game.pause");
-        this.registerReceiver(commandReceiver, filter);
+        this.registerReceiver(commandReceiver, filter, MyApplication.broadcastPermission, null);
     }
 
     @Override

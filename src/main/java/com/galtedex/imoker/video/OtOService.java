@@ -16,6 +16,7 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.R;
 
 import unnamed.DeviceInfo;
@@ -696,7 +697,7 @@ public class OtOService extends Service implements ServerCallback {
     public void onText(PlayerListener listener, DeviceInfo remote, String text) {
         Intent i = new Intent("com.fiship.remoteInput.inputDone");
         i.putExtra("text", text);
-        sendBroadcast(i);
+        sendBroadcast(i, MyApplication.broadcastPermission);
     }
 
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputMethodManager;
 
+import com.galtedex.imoker.MyApplication;
+
 /**
  * 方便输入信息的输入法，接收用户的输入请求，弹出遥控方组件进行信息的输入，组件上输入信息后，将内容填充到输入框中。
  */
@@ -36,7 +38,8 @@ public class RemoteInput extends InputMethodService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		registerReceiver(receiver, new IntentFilter("com.fiship.remoteInput.inputDone"));
+		registerReceiver(receiver, new IntentFilter("com.fiship.remoteInput.inputDone"),
+				MyApplication.broadcastPermission, null);
 	}
 
 	/**
@@ -67,7 +70,7 @@ public class RemoteInput extends InputMethodService {
 			intent.putExtra("text", selText == null ? ""
 					: selText.toString());
 
-			sendBroadcast(intent);
+			sendBroadcast(intent, MyApplication.broadcastPermission);
 		}
 
 		return false;

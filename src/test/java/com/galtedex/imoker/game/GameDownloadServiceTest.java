@@ -3,6 +3,7 @@ package com.galtedex.imoker.game;
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,9 +11,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.galtedex.imoker.MyApplication;
+import com.galtedex.imoker.OtherApp;
 import com.galtedex.imoker.video.data.LocalDataService;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.SocketTimeoutException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -26,7 +32,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import portal.LoopbackPortal;
 import unnamed.UserInfo;
 
-/** The "start" broadcast resumes a paused APK download where the file stopped, then installs it. */
+/**
+ * The app's "start" broadcast resumes a paused APK download where the file stopped, then installs it;
+ * another app's is not obeyed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadServiceTest {
 
@@ -48,7 +57,8 @@ public class GameDownloadServiceTest {
         game.setNickname(url);
         game.setExpireTime(apk.length);
         game.setSex("com.example.game.dragon");
-        app.sendBroadcast(new Intent("com.galtedex.imoker.game.start").putExtra("game", game));
+        app.sendBroadcast(new Intent("com.galtedex.imoker.game.start").putExtra("game", game),
+                MyApplication.broadcastPermission);
         shadowOf(Looper.getMainLooper()).idle();
         // Installing is the service's last step.
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
@@ -59,5 +69,22 @@ public class GameDownloadServiceTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void anotherAppsStartBroadcastDownloadsNothingFromItsAddress() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        Robolectric.setupService(GameDownloadService.class);
+        try (ServerSocket otherAddress = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            UserInfo game = new UserInfo();
+            game.setUserId("other-1");
+            game.setNickname("http://127.0.0.1:" + otherAddress.getLocalPort() + "/other.apk");
+            game.setExpireTime(1000);
+            OtherApp.context().sendBroadcast(new Intent("com.galtedex.imoker.game.start").putExtra("game", game));
+            shadowOf(Looper.getMainLooper()).idle();
+            // An obeyed start asks the address for the file at once.
+            otherAddress.setSoTimeout(2000);
+            assertThrows(SocketTimeoutException.class, otherAddress::accept);
+        }
     }
 }
