@@ -10,18 +10,21 @@ import java.io.InputStream;
 import fi.iki.elonen.NanoHTTPD;
 
 /**
- * The phone's file server for renderers, started on creation. A path is a file below root
- * ("/sdcard/a.mp4"), or the id of a media server item ("/audio-item-42.mp3"), whose entry keeps the
- * file path. Byte ranges are served, so players can seek.
+ * The phone's file server for renderers, started on creation. A path is the id of a media server
+ * item ("/audio-item-42.mp3"), whose entry keeps the file path, or the absolute path of a file in the
+ * folder root ("/sdcard/a.mp4" with root the shared storage): a path that leads out of root, by "../"
+ * or a link, is not found. Byte ranges are served, so players can seek.
  */
 public class HttpServer extends NanoHTTPD {
 
 	private static final String TAG = HttpServer.class.getSimpleName();
-	private final File root;
+	/** The folder, as its canonical path ending in a separator. */
+	private final String root;
 
 	public HttpServer(int port, File root) throws IOException {
 		super(port);
-		this.root = root;
+		String folder = root.getCanonicalPath();
+		this.root = folder.endsWith(File.separator) ? folder : folder + File.separator;
 		start(SOCKET_READ_TIMEOUT, true);
 	}
 
@@ -29,11 +32,12 @@ public class HttpServer extends NanoHTTPD {
 	public Response serve(IHTTPSession session) {
 		String uri = session.getUri();
 		MediaEntry2 entry = EntryRegistry.find(uri.substring(1));
-		File file = entry != null && entry.getParentId() != null ? new File(entry.getParentId()) : new File(root, uri);
+		boolean registered = entry != null && entry.getParentId() != null;
+		File file = registered ? new File(entry.getParentId()) : new File(uri);
 		Log.v(TAG, session.getMethod() + " " + uri + " -> " + file);
-		if (!file.isFile() || !file.canRead())
-			return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not found: " + uri);
 		try {
+			if (!file.isFile() || !file.canRead() || !registered && !file.getCanonicalPath().startsWith(root))
+				return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not found: " + uri);
 			long length = file.length();
 			long start = 0;
 			long end = length - 1;

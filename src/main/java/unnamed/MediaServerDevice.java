@@ -1,9 +1,9 @@
 package unnamed;
 
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.util.Random;
@@ -97,7 +97,7 @@ public class MediaServerDevice
 		// serves them.
 		try
 		{
-			httpServer = new HttpServer(8195, new File("/"));
+			httpServer = new HttpServer(8195, Environment.getExternalStorageDirectory());
 		}
 		catch (IOException e)
 		{

@@ -4,6 +4,7 @@ import com.galtedex.imoker.video.FeiApplication;
 import android.content.Context;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.os.Environment;
 import android.util.Log;
 
 import com.galtedex.easybus.transport.udp.EasybusUdp;
@@ -13,7 +14,6 @@ import com.solide.imagelibs.ImageResizer;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -142,7 +142,7 @@ public class MyApplication extends FeiApplication {
     		httpServer = null;
     	}
     	try {
-    	    httpServer = new HttpServer(8195, new File("/"));
+    	    httpServer = new HttpServer(8195, Environment.getExternalStorageDirectory());
     	} catch (IOException ioe) {
     	  System.err.println("Couldn't start server:\n" + ioe);
     	}

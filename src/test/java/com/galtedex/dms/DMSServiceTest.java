@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.provider.MediaStore;
 
 import com.galtedex.dms.upnp.AndroidUpnpServiceImpl;
+import com.galtedex.imoker.MyApplication;
 import com.galtedex.imoker.local.MediaScreens;
 
 import org.junit.After;
@@ -43,6 +45,9 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 /**
@@ -181,5 +186,40 @@ public class DMSServiceTest {
         assertEquals(206, file.getResponseCode());
         assertEquals("bytes 2-4/5", file.getHeaderField("Content-Range"));
         assertEquals("3ab", body(file));
+    }
+
+    /** The statuses of port 8195's answers to requests for the paths. */
+    private static List<Integer> statuses(String... paths) throws Exception {
+        List<Integer> statuses = new ArrayList<>();
+        for (String path : paths) {
+            statuses.add(((HttpURLConnection) new URL("http://127.0.0.1:8195" + path).openConnection()).getResponseCode());
+        }
+        return statuses;
+    }
+
+    /**
+     * The file server of port 8195, the app's as the media server's, serves a path only if it leads
+     * to a file in the phone's shared storage: not one of the app's own files, nor by "../".
+     */
+    @Test
+    public void servesByPathOnlyTheFilesOfSharedStorage() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        File shared = new File(storage, "shared.txt");
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.txt");
+        for (File file : new File[] {shared, own}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write('x');
+            }
+        }
+        String[] paths = {shared.getPath(), own.getPath(), storage.getPath() + "/" + storage.toPath().relativize(own.toPath())};
+        MyApplication.startHttpServer();
+        try {
+            assertEquals(Arrays.asList(200, 404, 404), statuses(paths));
+        } finally {
+            MyApplication.stopHttpServer();
+        }
+        fillMediaStore(shared.getPath());
+        media = new MediaServer();
+        assertEquals(Arrays.asList(200, 404, 404), statuses(paths));
     }
 }
