@@ -137,7 +137,8 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 					} else {
 						// Otherwise a device is built from the DHCP gateway address. Types "B" and
 						// "D" get a new DeviceInfo2 and "H" gets nothing. Only "D" becomes
-						// savedDevice.
+						// savedDevice; for it gatewayIp is stored and ensureUdpConnection runs
+						// once, whether or not handlers are registered.
 						String gatewayIp = wifiUtil.longToIpAddress(wifiUtil
 								.getWifiManager().getDhcpInfo().gateway);
 						String deviceType = DeviceCommon
@@ -159,19 +160,18 @@ public class WifiBroadcastReceiver extends BroadcastReceiver {
 						}
 						if ("D".equals(deviceType)) {
 							MyApplication.savedDevice = MyApplication.remoteDevice;
+							MyApplication.dongleIp = gatewayIp;
+							MyApplication.udpTransport = DeviceCommon
+									.ensureUdpConnection(MyApplication.udpTransport);
 						}
 
 						MyApplication.currentApSsid = null;
 						if (handlers != null && handlers.size() > 0) {
 							for (Handler handler : handlers) {
 								handler.sendEmptyMessage(104);
-								// For type "D", each handler gets 104 then 102. gatewayIp is
-								// stored and ensureUdpConnection runs once per registered handler.
+								// For type "D", each handler gets 104 then 102.
 								if ("D"
 										.equals(deviceType)) {
-									MyApplication.dongleIp = gatewayIp;
-									MyApplication.udpTransport = DeviceCommon
-											.ensureUdpConnection(MyApplication.udpTransport);
 									handler.sendEmptyMessage(102);
 									Log.i("WifiBroadcastReceiver",
 											"wifi 连接飞飞棒");

@@ -130,6 +130,15 @@ public class MdnsDeviceListDialogFragmentTest {
         assertEquals("Stick", MyApplication.currentDevice.getServiceName());
     }
 
+    @Test
+    public void joiningADongleWithNoDeviceScreenOpenStillConnectsToIt() {
+        MyApplication.dongleIp = null;
+        MyApplication.udpTransport = null;
+        joined("Stick_D9EKF", "00:11:22:33:ff:ff");
+        assertEquals("127.0.0.1", MyApplication.dongleIp);
+        assertEquals("127.0.0.1", MyApplication.udpTransport.getRemoteHost());
+    }
+
     /** The main screen's connect button > "automatic". */
     private MdnsDeviceListDialogFragment open() {
         main.get().findViewById(R.id.bt_device_connect_state).performClick();
