@@ -408,35 +408,29 @@ public class PersonDeviceActivity extends Fragment implements AdapterView.OnItem
     /**
      * 刷新列表
      */
-    class LoadDevicesTask extends AsyncTask<Void, Void, String[]>{
+    class LoadDevicesTask extends AsyncTask<Void, Void, ArrayList<DeviceInfo2>>{
 
         @Override
-        protected String[] doInBackground(Void... params) {
+        protected ArrayList<DeviceInfo2> doInBackground(Void... params) {
             // Short delay before reading the list; an interrupt only cuts the delay short.
             try {
                 Thread.sleep(DELAY);
             } catch (InterruptedException e) {
             }
-            // The list is rebuilt here on the worker thread; the views and the adapter are touched
-            // only in onPostExecute.
-            if (devices == null) {
-                devices = new ArrayList();
-            }
-            if (devices != null && devices.size() > 0) {
-                devices.clear();
-            }
-
+            // A new list is built here on the worker thread; devices, the views and the adapter
+            // are touched only in onPostExecute, on the UI thread.
+            ArrayList<DeviceInfo2> loaded = new ArrayList<DeviceInfo2>();
             if (context != null) {
-                devices.addAll(DeviceCommon.getPersonCenterDeviceList(context));
+                loaded.addAll(DeviceCommon.getPersonCenterDeviceList(context));
                 Log.i("PerosnDevice", "设备列表更新次数："+ ++MyApplication.intH);
             }
-
-            // The result is always null; the data travels through the devices field.
-            return null;
+            return loaded;
         }
 
         @Override
-        protected void onPostExecute(String[] result) {
+        protected void onPostExecute(ArrayList<DeviceInfo2> result) {
+            // The loaded list replaces devices.
+            devices = result;
             if(devices!=null && devices.size()>0){
                 emptyBg.setVisibility(View.GONE);
                 emptyTips.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.galtedex.imoker.person;
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -33,7 +34,12 @@ import com.galtedex.imoker.control.DongleSession;
 import com.galtedex.imoker.devicelist.MdnsDeviceListDialogFragmentTest;
 import com.galtedex.imoker.view.pulltorefreshgridview.PullToRefreshGridView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.junit.After;
@@ -121,11 +127,7 @@ public class PersonDeviceActivityTest {
     public void aLongEnoughPullReloadsTheDeviceList() throws Exception {
         WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
         ScanResult stick = ShadowScanResult.newInstance(STICK, STICK_MAC, "[WPA2-PSK-CCMP][ESS]", 2462, -50);
-        shadowOf(wifi).setScanResults(Arrays.asList(stick));
-        SelectDeviceActivity select = openSelectDevice();
-        select.findViewById(R.id.selectdevice_automatic).performClick();
-        select.getSupportFragmentManager().executePendingTransactions();
-        PullToRefreshGridView devices = (PullToRefreshGridView) select.findViewById(R.id.person_devices_grd);
+        PullToRefreshGridView devices = deviceGrid(stick);
         int listed = devices.getRefreshableView().getCount();
         shadowOf(wifi).setScanResults(Arrays.asList(stick,
                 ShadowScanResult.newInstance("Living_B1qbs", "00:11:22:3a:4b:5c", "[WPA2-PSK-CCMP][ESS]", 2437, -50)));
@@ -135,6 +137,50 @@ public class PersonDeviceActivityTest {
         assertEquals(listed, devices.getRefreshableView().getCount());
         pull(devices, 400);
         until(() -> devices.getRefreshableView().getCount() == listed + 1);
+    }
+
+    @Test
+    public void aDeviceUpdateWhileAPullReloadsListsEachDeviceOnce() throws Exception {
+        PullToRefreshGridView devices = deviceGrid(ShadowScanResult.newInstance(STICK, STICK_MAC, "[WPA2-PSK-CCMP][ESS]", 2462, -50));
+        // The pull's reload is held while it reads what mDNS found; meanwhile mDNS reports an update.
+        CountDownLatch reading = new CountDownLatch(1);
+        CountDownLatch goOn = new CountDownLatch(1);
+        MyApplication.deviceList = new ArrayList<DeviceInfo2>() {
+            @Override
+            public int size() {
+                if (Thread.currentThread().getName().startsWith("AsyncTask") && reading.getCount() > 0) {
+                    reading.countDown();
+                    try {
+                        goOn.await();
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+                return super.size();
+            }
+        };
+        pull(devices, 400);
+        assertTrue(reading.await(10, TimeUnit.SECONDS));
+        MyApplication.eventBus.post("eventbus_mdnsdeviceupdate");
+        shadowOf(Looper.getMainLooper()).idle();
+        goOn.countDown();
+        // The spinner above the grid hides when the reload has ended.
+        until(() -> devices.getChildAt(0).getVisibility() == View.GONE);
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < devices.getRefreshableView().getCount(); i++) {
+            names.add(((DeviceInfo2) devices.getRefreshableView().getItemAtPosition(i)).getServiceName());
+        }
+        assertEquals(names.toString(), new HashSet<String>(names).size(), names.size());
+    }
+
+    /** Person > settings > device > "automatic", the Wi-Fi scan finding the hotspots: the device grid. */
+    private static PullToRefreshGridView deviceGrid(ScanResult... scan) {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Arrays.asList(scan));
+        SelectDeviceActivity select = openSelectDevice();
+        select.findViewById(R.id.selectdevice_automatic).performClick();
+        select.getSupportFragmentManager().executePendingTransactions();
+        return (PullToRefreshGridView) select.findViewById(R.id.person_devices_grd);
     }
 
     /** A finger put down on the list and drawn down by the distance. */
