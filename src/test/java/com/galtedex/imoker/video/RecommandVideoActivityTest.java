@@ -2,6 +2,7 @@ package com.galtedex.imoker.video;
 
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.LoopbackPortal;
 
@@ -25,7 +27,8 @@ public class RecommandVideoActivityTest {
     @Test
     public void gridShowsTheBlocksAndAPosterOpensItsDetail() throws Exception {
         LoopbackPortal.start(RuntimeEnvironment.getApplication());
-        RecommandVideoActivity activity = Robolectric.buildActivity(RecommandVideoActivity.class).setup().get();
+        ActivityController<RecommandVideoActivity> screen = Robolectric.buildActivity(RecommandVideoActivity.class).setup();
+        RecommandVideoActivity activity = screen.get();
         StaggeredGridView grid = (StaggeredGridView) activity.findViewById(R.id.grid);
         until(() -> grid.getChildCount() != 0);
         assertEquals(View.VISIBLE, grid.getVisibility());
@@ -36,5 +39,10 @@ public class RecommandVideoActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProgramDetailActivity.class.getName(),
                 activity.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+
+        // Leaving the tab unregisters its network receiver.
+        screen.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(registered -> registered.getBroadcastReceiver() == activity.networkReceiver));
     }
 }

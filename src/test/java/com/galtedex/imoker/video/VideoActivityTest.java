@@ -2,6 +2,7 @@ package com.galtedex.imoker.video;
 
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,18 +19,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import portal.LoopbackPortal;
 
 /** The Video tab: its category grid opens the catalog list, and its live page lists the channels. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
+    private ActivityController<VideoActivity> screen;
     private VideoActivity activity;
 
     @Before
     public void openTab() throws Exception {
         LoopbackPortal.start(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        screen = Robolectric.buildActivity(VideoActivity.class).setup();
+        activity = screen.get();
     }
 
     @Test
@@ -42,6 +46,11 @@ public class VideoActivityTest {
         assertEquals("51502", list.getStringExtra("catalogColumnID"));
         ResolveInfo target = activity.getPackageManager().resolveActivity(list, 0);
         assertEquals(VideoListActivity.class.getName(), target.activityInfo.name);
+
+        // Leaving the tab unregisters its network receiver.
+        screen.destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(registered -> registered.getBroadcastReceiver() == activity.networkReceiver));
     }
 
     @Test
