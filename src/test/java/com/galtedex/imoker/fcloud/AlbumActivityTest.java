@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import unnamed.AlbumInfo;
 
@@ -47,6 +48,8 @@ public class AlbumActivityTest {
     public void withNoUserTheAlbumsAskForTheSignIn() throws Exception {
         AlbumActivity albums = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         assertEquals(Login.class.getName(), shadowOf(albums).getNextStartedActivity().getComponent().getClassName());
+        // The albums still load under the sign-in; their reply must not reach the next test's start.
+        until(() -> ShadowLog.getLogsForTag("AlbumActivity").stream().anyMatch(l -> l.msg.startsWith("[LoadAlbumTask] onPostExecute")));
     }
 
     @Test
