@@ -397,6 +397,8 @@ public class VideoListActivity extends FragmentActivity implements
 	 */
 	private void buildSubCatalogButtons(ArrayList<Catalog> subCatalogs) {
 		radioButtons.clear();
+		// A new intent builds the menu again, so the buttons of the last catalog go first.
+		menuGroup.removeAllViews();
 		// Selection restarts at the first sub-catalog, which is also the column loaded first. A
 		// button's index matches its position in both radioButtons and subCatalogs.
 		selectedIndex = 0;
@@ -482,8 +484,9 @@ public class VideoListActivity extends FragmentActivity implements
 
 	private void loadNextPage() {
 		// Pages are 1-based and pageCount comes from the first page's response. With pageCount 3,
-		// pages 2 and 3 are fetched, and once currentPage reaches 3 scrolling stops loading.
-		if (currentPage < pageCount) {
+		// pages 2 and 3 are fetched, and once currentPage reaches 3 scrolling stops loading. The
+		// footer shows while a page loads, and no second page is asked for until it is back.
+		if (currentPage < pageCount && loadingLayout.getVisibility() != View.VISIBLE) {
 			new LoadNextPageTask().executeOnExecutor(threadPool);
 		}
 
@@ -603,7 +606,8 @@ public class VideoListActivity extends FragmentActivity implements
 	// 资产包列表分页请求的task 当GridView滚动到底部时加载
 	class LoadNextPageTask extends AsyncTask<Void, Void, AssetListJson> {
 		protected AssetListJson fetchNextPage(Void... params) {
-			// The page counter moves on before the request, whether or not the request succeeds.
+			// The page counter moves on before the request, and steps back below when the page is
+			// dropped, so that the same page is asked for again.
 			currentPage++;
 
 			VodAction vodAction = new VodAction(getApplicationContext());
@@ -613,10 +617,12 @@ public class VideoListActivity extends FragmentActivity implements
 					ApiEndpoints.getAssetListIepg, userCode, "0",
 					catalogColumnId, "", "", "", "", "1",
 					String.valueOf(currentPage), "50");
-			// Results are dropped once the activity has paused. The poster paths of a good page
-			// are collected here, on the worker thread, before the grid gets the assets.
-			if (paused || json == null || json.getRet() != 0) {
+			// Results are dropped once the activity has paused, and so is a page with no asset
+			// list. The poster paths of a good page are collected here, on the worker thread,
+			// before the grid gets the assets.
+			if (paused || json == null || json.getRet() != 0 || json.getAssetList() == null) {
 				json = null;
+				currentPage--;
 			} else {
 				ArrayList<AssetListInfo> assets = json.getAssetList();
 				for (AssetListInfo asset : assets) {
@@ -791,6 +797,7 @@ public class VideoListActivity extends FragmentActivity implements
 			// passed. The position indexes assetList, which holds the same items as the adapter.
 			if (assetList != null && assetList.size() > 0
 					&& assetList.get(position) != null
+					&& assetList.get(position).getPosterInfo() != null
 					&& assetList.get(position).getPosterInfo().size() > 0) {
 				openDetail(assetList.get(position).getResourceCode(),
 						assetList.get(position).getPosterInfo().get(0)
