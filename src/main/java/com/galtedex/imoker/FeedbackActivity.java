@@ -140,6 +140,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        String result = null;
                         try {
                             BasicNameValuePair userConnectPair = new BasicNameValuePair("userConnect", URLEncoder.encode(userConnect, "utf-8"));
                             BasicNameValuePair feedbackTextPair = new BasicNameValuePair("feedbackText", URLEncoder.encode(feedbackContent, "utf-8"));
@@ -160,7 +161,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                             params.add(connectTypePair);
                             params.add(clientNumberPair);
                             
-                            HttpUtil.postForm(params, feedbackUrl);
+                            result = HttpUtil.postForm(params, feedbackUrl);
                         } catch (ClientProtocolException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
@@ -168,10 +169,21 @@ public class FeedbackActivity extends Activity implements View.OnClickListener {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        // 提交成功才关闭页面，失败时留在本页，反馈内容不丢失
+                        final boolean sent = result != null && !"fail".equals(result);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (sent) {
+                                    Toast.makeText(FeedbackActivity.this, R.string.submit_success, Toast.LENGTH_SHORT).show();
+                                    onBackPressed();
+                                } else {
+                                    Toast.makeText(FeedbackActivity.this, R.string.request_net_work_timeout, Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
                     }
                 }).start();
-                Toast.makeText(this, R.string.submit_success, Toast.LENGTH_SHORT).show();
-                onBackPressed();
             }
             break;
         }
