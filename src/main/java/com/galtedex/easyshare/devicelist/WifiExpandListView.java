@@ -293,6 +293,12 @@ public class WifiExpandListView extends ExpandableListView implements
 		public void onRefresh();
 	}
 
+	// 刷新完成，收起头部
+	public void onRefreshComplete() {
+		refreshState = NORMAL;
+		updateHeaderByState();
+	}
+
 	// 刷新
 	private void notifyRefresh() {
 		if (refreshListener != null) {

@@ -90,6 +90,21 @@ public class KeywordsFlow extends FrameLayout implements
 		this.duration = paramLong;
 	}
 
+	/** Adds a keyword for the next show. */
+	public boolean addKeyword(String keyword) {
+		return this.keywords.add(keyword);
+	}
+
+	/**
+	 * Lays the keywords out with the given animation type (1 to 4, see createAnimation), now if the
+	 * size is known, else on the global layout pass that gives it.
+	 */
+	public boolean show(int animationType) {
+		this.animationType = animationType;
+		this.needsLayout = true;
+		return layoutKeywords();
+	}
+
 	/**
 	 * Does nothing and returns false unless the size is known, there are keywords, and needsLayout
 	 * is set. The flag is cleared so one request lays out once.
