@@ -467,9 +467,14 @@ public class SettingTestActivty extends Activity implements OnClickListener {
 
 	@Override
 	protected void onDestroy() {
-		// Lets the receive loop end after its current iteration; the shared connection is not
-		// closed here.
+		// Lets the receive loop end after its current iteration, and closes the shared
+		// connection, which also ends a receive() that is waiting.
 		running = false;
+		synchronized (this) {
+			if (udp != null) {
+				udp.disconnect();
+			}
+		}
 		super.onDestroy();
 	}
 }

@@ -2,15 +2,20 @@ package com.galtedex.imoker.person;
 
 import static com.galtedex.imoker.MainLoop.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.galtedex.easybus.transport.udp.EasybusUdp;
 import com.galtedex.imoker.Person;
 import com.galtedex.imoker.R;
 import com.galtedex.imoker.control.DongleSession;
+
+import java.lang.reflect.Field;
+import java.net.SocketException;
 
 import org.junit.After;
 import org.junit.Test;
@@ -66,5 +71,13 @@ public class SettingTestActivtyTest {
 
         screen.get().findViewById(R.id.bt_stop).performClick();
         until(() -> !session.<Boolean>state("testUi"));
+
+        // Leaving the screen closes its connection to the dongle.
+        Field connection = SettingTestActivty.class.getDeclaredField("udp");
+        connection.setAccessible(true);
+        EasybusUdp udp = (EasybusUdp) connection.get(screen.get());
+        screen.pause().stop().destroy();
+        screen = null;
+        assertThrows(SocketException.class, udp::receive);
     }
 }
