@@ -23,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.galtedex.easybus.util.StringUtil;
@@ -75,7 +76,8 @@ public class UploadPhotoActivity extends FragmentActivity implements View.OnClic
 	int mediaType;
 	
 	/**
-	 * Runs on the main thread. what=0 arrives after each upload attempt. what=1 arrives once a
+	 * Runs on the main thread. what=0 arrives after each uploaded file and what=2 after a failed
+	 * one, which shows the failure and then counts like 0. what=1 arrives once a
 	 * loader thread has filled photoItems, and it hands that list to the adapter, which reports
 	 * zero rows until then.
 	 */
@@ -86,6 +88,8 @@ public class UploadPhotoActivity extends FragmentActivity implements View.OnClic
 
 			switch(msg.what){
 			
+			case 2:
+				Toast.makeText(context, R.string.cloud_upload_fail, Toast.LENGTH_SHORT).show();
 			case 0:
 				uploadIndex++;
 				checkUploadComplete();
@@ -126,16 +130,16 @@ public class UploadPhotoActivity extends FragmentActivity implements View.OnClic
 	/**
 	 * Uploads the selected paths one at a time on the worker thread. uploadIndex is advanced
 	 * on the main thread as each message is handled, so checkUploadComplete counts only finished
-	 * files. A failed upload still advances the index.
+	 * files. A failed upload still advances the index, and its failure is shown.
 	 */
 	private Runnable uploadRunnable = new Runnable() {
 
 		@Override
 		public void run() {
 			for (int i = 0; i < uploadTotal; i++) {
-				uploadFile(groupId,selectedPaths.get(i),uploadMode,uploadQuality);
+				boolean uploaded = uploadFile(groupId,selectedPaths.get(i),uploadMode,uploadQuality);
 
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(uploaded ? 0 : 2);
 			}
 		}
 	};

@@ -11,12 +11,15 @@ import android.widget.GridView;
 
 import com.galtedex.imoker.R;
 
+import java.io.File;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The phone's photos are uploaded from the cloud photo grid's upload menu: a folder, then its pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,5 +60,16 @@ public class UploadPhotoActivityTest {
         String listed = CloudHost.list(2, 2).toString();
         assertTrue(listed, listed.contains("a.jpg") && listed.contains("b.jpg"));
         screen.pause().stop().destroy();
+
+        // A picture that is gone by the time it is sent fails, and the screen says so.
+        File gone = CloudHost.picture("DCIM/Camera/e.jpg");
+        UploadPhotoActivity again = Robolectric.buildActivity(UploadPhotoActivity.class, next).setup().get();
+        GridView againGrid = (GridView) again.findViewById(R.id.grid_view);
+        until(() -> againGrid.getAdapter().getCount() == 3);
+        assertTrue(gone.delete());
+        again.findViewById(R.id.select_all).performClick();
+        again.findViewById(R.id.start_upload).performClick();
+        until(again::isFinishing);
+        assertEquals(again.getString(R.string.cloud_upload_fail), ShadowToast.getTextOfLatestToast());
     }
 }
