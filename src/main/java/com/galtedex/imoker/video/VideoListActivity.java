@@ -397,7 +397,7 @@ public class VideoListActivity extends FragmentActivity implements
 	 */
 	private void buildSubCatalogButtons(ArrayList<Catalog> subCatalogs) {
 		radioButtons.clear();
-		// A new intent builds the menu again, so the buttons of the last catalog go first.
+		// A new intent builds the menu again, so the last catalog's buttons are removed first.
 		menuGroup.removeAllViews();
 		// Selection restarts at the first sub-catalog, which is also the column loaded first. A
 		// button's index matches its position in both radioButtons and subCatalogs.
