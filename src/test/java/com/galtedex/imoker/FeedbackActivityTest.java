@@ -8,9 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.EditText;
 
-import java.io.UnsupportedEncodingException;
 import java.net.ServerSocket;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,15 +59,7 @@ public class FeedbackActivityTest {
         String thanks = context.getString(R.string.submit_success);
         until(() -> thanks.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen.isFinishing());
-        assertTrue(UpdateRoutes.feedback.stream().anyMatch(form -> "画面清晰".equals(decode(form.get("feedbackText")))));
-    }
-
-    private static String decode(String field) {
-        try {
-            return URLDecoder.decode(field, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        assertTrue(UpdateRoutes.feedback.stream().anyMatch(form -> "画面清晰".equals(URLDecoder.decode(form.get("feedbackText"), StandardCharsets.UTF_8))));
     }
 
     private FeedbackActivity submit(String server, String text) {
